@@ -1,0 +1,31 @@
+package com.valtavo.ads;
+
+import com.valtavo.ads.bean.AdObject;
+import com.valtavo.ads.listener.AdLoadListener;
+
+/**
+ * Forwards load results to the owning loader; start events are dropped.
+ */
+class LoaderForwardListenerA implements AdLoadListener {
+
+    final SyncAdLoader loader;
+
+    LoaderForwardListenerA(SyncAdLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onLoadStart() {
+
+    }
+
+    @Override
+    public void onLoadFailed(int i) {
+        loader.onLoadFailed(i);
+    }
+
+    @Override
+    public void onLoadSuccess(AdObject adObject) {
+        loader.onLoadSuccess(adObject);
+    }
+}

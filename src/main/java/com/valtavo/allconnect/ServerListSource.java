@@ -1,0 +1,7 @@
+package com.valtavo.allconnect;
+
+/**
+ * Marker interface with no methods, implemented by VpnConfigManager.
+ */
+public interface ServerListSource {
+}

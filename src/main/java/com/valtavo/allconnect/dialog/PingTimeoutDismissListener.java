@@ -1,0 +1,21 @@
+package com.valtavo.allconnect.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Reports every dismissal of the ping-timeout dialog to its listener as a cancel.
+ */
+class PingTimeoutDismissListener implements DialogInterface.OnDismissListener {
+    final SelectServerPingTimeoutDialog dialog;
+
+    PingTimeoutDismissListener(SelectServerPingTimeoutDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        if (null != dialog.mListener) {
+            dialog.mListener.onCancelClick();
+        }
+    }
+}

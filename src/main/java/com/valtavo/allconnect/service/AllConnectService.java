@@ -1,0 +1,335 @@
+package com.valtavo.allconnect.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import app.connect.codec.ObfsEncoder;
+import app.connect.profile.VpnConnectionManager;
+import app.debug.log.AppLogger;
+
+import com.blankj.utilcode.util.Utils;
+import com.github.shadowsocks.bg.SSVpnService;
+import com.valtavo.allconnect.VpnConfigManager;
+import com.valtavo.allconnect.event.ConnectionFailedEvent;
+import com.valtavo.allconnect.monitor.TrafficMonitor;
+import com.valtavo.allconnect.service.AllStateService.ConnectState;
+import com.valtavo.allconnect.server.LogFileHelper;
+
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.VPNLaunchHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.strongswan.android.logic.CharonVpnService;
+
+/**
+ * Entry point for every connect and stop request; it picks a protocol from the intent action and
+ * reacts to state changes from the bound state service.
+ */
+public class AllConnectService extends Service implements AllStateService.ServiceStateListener {
+    AllStateService stateService;
+
+    private Bundle connectExtras;
+    private List<String> autoModeList = new ArrayList<>();
+    private int autoConnectIndex;
+    private int ikev2RetryCount;
+    private Handler handler = new Handler();
+    private final ServiceConnection serviceConnection = new AllConnectServiceConnection(this);
+
+    public static void requestStop(Context context) {
+        Intent intent = new Intent(context, AllConnectService.class);
+        intent.setAction("com.valtavo.allconnect.ACTION_STOP");
+        context.startService(intent);
+    }
+
+    public static void requestStopDelayed(Context context) {
+        Intent intent = new Intent(context, AllConnectService.class);
+        intent.setAction("com.valtavo.allconnect.ACTION_STOP_DELAY");
+        context.startService(intent);
+    }
+
+    public static void resetAndStop(Context context) {
+        VpnConfigManager.getInstance().setConnecting(false);
+        VpnConfigManager.getInstance().setAutoConnecting(false);
+        VpnConfigManager.getInstance().setConnectPending(false);
+        requestStop(context);
+    }
+
+    /**
+     * Marks the state as disconnecting at once, then runs the stop task half a second later.
+     */
+    private void stopDelayed() {
+        if (stateService != null) {
+            stateService.setState(ConnectState.DISCONNECTING);
+        }
+        handler.postDelayed(new AllConnectStartTask(this), 500L);
+    }
+
+    /**
+     * All three backends get a stop request whichever one is active, so it does not matter which
+     * protocol was started.
+     */
+    private void stopAllServices() {
+        startCharonService();
+        stopOpenVpn();
+        closeShadowsocks();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Binding may finish after onStartCommand, so stateService can still be null during the
+        // first connect; every use checks for that.
+        bindService(new Intent(this, AllStateService.class), this.serviceConnection, 1);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.stateService != null) {
+            this.stateService.removeListener(this);
+            unbindService(this.serviceConnection);
+            this.stateService = null;
+        }
+        TrafficMonitor.getInstance().stop();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int i, int i2) {
+        // A null intent means the system restarted the service; return 2 (not sticky) without
+        // reconnecting.
+        if (intent == null) {
+            return 2;
+        }
+        String action = intent.getAction();
+        if (TextUtils.equals("com.valtavo.allconnect.ACTION_STOP", action)) {
+            stopAllServices();
+            return 2;
+        } else if (TextUtils.equals("com.valtavo.allconnect.ACTION_STOP_DELAY", action)) {
+            stopDelayed();
+            return 2;
+        } else {
+            // Each connect request replaces the saved extras and restarts auto mode at index 0,
+            // since later retries read these fields.
+            this.connectExtras = intent.getExtras();
+            this.autoConnectIndex = 0;
+            if (TextUtils.equals("AUTO", action)) {
+                startAutoService();
+                return 1;
+            } else if (TextUtils.equals("IKEv2", action)) {
+                this.ikev2RetryCount = 0;
+                startIkev2(this.connectExtras);
+                return 1;
+            } else if (TextUtils.equals("TCP", action)) {
+                startOpenVpn(this.connectExtras, 2);
+                return 1;
+            } else if (TextUtils.equals("UDP", action)) {
+                startOpenVpn(this.connectExtras, 1);
+                return 1;
+            } else if (TextUtils.equals("OPEN", action)) {
+                startOpenVpn(this.connectExtras, 0);
+                return 1;
+            } else if (!TextUtils.equals("PROXY", action)) {
+                // An unknown action falls through to the default Service behaviour.
+                return super.onStartCommand(intent, i, i2);
+            } else {
+                startShadowsocks(this.connectExtras);
+                return 1;
+            }
+        }
+    }
+
+    private void startAutoService() {
+        AppLogger.log("startAutoService");
+        VpnConfigManager.getInstance().setAutoConnecting(true);
+        List<String> modes = VpnConfigManager.getInstance().getAutoModeList();
+        this.autoModeList.clear();
+        this.autoModeList.addAll(modes);
+        AppLogger.log("autoModeList = " + this.autoModeList);
+        this.autoConnectIndex = 0;
+        // An empty mode list makes get(0) throw; the caller has to supply at least one mode.
+        connectByMode((String) this.autoModeList.get(this.autoConnectIndex));
+    }
+
+    @Override
+    public void stateChanged() {
+        if (this.stateService != null) {
+            ConnectState state = this.stateService.getState();
+            AppLogger.log("AllConnectService-connectionStatus = " + state + " isConnectingVpn = " + VpnConfigManager.getInstance().isAdsEnabled());
+            if (state == ConnectState.CONNECTED) {
+                VpnConfigManager.getInstance().setConnectPending(false);
+                VpnConfigManager.getInstance().setAutoConnecting(false);
+                VpnConfigManager.getInstance().setConnecting(false);
+            } else if (state == ConnectState.AUTH_ERROR) {
+                // An auth error retries IKEv2 once; a second failure is turned into DISABLED so
+                // the fallback branch can run.
+                if (this.ikev2RetryCount < 1) {
+                    startIkev2(this.connectExtras);
+                    this.ikev2RetryCount++;
+                } else if (this.stateService != null) {
+                    this.stateService.setState(ConnectState.DISABLED);
+                }
+            } else if (state == ConnectState.DISABLED && VpnConfigManager.getInstance().isAdsEnabled()) {
+                // Moves on to the next mode. With three modes, a failure at index 2 makes the
+                // index 3, which is the size, so the event below fires.
+                this.autoConnectIndex++;
+                // Unless proxy-only is set, the first DISABLED state ends the attempt and no
+                // further mode is tried.
+                if (!VpnConfigManager.getInstance().isProxyOnly() || this.autoConnectIndex >= this.autoModeList.size()) {
+                    VpnConfigManager.getInstance().setConnectPending(false);
+                    VpnConfigManager.getInstance().setAutoConnecting(false);
+                    VpnConfigManager.getInstance().setConnecting(false);
+                    AppLogger.log("AllConnectService-ConnectionFailedEvent autoConnectIndex = " + this.autoConnectIndex);
+                    EventBus.getDefault().post(new ConnectionFailedEvent());
+                    return;
+                }
+                connectByMode((String) this.autoModeList.get(this.autoConnectIndex));
+            }
+        }
+    }
+
+    private void connectByMode(String str) {
+        AppLogger.log("connectMode = " + str);
+        if (TextUtils.equals(str, "IKEv2")) {
+            this.ikev2RetryCount = 0;
+            startIkev2(this.connectExtras);
+        } else if (TextUtils.equals(str, "OPEN")) {
+            startOpenVpn(this.connectExtras, 0);
+        } else if (TextUtils.equals(str, "UDP")) {
+            startOpenVpn(this.connectExtras, 1);
+        } else if (TextUtils.equals(str, "TCP")) {
+            startOpenVpn(this.connectExtras, 2);
+        } else {
+            // Any unmatched mode name, including null, falls back to Shadowsocks.
+            startShadowsocks(this.connectExtras);
+        }
+    }
+
+    private void startShadowsocks(Bundle bundle) {
+        // Below SDK 21 Shadowsocks is not started; IKEv2 is used in its place with a fresh retry
+        // count.
+        if (VpnConfigManager.getInstance().getSdkVersion() < 21) {
+            this.ikev2RetryCount = 0;
+            startIkev2(bundle);
+            return;
+        }
+        AppLogger.log("start shadowsocks...");
+        VpnConfigManager.getInstance().setConnecting(true);
+        Intent intent = new Intent(this, SSVpnService.class);
+        String str = "bundle_host";
+        String string = bundle.getString(str);
+        // Without a host the attempt fails right away through DISABLED. The connecting flag set
+        // above is left as it is.
+        if (TextUtils.isEmpty(string)) {
+            if (this.stateService != null) {
+                this.stateService.setState(ConnectState.DISABLED);
+            }
+            return;
+        }
+        intent.putExtra("KEY_SERVER", string);
+        intent.putExtra("KEY_METHOD", VpnConfigManager.getInstance().getShadowsocksMethod());
+        StringBuilder sb = new StringBuilder();
+        sb.append("VPN - ");
+        sb.append(bundle.getString("bundle_country_name"));
+        intent.putExtra("KEY_NAME", sb.toString());
+        // Only the first port/password entry is used
+        for (Map.Entry entry : VpnConfigManager.getInstance().getShadowsocksAccounts().entrySet()) {
+            // A port key that is not a number makes parseInt throw before the service starts.
+            intent.putExtra("KEY_SERVER_PORT", Integer.parseInt((String) entry.getKey()));
+            intent.putExtra("KEY_PASSWORD", (String) entry.getValue());
+            startService(intent);
+            VpnConfigManager.getInstance().setProtocol("SS");
+            VpnConfigManager.getInstance().setPort(Integer.parseInt((String) entry.getKey()));
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(entry.hashCode());
+            sb2.append("@");
+            sb2.append((String) entry.getKey());
+            sb2.append((String) entry.getValue());
+            LogFileHelper.append(sb2.toString(), false);
+            return;
+        }
+    }
+
+    private void startIkev2(Bundle bundle) {
+        AppLogger.log("start ike");
+        // LOADING is set before the request goes out, so listeners see progress before Charon
+        // reports back.
+        VpnConfigManager.getInstance().setConnecting(true);
+        if (this.stateService != null) {
+            this.stateService.setState(ConnectState.LOADING);
+        }
+        Bundle bundle2 = new Bundle();
+        bundle2.putString("gateway", bundle.getString("bundle_host"));
+        // The username is fixed. The obfs value is the encoded password followed directly by the
+        // host.
+        bundle2.putString("username", "myvpn");
+        String str = "obfs";
+        StringBuilder sb = new StringBuilder();
+        sb.append(bundle.getString("bundle_pwd"));
+        String str2 = "bundle_host";
+        sb.append(bundle.getString(str2));
+        bundle2.putString(str, ObfsEncoder.encode(sb.toString()));
+        String str3 = "name";
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append("VPN - ");
+        sb2.append(bundle.getString("bundle_country_name"));
+        bundle2.putString(str3, sb2.toString());
+        Intent intent = new Intent(this, CharonVpnService.class);
+        intent.putExtras(bundle2);
+        startService(intent);
+        VpnConfigManager.getInstance().setProtocol("IKEv2");
+        // Records 4500 as the port for IKEv2, whatever port the server actually uses.
+        VpnConfigManager.getInstance().setPort(4500);
+    }
+
+    final void startCharonService() {
+        // Starts Charon with no extras; this is what stopAllServices uses to stop IKEv2.
+        startService(new Intent(this, CharonVpnService.class));
+    }
+
+    private void startOpenVpn(Bundle bundle, int i) {
+        VpnConfigManager.getInstance().setConnecting(true);
+        AppLogger.log("start open connectType = " + i);
+        VpnProfile profile = VpnConnectionManager.getInstance().createProfile(bundle, i);
+        // When no profile can be built, nothing starts and the connecting flag stays set.
+        if (profile != null) {
+            VPNLaunchHelper.startOpenVpn(profile, Utils.getApp());
+        }
+    }
+
+    final void closeShadowsocks() {
+        sendBroadcast(new Intent("com.github.shadowsocks.CLOSE"));
+    }
+
+    final void stopOpenVpn() {
+        Intent intent = new Intent(this, OpenVPNService.class);
+        intent.setAction("de.blinkt.openvpn.DISCONNECT_VPN");
+        startService(intent);
+    }
+
+    /**
+     * The action string must be one of those handled in onStartCommand; the bundle becomes
+     * connectExtras.
+     */
+    public static void sendServiceAction(Bundle bundle, String str) {
+        Intent intent = new Intent(Utils.getApp(), AllConnectService.class);
+        intent.setAction(str);
+        intent.putExtras(bundle);
+        Utils.getApp().startService(intent);
+    }
+}

@@ -1,0 +1,24 @@
+package com.valtavo.allconnect.service;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Same copy-and-compare as the other state sync callables: true only on an actual change.
+ */
+class StateSyncCheckCallable implements Callable<Boolean> {
+
+    final AllStateService service;
+
+    StateSyncCheckCallable(AllStateService service) {
+        this.service = service;
+    }
+
+    @Override
+    public Boolean call() {
+        if (service.state != service.connectState) {
+            service.state = service.connectState;
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,34 @@
+package com.valtavo.base;
+
+import b.d.a.f;
+
+import com.blankj.utilcode.util.Utils;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+/**
+ * Receives consent update results and only logs them; it holds the requesting activity but never
+ * uses it.
+ */
+class ConsentListener implements ConsentInfoUpdateListener {
+
+    final BaseActivity activity;
+
+    ConsentListener(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+        // Reads the location flag through the application context, so the check does not depend on
+        // the activity still being alive.
+        boolean isRequestLocationInEeaOrUnknown = ConsentInformation.getInstance(Utils.getApp()).isRequestLocationInEeaOrUnknown();
+        f.b("consentStatus = " + consentStatus + " isRequestLocationInEeaOrUnknown = " + isRequestLocationInEeaOrUnknown);
+    }
+
+    @Override
+    public void onFailedToUpdateConsentInfo(String s) {
+        f.a("errorDescription = " + s);
+    }
+}

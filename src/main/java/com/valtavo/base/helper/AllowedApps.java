@@ -1,0 +1,55 @@
+package com.valtavo.base.helper;
+
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class AllowedApps {
+
+    /**
+     * The app's own package is always in the result. A stored list is used only if it contains
+     * that package, which is checked by substring, not by exact entry.
+     */
+    public static List<String> getAllowedPackages(){
+        List<String> allowedApps = new ArrayList<>();
+
+        String allowList = getAllowListRaw();
+
+        if (!TextUtils.isEmpty(allowList)) {
+            if (allowList.contains(AppUtils.getAppPackageName())) {
+                // Entries are split on "," without trimming, so spaces stay part of the names.
+                allowedApps.addAll(Arrays.asList(allowList.split(",")));
+            }else{
+                allowedApps.add(AppUtils.getAppPackageName());
+            }
+        } else {
+            allowedApps.add(AppUtils.getAppPackageName());
+        }
+        return allowedApps;
+    }
+
+    public static String getAllowedPackagesString(){
+        String allowList = getAllowListRaw();
+        // The single | evaluates both sides. When the list is empty, contains then runs on an
+        // empty or null value.
+        if(TextUtils.isEmpty(allowList)|!allowList.contains(AppUtils.getAppPackageName())){
+            allowList = AppUtils.getAppPackageName();
+        }
+        // Returns the list separated by spaces, for example "a,b" becomes "a b".
+        return allowList.replaceAll(",", " ");
+    }
+
+    public static boolean isAllowAllApps(){
+        // Defaults to true when the key has never been saved.
+        return SPUtils.getInstance().getBoolean("key_if_allowed_all_apps", true);
+    }
+
+    private static String getAllowListRaw(){
+        return SPUtils.getInstance().getString("key_allow_app_list");
+    }
+}

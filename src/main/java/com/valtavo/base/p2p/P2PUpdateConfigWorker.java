@@ -1,0 +1,94 @@
+package com.valtavo.base.p2p;
+
+import android.content.Context;
+
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import b.d.a.f;
+
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+import com.lzy.okgo.OkGo;
+import com.valtavo.base.R;
+
+import okhttp3.Response;
+
+public class P2PUpdateConfigWorker extends Worker {
+    public P2PUpdateConfigWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    /**
+     * Queues a one-off config download that waits for a network connection.
+     */
+    public static void enqueue() {
+        // The helper returns true when the cache is stale or was never set, so this name reads
+        // inverted.
+        boolean configCacheAvailable = P2PUtils.isConfigCacheExpired();
+        // Only enqueues when the cache is still fresh; doWork downloads only when it is stale, so
+        // a job from here can end in failure without fetching.
+        if (!configCacheAvailable) {
+            try {
+                Constraints.Builder constraints1 = new Constraints.Builder();
+                constraints1.setRequiredNetworkType(NetworkType.CONNECTED);
+                Constraints constraints = constraints1.a();
+                OneTimeWorkRequest pushWorker = new OneTimeWorkRequest.Builder(P2PUpdateConfigWorker.class)
+                        .addTag("work_tag")
+                        .setConstraints(constraints)
+                        .a();
+                String class_work_name = P2PUpdateConfigWorker.class.getName();
+                // KEEP under the class name means a pending or running request is left as is and
+                // this one is dropped.
+                WorkManager.a().a(class_work_name, androidx.work.ExistingWorkPolicy.KEEP, pushWorker).a();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public ListenableWorker.Result doWork() {
+        //判断是否网络连接
+        boolean networkConnected = NetworkUtils.isConnected();
+        boolean configCacheAvailable = P2PUtils.isConfigCacheExpired();
+        f.b("doWork P2PUpdateConfigWorker networkConnected = " + networkConnected + " configCacheAvailable = " + configCacheAvailable);
+        // Downloads only when online and the cached list is stale or was never written.
+        if (networkConnected && configCacheAvailable) {
+            try {
+                f.b("p2p config cache expired or in debug mode");
+                Context context = Utils.getApp();
+                String p2pConfigUrl = context.getString(R.string.p2p_config_url);
+                f.b("p2pConfigUrl = " + p2pConfigUrl);
+                Response execute = OkGo.get(p2pConfigUrl).execute();
+                if (execute != null && execute.isSuccessful() && execute.body() != null) {
+                    String bodyString = execute.body().string();
+                    // The body must parse as a non-empty JSON string array before it replaces the
+                    // stored list.
+                    if (P2PUtils.isP2PConfigValid(bodyString)) {
+                        f.b("p2p config update success" + "\nbodyString = " + bodyString);
+                        // Time and list are saved together so the expiry check measures the age of
+                        // this list.
+                        SPUtils.getInstance().put("key_p2p_cache_time", System.currentTimeMillis());
+                        SPUtils.getInstance().put("key_p2p_pkgs", bodyString);
+                        return ListenableWorker.Result.c();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        }
+        // Reached on no network, fresh cache, HTTP error, invalid body or any exception; all
+        // report failure.
+        return ListenableWorker.Result.a();
+    }
+}
