@@ -184,7 +184,7 @@ public class AdsManager {
         SPUtils.getInstance().put("key_load_ads_install_time_2", getInstallTime());
         // Days since install, e.g. an install 3.5 days ago gives 3 with a span unit of 86400000
         // ms.
-        SPUtils.getInstance().put("key_load_ads_install_days_2", TimeUtils.getTimeSpanByNow(getInstallTime(), 86400000));
+        SPUtils.getInstance().put("key_load_ads_install_days_2", TimeUtils.getTimeSpan(System.currentTimeMillis(), getInstallTime(), 86400000));
         SPUtils.getInstance().put("key_load_ads_from_network_2", false);
     }
 
@@ -814,7 +814,7 @@ public class AdsManager {
                 long since = lastShowTime == 0L ? System.currentTimeMillis() : lastShowTime;
                 // Elapsed time is measured in seconds, so the configured interval is read as
                 // seconds.
-                long elapsedSeconds = TimeUtils.getTimeSpanByNow(since, 1000);
+                long elapsedSeconds = TimeUtils.getTimeSpan(System.currentTimeMillis(), since, 1000);
                 long interval = adPlace.getInterval();
                 if (lastShowTime == 0L || elapsedSeconds >= interval) {
                     return true;

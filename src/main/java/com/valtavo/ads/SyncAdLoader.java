@@ -94,7 +94,7 @@ public class SyncAdLoader {
         // The ad is cached before the listener hears of it, so a listener can already find it in
         // the cache.
         AdsManager.getInstance().addCachedAd(adObject);
-        long timeSpanByNow = TimeUtils.getTimeSpanByNow(loadStartTime, 1);
+        long timeSpanByNow = TimeUtils.getTimeSpan(System.currentTimeMillis(), loadStartTime, 1);
         AdLog.logDebug("loadPosition = " + loadPosition + " time = " + timeSpanByNow);
         if (listener != null) {
             listener.onAdLoaded(adObject);

@@ -1,6 +1,6 @@
 package com.valtavo.allconnect;
 
-import logger.util.core.AppLogger;
+import app.util.logging.AppLogger;
 
 import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.callback.StringCallback;

@@ -81,7 +81,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         isDestroyed = false;
         if (showTransparentStatusBar) {
             // 透明状态栏
-            BarUtils.setStatusBarAlpha(this, 0);
+            BarUtils.transparentStatusBar(this);
         }
         if (showPaddingTop) {
             View decorView = getWindow().getDecorView();
@@ -200,7 +200,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (stopTimestamp != -1) {
             // Stores how long the activity stayed stopped, in seconds (unit 1000 ms); e.g. stopped
             // at t and restarted at t+5000 ms gives 5.
-            stopDuration = TimeUtils.getTimeSpanByNow(stopTimestamp, 1000);
+            stopDuration = TimeUtils.getTimeSpan(System.currentTimeMillis(), stopTimestamp, 1000);
         }
         stopTimestamp = -1;
         isVisible = true;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.multidex.MultiDexApplication;
 
-import b.d.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.blankj.utilcode.util.ProcessUtils;
 import com.blankj.utilcode.util.Utils;
@@ -85,7 +85,7 @@ public class BaseApplication extends MultiDexApplication {
             Iterator<BaseActivity> it = activityList.iterator();
             while (it.hasNext()) {
                 BaseActivity activity = it.next();
-                f.a("finishedActivityName = " + activity.getClass().getName());
+                Logger.d("finishedActivityName = " + activity.getClass().getName());
                 activity.finish();
                 // Removing through the iterator avoids a ConcurrentModificationException; the
                 // tracker's later remove on destroy then finds nothing.

@@ -1,6 +1,6 @@
 package com.valtavo.base;
 
-import b.d.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.ads.consent.ConsentInfoUpdateListener;
@@ -24,11 +24,11 @@ class ConsentListener implements ConsentInfoUpdateListener {
         // Reads the location flag through the application context, so the check does not depend on
         // the activity still being alive.
         boolean isRequestLocationInEeaOrUnknown = ConsentInformation.getInstance(Utils.getApp()).isRequestLocationInEeaOrUnknown();
-        f.b("consentStatus = " + consentStatus + " isRequestLocationInEeaOrUnknown = " + isRequestLocationInEeaOrUnknown);
+        Logger.d("consentStatus = " + consentStatus + " isRequestLocationInEeaOrUnknown = " + isRequestLocationInEeaOrUnknown);
     }
 
     @Override
     public void onFailedToUpdateConsentInfo(String s) {
-        f.a("errorDescription = " + s);
+        Logger.d("errorDescription = " + s);
     }
 }

@@ -148,7 +148,7 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         // Ignore back presses during the first 300 ms after the ad opened
-        if (TimeUtils.getTimeSpanByNow(createTime, TimeConstants.MSEC) > 300) {
+        if (TimeUtils.getTimeSpan(System.currentTimeMillis(), createTime, TimeConstants.MSEC) > 300) {
             finishActivity();
         }
     }

@@ -1,6 +1,6 @@
 package com.valtavo.ads.log;
 
-import b.d.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.valtavo.ads.AdsManager;
 
@@ -12,19 +12,19 @@ public class AdLog {
      */
     public static void logInfo(final Object info) {
         if (AdsManager.getInstance().isShowDebugLog()) {
-            f.a(info);
+            Logger.d(info);
         }
     }
 
     public static void logDebug(final String dump, final Object... args) {
         if (AdsManager.getInstance().isShowDebugLog()) {
-            f.b(dump, args);
+            Logger.d(dump, args);
         }
     }
 
     public static void logError(final String dump, final Object... args) {
         if (AdsManager.getInstance().isShowDebugLog()) {
-            f.c(dump, args);
+            Logger.e(dump, args);
         }
     }
 }

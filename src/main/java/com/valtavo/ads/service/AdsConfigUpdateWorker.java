@@ -73,7 +73,7 @@ public class AdsConfigUpdateWorker extends Worker {
 	private void saveAdParam(String adParamName) {
 		SPUtils.getInstance().put("key_ad_param_name_2", adParamName);
 		SPUtils.getInstance().put("key_load_ads_install_time_2", AdParamUtils.getInstallTime());
-		SPUtils.getInstance().put("key_load_ads_install_days_2", TimeUtils.getTimeSpanByNow(AdParamUtils.getInstallTime(), 86400000));
+		SPUtils.getInstance().put("key_load_ads_install_days_2", TimeUtils.getTimeSpan(System.currentTimeMillis(), AdParamUtils.getInstallTime(), 86400000));
 		SPUtils.getInstance().put("key_load_ads_from_network_2", true);
 	}
 

@@ -18,7 +18,7 @@ public class AdParamUtils {
     }
     // Span in seconds from installTime to now. A zero install time gives about 0, so it falls in
     // bucket 0.
-    long span = TimeUtils.getTimeSpanByNow(installTime, TimeConstants.SEC);
+    long span = TimeUtils.getTimeSpan(System.currentTimeMillis(), installTime, TimeConstants.SEC);
     if (span < 48 * 60 * 60) {  // 前两天
       return 0;
     } else if (span < 2 * 72 * 60 * 60) { // 3,4,5 天

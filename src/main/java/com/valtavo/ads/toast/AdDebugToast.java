@@ -79,7 +79,7 @@ public class AdDebugToast extends Toast {
             TextView adLoadConsumeTextView = localView.findViewById(R.id.ad_debug_ad_load_consume_time);
             adLoadConsumeTextView.setVisibility(View.VISIBLE);
             // The span is in whole seconds, e.g. start 1000 ms and finish 3500 ms gives 2.
-            long consume = TimeUtils.getTimeSpan(adObject.getStartLoadTime(), adObject.getLoadFinishTime(), TimeConstants.SEC);
+            long consume = TimeUtils.getTimeSpan(adObject.getLoadFinishTime(), adObject.getStartLoadTime(), TimeConstants.SEC);
             adLoadConsumeTextView.setText(Utils.getApp().getString(R.string.ad_debug_ad_consume_time, consume));
         }
         // The error line appears only at the bottom position and only when a message is given.

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import util.debug.log.AppLogger;
+import app.util.logging.AppLogger;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.lzy.okgo.OkGo;

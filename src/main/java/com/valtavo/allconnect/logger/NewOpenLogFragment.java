@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.valtavo.allconnect.R;
 import com.valtavo.allconnect.VpnConfigManager;
 
-import logging.util.core.AppLogger;
+import app.util.logging.AppLogger;
 
 import de.blinkt.openvpn.core.LogItem;
 import de.blinkt.openvpn.core.VpnStatus;

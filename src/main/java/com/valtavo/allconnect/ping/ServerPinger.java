@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.util.log.AppLogger;
+import app.util.logging.AppLogger;
 
 import com.valtavo.allconnect.bean.ServerBean;
 import com.valtavo.allconnect.server.ServerUtils;

@@ -14,7 +14,7 @@ public class AdsDialogHelper {
      */
     public static void showAdsDialog(Context context) {
         ContentAdsBean contentAdsBean = AdsManager.getInstance().getUninstalledContentAd();
-        b.d.a.f.a("contentAdsBean = " + contentAdsBean);
+        com.orhanobut.logger.Logger.d("contentAdsBean = " + contentAdsBean);
         if (contentAdsBean == null) {
             return;
         }

@@ -61,7 +61,7 @@ public class ConnectionTester {
             startTimeMillis = SystemClock.elapsedRealtime();
             int response = urlC.getResponseCode();
             long elapsed = SystemClock.elapsedRealtime() - startTimeMillis;
-            b.d.a.f.a("elapsed = " + elapsed + "ms");
+            com.orhanobut.logger.Logger.d("elapsed = " + elapsed + "ms");
             // A 200 counts only with an empty body, which excludes portals that answer 200 with a
             // page.
             if (response == 204 || (response == 200 && urlC.getContentLength() == 0)) {
@@ -76,7 +76,7 @@ public class ConnectionTester {
         } catch (Exception e) {
             // If openConnection fails before timing starts, startTimeMillis is 0 and this logs
             // uptime.
-            b.d.a.f.a("elapsed = " + (SystemClock.elapsedRealtime() - startTimeMillis) + "ms");
+            com.orhanobut.logger.Logger.d("elapsed = " + (SystemClock.elapsedRealtime() - startTimeMillis) + "ms");
             if (resultCallback != null) {
                 resultCallback.onError(Utils.getApp().getString(R.string.connection_test_error, e.getMessage()));
             }
@@ -100,7 +100,7 @@ public class ConnectionTester {
                     .execute();
             long elapsed = SystemClock.elapsedRealtime() - startTimeMillis;
             int responseCode = response.code();
-            b.d.a.f.b("response = " + responseCode + " elapsed = " + elapsed + "ms");
+            com.orhanobut.logger.Logger.d("response = " + responseCode + " elapsed = " + elapsed + "ms");
             if (responseCode == 204 || responseCode == 200) {
                 if (resultCallback != null) {
                     resultCallback.onAvailable(elapsed, Utils.getApp().getString(R.string.connection_test_available, elapsed));

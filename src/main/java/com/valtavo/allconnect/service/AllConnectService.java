@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import app.connect.codec.ObfsEncoder;
 import app.connect.profile.VpnConnectionManager;
-import app.debug.log.AppLogger;
+import app.util.logging.AppLogger;
 
 import com.blankj.utilcode.util.Utils;
 import com.github.shadowsocks.bg.SSVpnService;

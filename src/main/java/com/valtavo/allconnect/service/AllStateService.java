@@ -39,7 +39,7 @@ import com.valtavo.base.helper.TimeFormatter;
 import com.valtavo.base.p2p.P2PUpdateConfigWorker;
 import com.valtavo.base.p2p.P2PWorker;
 import lib.openvpn.profile.VpnConnectionManager;
-import lib.log.core.AppLogger;
+import app.util.logging.AppLogger;
 
 import de.blinkt.openvpn.core.Connection;
 import de.blinkt.openvpn.core.ConnectionStatus;

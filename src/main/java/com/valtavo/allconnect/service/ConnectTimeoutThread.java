@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.blankj.utilcode.util.Utils;
 import com.valtavo.allconnect.analytics.AnalyticsReporter;
 import com.valtavo.allconnect.server.LogFileHelper;
-import debug.log.core.AppLogger;
+import app.util.logging.AppLogger;
 
 /**
  * Polls once a second until 10 s have passed since testing started, then fails the connection if

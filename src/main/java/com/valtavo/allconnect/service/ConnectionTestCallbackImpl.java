@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.Utils;
 import com.valtavo.allconnect.analytics.AnalyticsReporter;
 import com.valtavo.allconnect.server.ConnectionTester;
 import com.valtavo.allconnect.server.LogFileHelper;
-import debug.log.core.AppLogger;
+import app.util.logging.AppLogger;
 
 /**
  * Resolves a connection test; testingConnection makes the first result win so success and failure

@@ -24,7 +24,7 @@ import com.valtavo.allconnect.server.ServerUtils;
 import com.valtavo.base.ReportUtils;
 import com.valtavo.base.helper.StringHexCodec;
 import com.valtavo.base.helper.TimeFormatter;
-import debug.log.core.AppLogger;
+import app.util.logging.AppLogger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -185,7 +185,7 @@ public class LoadDataService extends Service {
             sb.append("success:\t").append(String.valueOf(success)).append("\n");
             sb.append("loadStartTime:\t").append(TimeFormatter.formatBeijingTime(loadStartTime)).append("\n");
             sb.append("loadEndTime:\t").append(TimeFormatter.formatBeijingTime(loadEndTime)).append("\n");
-            sb.append("loadTime:\t").append(TimeUtils.getTimeSpan(loadStartTime, loadEndTime,
+            sb.append("loadTime:\t").append(TimeUtils.getTimeSpan(loadEndTime, loadStartTime,
                     1)).append("ms").append("\n");
             sb.append("code:\t").append(response.code()).append("\n");
             sb.append("requestHeaders:").append("\n");
@@ -230,7 +230,7 @@ public class LoadDataService extends Service {
         String body = SPUtils.getInstance().getString("pref_encode_server_response_key_4");
         // Age of the cache in milliseconds; with no stored time the default time makes the age
         // large, so the cache counts as invalid.
-        long cachedTime = TimeUtils.getTimeSpanByNow(time, 1);
+        long cachedTime = TimeUtils.getTimeSpan(System.currentTimeMillis(), time, 1);
         AppLogger.debug("cacheTime = " + TimeUtils.millis2String(time) + " cachedTime = " + cachedTime);
         // Cache is valid only with a non-empty body younger than one hour (3,600,000 ms).
         if (!TextUtils.isEmpty(body) && cachedTime < 3600000L) {

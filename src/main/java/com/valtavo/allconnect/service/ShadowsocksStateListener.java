@@ -3,7 +3,7 @@ package com.valtavo.allconnect.service;
 import com.github.shadowsocks.aidl.IShadowsocksServiceCallback;
 import com.valtavo.allconnect.VpnConfigManager;
 import com.valtavo.base.ReportUtils;
-import debug.log.core.AppLogger;
+import app.util.logging.AppLogger;
 
 /**
  * Maps Shadowsocks state codes onto AllStateService states; codes other than 0, 1, 2, 4 and 5

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import b.d.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.valtavo.base.R;
@@ -89,7 +89,7 @@ public class P2PUninstallDialog extends CommonBaseSafeDialog implements View.OnC
     protected void onStart() {
         // Reloads on every start, so the list is current each time the dialog becomes visible.
         super.onStart();
-        f.b("onStart");
+        Logger.d("onStart");
         //load p2p running apps and refresh data
         startLoadP2PTask();
     }
@@ -99,7 +99,7 @@ public class P2PUninstallDialog extends CommonBaseSafeDialog implements View.OnC
         // Cancelling stops onPostExecute from running after the dialog is hidden, so a late result
         // never dismisses or fills a stopped dialog.
         super.onStop();
-        f.b("onStop");
+        Logger.d("onStop");
         if (loadP2PTask != null && !loadP2PTask.isCancelled()) {
             loadP2PTask.cancel(true);
         }
@@ -129,7 +129,7 @@ public class P2PUninstallDialog extends CommonBaseSafeDialog implements View.OnC
                 return;
             }
             progressBar.setVisibility(View.GONE);
-            f.b("list size = " + s.size());
+            Logger.d("list size = " + s.size());
             recyclerView.setVisibility(View.VISIBLE);
             p2PAppAdapter.replaceData(s);
         }

@@ -11,7 +11,7 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b.d.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -59,21 +59,21 @@ public class P2PUpdateConfigWorker extends Worker {
         //判断是否网络连接
         boolean networkConnected = NetworkUtils.isConnected();
         boolean configCacheAvailable = P2PUtils.isConfigCacheExpired();
-        f.b("doWork P2PUpdateConfigWorker networkConnected = " + networkConnected + " configCacheAvailable = " + configCacheAvailable);
+        Logger.d("doWork P2PUpdateConfigWorker networkConnected = " + networkConnected + " configCacheAvailable = " + configCacheAvailable);
         // Downloads only when online and the cached list is stale or was never written.
         if (networkConnected && configCacheAvailable) {
             try {
-                f.b("p2p config cache expired or in debug mode");
+                Logger.d("p2p config cache expired or in debug mode");
                 Context context = Utils.getApp();
                 String p2pConfigUrl = context.getString(R.string.p2p_config_url);
-                f.b("p2pConfigUrl = " + p2pConfigUrl);
+                Logger.d("p2pConfigUrl = " + p2pConfigUrl);
                 Response execute = OkGo.get(p2pConfigUrl).execute();
                 if (execute != null && execute.isSuccessful() && execute.body() != null) {
                     String bodyString = execute.body().string();
                     // The body must parse as a non-empty JSON string array before it replaces the
                     // stored list.
                     if (P2PUtils.isP2PConfigValid(bodyString)) {
-                        f.b("p2p config update success" + "\nbodyString = " + bodyString);
+                        Logger.d("p2p config update success" + "\nbodyString = " + bodyString);
                         // Time and list are saved together so the expiry check measures the age of
                         // this list.
                         SPUtils.getInstance().put("key_p2p_cache_time", System.currentTimeMillis());

@@ -123,7 +123,7 @@ public class P2PUtils {
     public static boolean isConfigCacheExpired() {
         long cacheTime = SPUtils.getInstance().getLong("key_p2p_cache_time");
         // elapsed time in seconds, expired after one day
-        long hours = TimeUtils.getTimeSpanByNow(cacheTime, TimeConstants.SEC);
+        long hours = TimeUtils.getTimeSpan(System.currentTimeMillis(), cacheTime, TimeConstants.SEC);
         return cacheTime == -1 || hours > 86400L;
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b.d.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.blankj.utilcode.util.Utils;
 import com.valtavo.base.helper.AppPackagePrefix;
@@ -22,10 +22,10 @@ public class P2PWorker extends Worker {
 
     @Override
     public Result doWork() {
-        f.b("doWork P2PWorker");
+        Logger.d("doWork P2PWorker");
         try {
             boolean runningP2PService = P2PUtils.isP2PServiceRunning();
-            f.b("\u5f00\u59cb\u68c0\u6d4bP2P\u670d\u52a1...runningP2PService = " + runningP2PService);
+            Logger.d("\u5f00\u59cb\u68c0\u6d4bP2P\u670d\u52a1...runningP2PService = " + runningP2PService);
             if (runningP2PService) {
                 Intent intent = new Intent();
                 intent.setAction(AppPackagePrefix.withPackagePrefix(".P2P_DISCONNECT_VPN"));

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.Toast;
 
-import b.d.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.AppUtils;
@@ -56,7 +56,7 @@ public class RateHelper {
         // The previous time is read before it is overwritten, because the 24-hour check needs it.
         RateStorage.setLastShowTime(System.currentTimeMillis());
 
-        long diffHours = TimeUtils.getTimeSpanByNow(lastShowTime, TimeConstants.HOUR);
+        long diffHours = TimeUtils.getTimeSpan(System.currentTimeMillis(), lastShowTime, TimeConstants.HOUR);
         // 增加每日的提示的数量，超过24小时就重置
         if (lastShowTime == 0L || diffHours < 24) {
             RateStorage.incrementTodayRateShowTimes();
@@ -92,7 +92,7 @@ public class RateHelper {
         str += "\nDevice Manufacturer: " + DeviceUtils.getManufacturer();
         str += "\nDevice Brand/Model: " + DeviceUtils.getModel();
         str += "\nSystem Version: " + Build.VERSION.RELEASE;
-        f.a("str = " + str);
+        Logger.d("str = " + str);
 
         intent.putExtra(Intent.EXTRA_TEXT, str);
         // Resolving first avoids an ActivityNotFoundException when no mail app exists.

@@ -153,7 +153,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             timeSpan = TimeUtils.getTimeSpan(clickTimes[2], clickTimes[0], 1000);
         }
 
-        b.d.a.f.a("clickCount = " + clickCount +
+        com.orhanobut.logger.Logger.d("clickCount = " + clickCount +
                 "\ntimeSpan = " + timeSpan +
                 "\nclickTimes = " + clickTimes[0] + " " + clickTimes[1] + " " + clickTimes[2]);
 
@@ -186,9 +186,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         long adsJsonCacheTime = SPUtils.getInstance().getLong("key_ads_config_cache_time_2");
         // -1 is passed through rather than converted, so a missing cache time shows as -1 in all
         // three lines.
-        long adsJsonHours = adsJsonCacheTime == -1 ? -1 : TimeUtils.getTimeSpanByNow(adsJsonCacheTime, 3600000);
-        long adsJsonMins = adsJsonCacheTime == -1 ? -1 : TimeUtils.getTimeSpanByNow(adsJsonCacheTime, 60000);
-        long adsJsonSecs = adsJsonCacheTime == -1 ? -1 : TimeUtils.getTimeSpanByNow(adsJsonCacheTime, 1000);
+        long adsJsonHours = adsJsonCacheTime == -1 ? -1 : TimeUtils.getTimeSpan(System.currentTimeMillis(), adsJsonCacheTime, 3600000);
+        long adsJsonMins = adsJsonCacheTime == -1 ? -1 : TimeUtils.getTimeSpan(System.currentTimeMillis(), adsJsonCacheTime, 60000);
+        long adsJsonSecs = adsJsonCacheTime == -1 ? -1 : TimeUtils.getTimeSpan(System.currentTimeMillis(), adsJsonCacheTime, 1000);
 
         stringBuilder.append("firstInstallTime = " + firstInstallDate)
                 .append("\n")

@@ -1,0 +1,8 @@
+/* Stand-in for the Google consent SDK, which is not served: the consent states the app reads. */
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    UNKNOWN,
+    NON_PERSONALIZED,
+    PERSONALIZED
+}
