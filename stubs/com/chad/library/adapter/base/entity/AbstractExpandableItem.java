@@ -1,0 +1,15 @@
+/* Stand-in for BaseRecyclerViewAdapterHelper (com.chad.library), which is not served: an item with sub-items. */
+package com.chad.library.adapter.base.entity;
+
+import java.util.List;
+
+public abstract class AbstractExpandableItem<T> {
+
+    protected List<T> mSubItems;
+
+    public List<T> getSubItems() {
+        return mSubItems;
+    }
+
+    public abstract int getLevel();
+}
