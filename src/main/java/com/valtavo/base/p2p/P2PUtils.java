@@ -30,7 +30,7 @@ public class P2PUtils {
         }
         try {
             if (!TextUtils.isEmpty(p2pSetting)) {
-                pkgs = com.alibaba.fastjson.a.parseArray(p2pSetting, String.class);
+                pkgs = com.alibaba.fastjson.JSON.parseArray(p2pSetting, String.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,7 +60,7 @@ public class P2PUtils {
     public static boolean isP2PConfigValid(String configJsonStr) {
         try {
             if (!TextUtils.isEmpty(configJsonStr)) {
-                List<String> pkgs = com.alibaba.fastjson.a.parseArray(configJsonStr, String.class);
+                List<String> pkgs = com.alibaba.fastjson.JSON.parseArray(configJsonStr, String.class);
                 return pkgs != null && !pkgs.isEmpty();
             }
         } catch (Exception e) {

@@ -34,10 +34,10 @@ public class P2PWorker extends Worker {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Utils.getApp().startActivity(intent);
             }
-            return Result.c();
+            return Result.success();
         } catch (Exception e) {
             e.printStackTrace();
-            return Result.a();
+            return Result.failure();
         }
     }
 }
