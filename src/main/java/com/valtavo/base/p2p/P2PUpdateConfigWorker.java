@@ -33,21 +33,21 @@ public class P2PUpdateConfigWorker extends Worker {
         // The helper returns true when the cache is stale or was never set, so this name reads
         // inverted.
         boolean configCacheAvailable = P2PUtils.isConfigCacheExpired();
-        // Only enqueues when the cache is still fresh; doWork downloads only when it is stale, so
-        // a job from here can end in failure without fetching.
-        if (!configCacheAvailable) {
+        // Only enqueues when the cache is stale or was never set, the case in which doWork
+        // downloads.
+        if (configCacheAvailable) {
             try {
                 Constraints.Builder constraints1 = new Constraints.Builder();
                 constraints1.setRequiredNetworkType(NetworkType.CONNECTED);
-                Constraints constraints = constraints1.a();
+                Constraints constraints = constraints1.build();
                 OneTimeWorkRequest pushWorker = new OneTimeWorkRequest.Builder(P2PUpdateConfigWorker.class)
                         .addTag("work_tag")
                         .setConstraints(constraints)
-                        .a();
+                        .build();
                 String class_work_name = P2PUpdateConfigWorker.class.getName();
                 // KEEP under the class name means a pending or running request is left as is and
                 // this one is dropped.
-                WorkManager.a().a(class_work_name, androidx.work.ExistingWorkPolicy.KEEP, pushWorker).a();
+                WorkManager.getInstance().beginUniqueWork(class_work_name, androidx.work.ExistingWorkPolicy.KEEP, pushWorker).enqueue();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -78,7 +78,7 @@ public class P2PUpdateConfigWorker extends Worker {
                         // this list.
                         SPUtils.getInstance().put("key_p2p_cache_time", System.currentTimeMillis());
                         SPUtils.getInstance().put("key_p2p_pkgs", bodyString);
-                        return ListenableWorker.Result.c();
+                        return ListenableWorker.Result.success();
                     }
                 }
             } catch (Exception e) {
@@ -89,6 +89,6 @@ public class P2PUpdateConfigWorker extends Worker {
         }
         // Reached on no network, fresh cache, HTTP error, invalid body or any exception; all
         // report failure.
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.failure();
     }
 }
