@@ -565,7 +565,8 @@ public class VpnConfigManager implements ServerListSource, ConfigSource {
      * 获取保存的当前服务器
      */
     public ServerBean getCurrentServer() {
-        // Restores from preferences only once; a failed parse triggers a default selection.
+        // Restores from preferences only once; when nothing was restored (nothing stored parses to
+        // null, a bad value throws), a default selection runs.
         if (currentServer == null) {
             try {
                 AppLogger.debug("当前服务器需要还原...");
@@ -574,6 +575,8 @@ public class VpnConfigManager implements ServerListSource, ConfigSource {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (currentServer == null) {
                 // 选择服务器
                 getInstance().selectDefaultServer();
             }
@@ -1072,9 +1075,9 @@ public class VpnConfigManager implements ServerListSource, ConfigSource {
         AppLogger.debug("start load IpInfo...");
         // Both lookups run at once and their callbacks store results under separate keys, read
         // back by getLastIpBean and getLastIpApiBean.
-        OkGo.get("http://ipinfo.io/json")
+        OkGo.<String>get("http://ipinfo.io/json")
                 .execute(new IpInfoCallback(this));
-        OkGo.get("http://ip-api.com/json")
+        OkGo.<String>get("http://ip-api.com/json")
                 .execute(new IpApiCallback(this));
     }
 

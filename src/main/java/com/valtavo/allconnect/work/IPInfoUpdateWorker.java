@@ -49,8 +49,8 @@ public class IPInfoUpdateWorker extends Worker {
                             VpnConfigManager.saveIpBean(ipBean);
                             AppLogger.info("IpInfo load success response.body = " + responseBody);
                             // 更新了IP信息，发送更新事件
-                            EventBus.getDefault().a(new IpInfoUpdateEvent());
-                            return Result.c();
+                            EventBus.getDefault().post(new IpInfoUpdateEvent());
+                            return Result.success();
                         }
                     }
                 }
@@ -60,6 +60,6 @@ public class IPInfoUpdateWorker extends Worker {
         }
         // Every path that did not save IP info, including VPN connected, ends here with the same
         // result.
-        return Result.a();
+        return Result.failure();
     }
 }
