@@ -3,7 +3,8 @@ package com.valtavo.allconnect.dialog;
 import android.content.DialogInterface;
 
 /**
- * Reports every dismissal of the ping-timeout dialog to its listener as a cancel.
+ * Reports a dismissal of the ping-timeout dialog by back or an outside touch to its listener as a
+ * cancel.
  */
 class PingTimeoutDismissListener implements DialogInterface.OnDismissListener {
     final SelectServerPingTimeoutDialog dialog;

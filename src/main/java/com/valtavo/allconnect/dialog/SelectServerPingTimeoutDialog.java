@@ -33,12 +33,14 @@ public class SelectServerPingTimeoutDialog extends CommonBaseSafeDialog implemen
 
     @Override
     public void onClick(View view) {
+        // A button reports its own choice, so the dismiss listener (back, outside touch) is
+        // removed first and does not add a cancel.
+        setOnDismissListener(null);
         if (view.getId() == R.id.action_ok_btn) {
             if (null != mListener) {
                 // The exit animation is turned off only on the OK path, before dismissing.
                 showExitAnim(false);
-                // Both buttons dismiss before calling the listener. The dismiss listener set in
-                // onCreate therefore runs as well.
+                // Both buttons dismiss before calling the listener.
                 dismiss();
                 mListener.onOkClick();
             }
@@ -75,8 +77,8 @@ public class SelectServerPingTimeoutDialog extends CommonBaseSafeDialog implemen
         if (null != cancel) {
             cancel.setOnClickListener(this);
         }
-        // Registered after the buttons are wired. It fires on every dismiss, whether from a
-        // button, back or an outside touch.
+        // Registered after the buttons are wired. It reports a dismiss by back or an outside
+        // touch; the buttons remove it before they dismiss.
         setOnDismissListener(new PingTimeoutDismissListener(this));
     }
 }
