@@ -11,5 +11,9 @@ public abstract class AbstractExpandableItem<T> {
         return mSubItems;
     }
 
+    public void setSubItems(List<T> subItems) {
+        mSubItems = subItems;
+    }
+
     public abstract int getLevel();
 }
