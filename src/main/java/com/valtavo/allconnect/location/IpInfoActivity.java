@@ -81,11 +81,11 @@ public class IpInfoActivity extends BaseActivity {
                 return;
             }
             adContainer.setVisibility(View.VISIBLE);
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             SmallNativeAdFragment smallNativeAdFragment = SmallNativeAdFragment.newInstance(AdsManager.getInstance().getCacheLimit(), adLayoutType);
             fragmentTransaction.setCustomAnimations(R.anim.fab_slide_in_from_right_acc_dec, R.anim.fab_slide_out_to_left_acc_dec);
-            fragmentTransaction.b(R.id.adContainer, smallNativeAdFragment);
-            fragmentTransaction.b();
+            fragmentTransaction.replace(R.id.adContainer, smallNativeAdFragment);
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();

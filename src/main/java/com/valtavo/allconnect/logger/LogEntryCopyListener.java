@@ -10,9 +10,9 @@ import android.widget.Toast;
 import com.valtavo.allconnect.R;
 
 class LogEntryCopyListener implements AdapterView.OnItemLongClickListener {
-    final OpenLogFragment fragment;
+    final NewOpenLogFragment fragment;
 
-    LogEntryCopyListener(OpenLogFragment openLogFragment) {
+    LogEntryCopyListener(NewOpenLogFragment openLogFragment) {
         this.fragment = openLogFragment;
     }
 

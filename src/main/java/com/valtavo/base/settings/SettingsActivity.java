@@ -96,7 +96,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // The consent block stays hidden unless this check returns true. Its button opens
         // PrivacyActivity.
         boolean isRequestLocationInEeaOrUnknown =
-                ConsentInformation.a(this).d();
+                ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown();
         if (isRequestLocationInEeaOrUnknown) {
             consentLayout.setVisibility(View.VISIBLE);
         }
@@ -261,9 +261,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         AlertDialog.Builder debugInfoDialogBuilder = new AlertDialog.Builder(this,
                 R.style.BaseDarkDialogStyle);
-        debugInfoDialogBuilder.b(debugInfoDialog);
-        debugInfoDialogBuilder.a(false);
-        debugInfoDialogBuilder.c("OK", null);
-        debugInfoDialogBuilder.c();
+        debugInfoDialogBuilder.setView(debugInfoDialog);
+        debugInfoDialogBuilder.setCancelable(false);
+        debugInfoDialogBuilder.setPositiveButton("OK", null);
+        debugInfoDialogBuilder.show();
     }
 }
