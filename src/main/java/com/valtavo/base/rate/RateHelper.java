@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.Utils;
 import com.valtavo.base.R;
-import com.valtavo.base.rate.market.MarketLauncher;
+import com.valtavo.ads.content.ContentIntAd;
 
 public class RateHelper {
 
@@ -57,11 +57,11 @@ public class RateHelper {
         RateStorage.setLastShowTime(System.currentTimeMillis());
 
         long diffHours = TimeUtils.getTimeSpan(System.currentTimeMillis(), lastShowTime, TimeConstants.HOUR);
-        // 增加每日的提示的数量，超过24小时就重置
+        // 增加每日的提示的数量，超过24小时就从这一次重新计数
         if (lastShowTime == 0L || diffHours < 24) {
             RateStorage.incrementTodayRateShowTimes();
         } else {
-            RateStorage.setTodayRateShowTimes(0);
+            RateStorage.setTodayRateShowTimes(1);
         }
 
     }
@@ -71,7 +71,7 @@ public class RateHelper {
     }
 
     public static void rateApp(Context context) {
-        MarketLauncher.openMarket(context, AppUtils.getAppPackageName());
+        ContentIntAd.jumpPlayStore(context, AppUtils.getAppPackageName());
     }
 
 
