@@ -224,7 +224,6 @@ public class NewOpenLogFragment extends Fragment implements SeekBar.OnSeekBarCha
                 setLogLevel(3);
                 break;
         }
-        setLogLevel(progress);
     }
 
     @Override // Fragment

@@ -19,7 +19,7 @@ class ClearConnectModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Removing a key that is not there still shows the toast.
-        SPUtils.getInstance().remove("pref_last_connect_success_mode_key_3");
+        SPUtils.getInstance().remove("pref_last_connect_success_mode_key_4");
         ToastUtils.showShort("Clear success");
     }
 }
