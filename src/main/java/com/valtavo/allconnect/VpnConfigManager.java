@@ -80,6 +80,10 @@ public class VpnConfigManager implements ServerListSource, ConfigSource {
 
     private boolean adsEnabled;
 
+    // A connect request is waiting for its result; the VPN was started. Only cleared so far.
+    private boolean connectPending;
+    private boolean started;
+
     // 默认国家服务器
     private Map<String, List<String>> defaultServerMap = new HashMap<>();
 
@@ -805,6 +809,14 @@ public class VpnConfigManager implements ServerListSource, ConfigSource {
 
     public boolean isAdsEnabled() {
         return adsEnabled;
+    }
+
+    public void setConnectPending(boolean connectPending) {
+        this.connectPending = connectPending;
+    }
+
+    public void setStarted(boolean started) {
+        this.started = started;
     }
 
 

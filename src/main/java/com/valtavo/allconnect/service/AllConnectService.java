@@ -9,17 +9,17 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import app.connect.codec.ObfsEncoder;
 import app.connect.profile.VpnConnectionManager;
 import app.util.logging.AppLogger;
 
 import com.blankj.utilcode.util.Utils;
 import com.github.shadowsocks.bg.SSVpnService;
 import com.valtavo.allconnect.VpnConfigManager;
-import com.valtavo.allconnect.event.ConnectionFailedEvent;
-import com.valtavo.allconnect.monitor.TrafficMonitor;
+import com.valtavo.allconnect.traffic.TrafficMonitor;
 import com.valtavo.allconnect.service.AllStateService.ConnectState;
 import com.valtavo.allconnect.server.LogFileHelper;
+import com.valtavo.base.event.ConnectFailedEvent;
+import com.valtavo.base.helper.StringHexCodec;
 
 import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.OpenVPNService;
@@ -59,8 +59,8 @@ public class AllConnectService extends Service implements AllStateService.Servic
     }
 
     public static void resetAndStop(Context context) {
-        VpnConfigManager.getInstance().setConnecting(false);
-        VpnConfigManager.getInstance().setAutoConnecting(false);
+        VpnConfigManager.getInstance().setAdsEnabled(false);
+        VpnConfigManager.getInstance().setProxyOnly(false);
         VpnConfigManager.getInstance().setConnectPending(false);
         requestStop(context);
     }
@@ -156,8 +156,8 @@ public class AllConnectService extends Service implements AllStateService.Servic
 
     private void startAutoService() {
         AppLogger.log("startAutoService");
-        VpnConfigManager.getInstance().setAutoConnecting(true);
-        List<String> modes = VpnConfigManager.getInstance().getAutoModeList();
+        VpnConfigManager.getInstance().setProxyOnly(true);
+        List<String> modes = VpnConfigManager.getInstance().getCurrentCountryModes();
         this.autoModeList.clear();
         this.autoModeList.addAll(modes);
         AppLogger.log("autoModeList = " + this.autoModeList);
@@ -173,8 +173,8 @@ public class AllConnectService extends Service implements AllStateService.Servic
             AppLogger.log("AllConnectService-connectionStatus = " + state + " isConnectingVpn = " + VpnConfigManager.getInstance().isAdsEnabled());
             if (state == ConnectState.CONNECTED) {
                 VpnConfigManager.getInstance().setConnectPending(false);
-                VpnConfigManager.getInstance().setAutoConnecting(false);
-                VpnConfigManager.getInstance().setConnecting(false);
+                VpnConfigManager.getInstance().setProxyOnly(false);
+                VpnConfigManager.getInstance().setAdsEnabled(false);
             } else if (state == ConnectState.AUTH_ERROR) {
                 // An auth error retries IKEv2 once; a second failure is turned into DISABLED so
                 // the fallback branch can run.
@@ -188,14 +188,14 @@ public class AllConnectService extends Service implements AllStateService.Servic
                 // Moves on to the next mode. With three modes, a failure at index 2 makes the
                 // index 3, which is the size, so the event below fires.
                 this.autoConnectIndex++;
-                // Unless proxy-only is set, the first DISABLED state ends the attempt and no
-                // further mode is tried.
+                // Unless auto mode is on (its flag is the one kept as proxyOnly), the first DISABLED
+                // state ends the attempt and no further mode is tried.
                 if (!VpnConfigManager.getInstance().isProxyOnly() || this.autoConnectIndex >= this.autoModeList.size()) {
                     VpnConfigManager.getInstance().setConnectPending(false);
-                    VpnConfigManager.getInstance().setAutoConnecting(false);
-                    VpnConfigManager.getInstance().setConnecting(false);
+                    VpnConfigManager.getInstance().setProxyOnly(false);
+                    VpnConfigManager.getInstance().setAdsEnabled(false);
                     AppLogger.log("AllConnectService-ConnectionFailedEvent autoConnectIndex = " + this.autoConnectIndex);
-                    EventBus.getDefault().post(new ConnectionFailedEvent());
+                    EventBus.getDefault().post(new ConnectFailedEvent());
                     return;
                 }
                 connectByMode((String) this.autoModeList.get(this.autoConnectIndex));
@@ -229,7 +229,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
             return;
         }
         AppLogger.log("start shadowsocks...");
-        VpnConfigManager.getInstance().setConnecting(true);
+        VpnConfigManager.getInstance().setAdsEnabled(true);
         Intent intent = new Intent(this, SSVpnService.class);
         String str = "bundle_host";
         String string = bundle.getString(str);
@@ -242,25 +242,25 @@ public class AllConnectService extends Service implements AllStateService.Servic
             return;
         }
         intent.putExtra("KEY_SERVER", string);
-        intent.putExtra("KEY_METHOD", VpnConfigManager.getInstance().getShadowsocksMethod());
+        intent.putExtra("KEY_METHOD", VpnConfigManager.getInstance().getSsMethod());
         StringBuilder sb = new StringBuilder();
         sb.append("VPN - ");
         sb.append(bundle.getString("bundle_country_name"));
         intent.putExtra("KEY_NAME", sb.toString());
         // Only the first port/password entry is used
-        for (Map.Entry entry : VpnConfigManager.getInstance().getShadowsocksAccounts().entrySet()) {
+        for (Map.Entry entry : VpnConfigManager.getInstance().getSsProxyPort().entrySet()) {
             // A port key that is not a number makes parseInt throw before the service starts.
             intent.putExtra("KEY_SERVER_PORT", Integer.parseInt((String) entry.getKey()));
             intent.putExtra("KEY_PASSWORD", (String) entry.getValue());
             startService(intent);
-            VpnConfigManager.getInstance().setProtocol("SS");
-            VpnConfigManager.getInstance().setPort(Integer.parseInt((String) entry.getKey()));
+            VpnConfigManager.getInstance().saveFinalProtocol("SS");
+            VpnConfigManager.getInstance().saveFinalPort(Integer.parseInt((String) entry.getKey()));
             StringBuilder sb2 = new StringBuilder();
             sb2.append(entry.hashCode());
             sb2.append("@");
             sb2.append((String) entry.getKey());
             sb2.append((String) entry.getValue());
-            LogFileHelper.append(sb2.toString(), false);
+            LogFileHelper.writeLog(sb2.toString(), false);
             return;
         }
     }
@@ -269,7 +269,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
         AppLogger.log("start ike");
         // LOADING is set before the request goes out, so listeners see progress before Charon
         // reports back.
-        VpnConfigManager.getInstance().setConnecting(true);
+        VpnConfigManager.getInstance().setAdsEnabled(true);
         if (this.stateService != null) {
             this.stateService.setState(ConnectState.LOADING);
         }
@@ -283,7 +283,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
         sb.append(bundle.getString("bundle_pwd"));
         String str2 = "bundle_host";
         sb.append(bundle.getString(str2));
-        bundle2.putString(str, ObfsEncoder.encode(sb.toString()));
+        bundle2.putString(str, StringHexCodec.encodeHex(sb.toString()));
         String str3 = "name";
         StringBuilder sb2 = new StringBuilder();
         sb2.append("VPN - ");
@@ -292,9 +292,9 @@ public class AllConnectService extends Service implements AllStateService.Servic
         Intent intent = new Intent(this, CharonVpnService.class);
         intent.putExtras(bundle2);
         startService(intent);
-        VpnConfigManager.getInstance().setProtocol("IKEv2");
+        VpnConfigManager.getInstance().saveFinalProtocol("IKEv2");
         // Records 4500 as the port for IKEv2, whatever port the server actually uses.
-        VpnConfigManager.getInstance().setPort(4500);
+        VpnConfigManager.getInstance().saveFinalPort(4500);
     }
 
     final void startCharonService() {
@@ -303,7 +303,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
     }
 
     private void startOpenVpn(Bundle bundle, int i) {
-        VpnConfigManager.getInstance().setConnecting(true);
+        VpnConfigManager.getInstance().setAdsEnabled(true);
         AppLogger.log("start open connectType = " + i);
         VpnProfile profile = VpnConnectionManager.getInstance().createProfile(bundle, i);
         // When no profile can be built, nothing starts and the connecting flag stays set.

@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.Utils;
 import com.github.shadowsocks.w;
+import com.github.shadowsocks.aidl.IShadowsocksServiceCallback;
 import com.valtavo.allconnect.R;
 import com.valtavo.allconnect.VpnConfigManager;
 import com.valtavo.allconnect.analytics.AnalyticsReporter;
@@ -38,7 +39,7 @@ import com.valtavo.base.helper.NotificationHelper;
 import com.valtavo.base.helper.TimeFormatter;
 import com.valtavo.base.p2p.P2PUpdateConfigWorker;
 import com.valtavo.base.p2p.P2PWorker;
-import lib.openvpn.profile.VpnConnectionManager;
+import app.connect.profile.VpnConnectionManager;
 import app.util.logging.AppLogger;
 
 import de.blinkt.openvpn.core.Connection;
@@ -91,8 +92,8 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
     boolean testingConnection;
     long testingStartTime;
     Handler serviceHandler = new Handler(this);
-    com.github.shadowsocks.a.b_2 serviceCallback = new ShadowsocksStateListener(this);
-    private final ServiceConnection vpnServiceConnection = new VpnStateServiceConnection(this);
+    IShadowsocksServiceCallback serviceCallback = new ShadowsocksStateListener(this);
+    private final ServiceConnection vpnServiceConnection = new VpnServiceConnection(this);
 
     private AudienceReceiver userPresentReceiver;
 
@@ -108,8 +109,8 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
         // An index at or beyond the connection count is ignored silently and nothing is reported.
         if (connections != null && connections.length > 0 && connectionIndex < connections.length) {
             Connection connection = connections[connectionIndex];
-            VpnConfigManager.getInstance().setServerPort(Integer.parseInt(connection.mServerPort));
-            VpnConfigManager.getInstance().setProtocol(connection.mUseUdp ? "UDP" : "TCP");
+            VpnConfigManager.getInstance().saveFinalPort(Integer.parseInt(connection.mServerPort));
+            VpnConfigManager.getInstance().saveFinalProtocol(connection.mUseUdp ? "UDP" : "TCP");
             StringBuilder sb = new StringBuilder();
             // The whole log buffer is joined, one timestamped line per item, so the code depends
             // on every message seen so far, not only the latest one.
@@ -146,7 +147,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
     }
 
     // 通过 handler 执行任务
-    private void postTask(Callable<Boolean> task) {
+    void postTask(Callable<Boolean> task) {
         handler.post(new StateNotifyTask(this, task));
     }
 
@@ -155,7 +156,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
         NotificationHelper.showNetOffNotification(this);
     }
 
-    private void showStateNotification(ConnectState state) {
+    void showStateNotification(ConnectState state) {
         String text = null;
         switch (state) {
             case LOADING:
@@ -216,8 +217,8 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
             Connection connection = connections[reconnectCount];
             // mServerPort is parsed as a decimal int, so a non-numeric port throws
             // NumberFormatException here.
-            VpnConfigManager.getInstance().setServerPort(Integer.parseInt(connection.mServerPort));
-            VpnConfigManager.getInstance().setProtocol(connection.mUseUdp ? "UDP" : "TCP");
+            VpnConfigManager.getInstance().saveFinalPort(Integer.parseInt(connection.mServerPort));
+            VpnConfigManager.getInstance().saveFinalProtocol(connection.mUseUdp ? "UDP" : "TCP");
         }
     }
 
@@ -302,8 +303,8 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
     }
 
     public void reportEvent(String name) {
-        IPBean ipData = VpnConfigManager.getInstance().getIpBean();
-        ServerBean serverBean = VpnConfigManager.getInstance().getServerBean();
+        IPBean ipData = VpnConfigManager.getInstance().getLastIpBean();
+        ServerBean serverBean = VpnConfigManager.getInstance().getCurrentServer();
         if (ipData != null && serverBean != null) {
             ReportUtils.reportFormatted(ipData.getCountry(), serverBean.getCountry(), name);
         }
@@ -329,7 +330,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
     }
 
     @Override
-    public com.github.shadowsocks.a.b_2 getServiceCallback() {
+    public IShadowsocksServiceCallback getServiceCallback() {
         return null;
     }
 
@@ -418,7 +419,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
             // notifications are not overwritten at other times.
             if (state == ConnectState.CONNECTED) {
                 String text = getString(R.string.network_speed_and_data, rxSpeed, rxTotal, txSpeed, txTotal);
-                NotificationHelper.showNotification(this, VpnConfigManager.getInstance().getServerBean().getCountry(), text);
+                NotificationHelper.showNotification(this, VpnConfigManager.getInstance().getCurrentServer().getCountry(), text);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -473,7 +474,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
                         break;
                     case CONNECTED:
                         connectState = ConnectState.CONNECTED;
-                        VpnConfigManager.getInstance().setConnectType("IKEv2");
+                        VpnConfigManager.getInstance().saveConnectSuccessMode("IKEv2");
                         reportEvent("android_%1$s_connect_ike_%2$s_success");
                         break;
                     case DISABLED:
@@ -510,17 +511,17 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
         // service stopped, and the switch and state sync below are skipped.
         if (!TextUtils.isEmpty(logmessage) && logmessage.contains("Cannot open TUN")) {
             EventBus.getDefault().post(new CannotOpenTunEvent());
-            VpnConfigManager.getInstance().setConnecting(false);
-            VpnConfigManager.getInstance().setConnected(false);
+            VpnConfigManager.getInstance().setAdsEnabled(false);
+            VpnConfigManager.getInstance().setConnectState(ConnectState.DISABLED);
             VpnConfigManager.getInstance().setStarted(false);
-            AllConnectService.stop(this);
+            AllConnectService.requestStop(this);
             return;
         }
         switch (level) {
             case LEVEL_CONNECTED:
                 connectState = ConnectState.CONNECTED;
                 selectConnection();
-                VpnConfigManager.getInstance().setConnectType("OPEN");
+                VpnConfigManager.getInstance().saveConnectSuccessMode("OPEN");
                 reportEvent("android_%1$s_connect_open_%2$s_success");
                 break;
             case LEVEL_START:
@@ -541,11 +542,11 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
         public void onReceive(Context context, Intent intent) {
             // When the VPN is off, a network change is passed on to the user-present receiver, and
             // P2P config work is scheduled once the network is connected.
-            if (userPresentReceiver != null && !VpnConfigManager.getInstance().isVpnOn()) {
+            if (userPresentReceiver != null && !VpnConfigManager.getInstance().isConnected()) {
                 AppLogger.info("网络发生变化...");
                 userPresentReceiver.onReceive(context, intent);
                 if (NetworkUtils.isConnected()) {
-                    P2PUpdateConfigWorker.schedule();
+                    P2PUpdateConfigWorker.enqueue();
                 }
             }
             // While connected, network changes neither raise a notification nor update the saved

@@ -50,7 +50,7 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(mChannel);
         }
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "my_channel_01");
-        notification.c(R.drawable.ic_notification);
+        notification.setSmallIcon(R.drawable.ic_notification);
 
         // Unknown codes give null here, and the string then shows "null". loadFlagSafe may also
         // return null for the icon.
@@ -59,21 +59,21 @@ public class NotificationHelper {
         String netSpeedTitle = context.getString(R.string.notify_network_speed_title, countryName);
 
         notification.setLargeIcon(FlagImages.loadFlagSafe(countryCode));
-        notification.c((CharSequence) netSpeedTitle);
+        notification.setContentTitle((CharSequence) netSpeedTitle);
 
-        notification.b((CharSequence) netRoutName);
+        notification.setContentText((CharSequence) netRoutName);
 
 
-        notification.d(true);
+        notification.setOngoing(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            notification.d(Notification.VISIBILITY_PUBLIC);
+            notification.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
-        notification.e(true);
-        notification.a("service");
-        notification.a(ContextCompat.getColor(context, R.color.success_text));
-        notification.a(PendingIntent.getActivity(context, 0, IntentUtils.getLaunchAppIntent(AppUtils.getAppPackageName()), PendingIntent.FLAG_UPDATE_CURRENT));
+        notification.setOnlyAlertOnce(true);
+        notification.setCategory("service");
+        notification.setColor(ContextCompat.getColor(context, R.color.success_text));
+        notification.setContentIntent(PendingIntent.getActivity(context, 0, IntentUtils.getLaunchAppIntent(AppUtils.getAppPackageName()), PendingIntent.FLAG_UPDATE_CURRENT));
 
-        return notification.a();
+        return notification.build();
     }
 
     /**
@@ -88,39 +88,39 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(mChannel);
         }
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "my_channel_01");
-        notification.c(R.drawable.ic_notification);
+        notification.setSmallIcon(R.drawable.ic_notification);
 
         Drawable icon = AppUtils.getAppIcon();
         Bitmap bitmap = ImageUtils.drawable2Bitmap(icon);
 
         notification.setLargeIcon(bitmap);
 
-        notification.c((CharSequence) title);
+        notification.setContentTitle((CharSequence) title);
 
-        notification.b((CharSequence) content);
+        notification.setContentText((CharSequence) content);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            notification.d(Notification.VISIBILITY_PUBLIC);
+            notification.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
-        notification.e(true);
-        notification.a("service");
+        notification.setOnlyAlertOnce(true);
+        notification.setCategory("service");
         switch (theme) {
             case 0: {
-                notification.a(ContextCompat.getColor(context, R.color.error_text));
+                notification.setColor(ContextCompat.getColor(context, R.color.error_text));
                 break;
             }
             case 1: {
-                notification.a(ContextCompat.getColor(context, R.color.warning_text));
+                notification.setColor(ContextCompat.getColor(context, R.color.warning_text));
                 break;
             }
             case 2: {
-                notification.a(ContextCompat.getColor(context, R.color.success_text));
+                notification.setColor(ContextCompat.getColor(context, R.color.success_text));
                 break;
             }
         }
         Intent intent = IntentUtils.getLaunchAppIntent(AppUtils.getAppPackageName());
-        notification.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        return notification.a();
+        notification.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        return notification.build();
     }
 
 
@@ -137,32 +137,32 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(new NotificationChannel("my_channel_01", name, NotificationManager.IMPORTANCE_LOW));
         }
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "my_channel_01");
-        notification.c(R.drawable.ic_notification);
+        notification.setSmallIcon(R.drawable.ic_notification);
 
         Drawable icon = AppUtils.getAppIcon();
         Bitmap bitmap = ImageUtils.drawable2Bitmap(icon);
 
         notification.setLargeIcon(bitmap);
 
-        notification.c((CharSequence) title);
+        notification.setContentTitle((CharSequence) title);
 
-        notification.b((CharSequence) content);
+        notification.setContentText((CharSequence) content);
 
         if (Build.VERSION.SDK_INT >= 21) {
             // PRIORITY_HIGH is passed to the same method that the other builders call with
             // VISIBILITY_PUBLIC.
-            notification.d(NotificationCompat.PRIORITY_HIGH);
+            notification.setVisibility(NotificationCompat.PRIORITY_HIGH);
         }
-        notification.c(NOTIFICATION_TYPE_KEY);
-        notification.b(true);
-        notification.e(true);
-        notification.a("service");
-        notification.a(ContextCompat.getColor(context, R.color.success_text));
+        notification.setGroup(NOTIFICATION_TYPE_KEY);
+        notification.setAutoCancel(true);
+        notification.setOnlyAlertOnce(true);
+        notification.setCategory("service");
+        notification.setColor(ContextCompat.getColor(context, R.color.success_text));
 
         Intent intent = new Intent();
         intent.setAction(action);
-        notification.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        return notification.a();
+        notification.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        return notification.build();
     }
 
     public static void showServiceNotification(Context context, String content) {
