@@ -1,0 +1,79 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (AdMob), which cannot run here: the layout root a native
+ * ad is shown in. setNativeAd puts the ad's image in the media view, makes each registered asset
+ * view report a click, and the first time the view is on a window counts as the impression.
+ */
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.List;
+
+public abstract class NativeAdView extends FrameLayout {
+
+    private NativeAd nativeAd;
+    private MediaView mediaView;
+
+    public NativeAdView(Context context) {
+        super(context);
+    }
+
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NativeAdView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /** The asset views set on this view, any of them may be null. */
+    abstract View[] getAssetViews();
+
+    public void setMediaView(MediaView mediaView) {
+        this.mediaView = mediaView;
+    }
+
+    public MediaView getMediaView() {
+        return mediaView;
+    }
+
+    public void setNativeAd(final NativeAd ad) {
+        nativeAd = ad;
+        List<NativeAd.Image> images = ad.getImages();
+        if (mediaView != null && images != null && !images.isEmpty()) {
+            mediaView.showImage(images.get(0).getDrawable());
+        }
+        OnClickListener click = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ad.performClick();
+            }
+        };
+        for (View view : getAssetViews()) {
+            if (view != null) {
+                view.setOnClickListener(click);
+            }
+        }
+        if (mediaView != null) {
+            mediaView.setOnClickListener(click);
+        }
+        if (isAttachedToWindow()) {
+            ad.recordImpression();
+        }
+    }
+
+    public void destroy() {
+        nativeAd = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (nativeAd != null) {
+            nativeAd.recordImpression();
+        }
+    }
+}
