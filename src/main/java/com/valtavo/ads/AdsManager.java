@@ -23,7 +23,7 @@ import com.valtavo.ads.listener.AdLoadListener;
 import com.valtavo.ads.log.AdLog;
 import com.valtavo.ads.report.AdReporter;
 import com.valtavo.ads.service.AdIntentService;
-import com.valtavo.ads.splash.AppInstallInfo;
+import com.valtavo.allconnect.server.ServerUtils;
 import com.valtavo.base.BaseApplication;
 
 import java.util.ArrayList;
@@ -385,7 +385,7 @@ public class AdsManager {
     }
 
     public long getInstallTime() {
-        return AppInstallInfo.getInstallTime(Utils.getApp(), Utils.getApp().getPackageName());
+        return ServerUtils.getInstallTimeOf(Utils.getApp(), Utils.getApp().getPackageName());
     }
 
     public List<String> getTestDeviceIds() {

@@ -3,6 +3,7 @@ package com.valtavo.ads;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdSize;
@@ -19,7 +20,6 @@ import com.valtavo.ads.config.AdSourcesBean;
 import com.valtavo.ads.listener.AdLoadListener;
 import com.valtavo.ads.log.AdLog;
 import com.valtavo.ads.splash.DisplayUtil;
-import com.valtavo.ads.splash.NetworkUtils2;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class SyncAdLoader {
      *
      * @param errorCode 错误码
      */
-    private void onLoadFailed(int errorCode) {
+    void onLoadFailed(int errorCode) {
         // Advance first so the next load() picks the following source; with 3 sources, failures
         // move the index 0, 1, 2, 3, and at 3 the listener is told.
         loadPosition++;
@@ -83,13 +83,13 @@ public class SyncAdLoader {
                 isLoadingError = true;
                 adPlaceBean.setLoading(false);
                 // Only the error code of the last source tried reaches the listener.
-                listener.onAdLoadFailed(errorCode);
+                listener.onLoadFailed(errorCode);
             }
         }
 
     }
 
-    private void onLoadSuccess(AdObject adObject) {
+    void onLoadSuccess(AdObject adObject) {
         adPlaceBean.setLoading(false);
         // The ad is cached before the listener hears of it, so a listener can already find it in
         // the cache.
@@ -97,7 +97,7 @@ public class SyncAdLoader {
         long timeSpanByNow = TimeUtils.getTimeSpan(System.currentTimeMillis(), loadStartTime, 1);
         AdLog.logDebug("loadPosition = " + loadPosition + " time = " + timeSpanByNow);
         if (listener != null) {
-            listener.onAdLoaded(adObject);
+            listener.onLoadSuccess(adObject);
         }
     }
 
@@ -125,7 +125,7 @@ public class SyncAdLoader {
 
         // Only "fb" sources are skipped when offline; "admob" sources are still tried without a
         // network.
-        if (TextUtils.equals(adSourcesBean.getAdSourceName(), "fb") && !NetworkUtils2.isConnected()) {
+        if (TextUtils.equals(adSourcesBean.getAdSourceName(), "fb") && !NetworkUtils.isConnected()) {
             onLoadFailed(-100);
             return false;
         }
@@ -169,7 +169,7 @@ public class SyncAdLoader {
 
     private void notifyLoadStart() {
         if (listener != null) {
-            listener.onAdLoadStart();
+            listener.onLoadStart();
         }
     }
 

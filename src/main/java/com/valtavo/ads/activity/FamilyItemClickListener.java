@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valtavo.ads.bean.ContentAdsBean;
-import com.valtavo.ads.splash.AppInstallInfo;
+import com.valtavo.ads.content.ContentIntAd;
 
 /**
  * Opens an installed family app or sends the user to its store page. Positions index familyList,
@@ -29,7 +29,7 @@ class FamilyItemClickListener implements com.chad.library.adapter.base.BaseQuick
             if (AppUtils.isAppInstalled(item.getPackageName())) {
                 AppUtils.launchApp(item.getPackageName());
             } else {
-                AppInstallInfo.goToMarket(Utils.getApp(), item.getPackageName());
+                ContentIntAd.jumpPlayStore(Utils.getApp(), item.getPackageName());
             }
         } catch (Exception e) {
             e.printStackTrace();

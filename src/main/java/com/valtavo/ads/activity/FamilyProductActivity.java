@@ -21,7 +21,7 @@ import com.valtavo.ads.R;
 import com.valtavo.ads.adapter.FamilyAdapter;
 import com.valtavo.ads.bean.ContentAdsBean;
 import com.valtavo.ads.bean.FamilyAdsConfig;
-import com.valtavo.ads.splash.AppInstallInfo;
+import com.valtavo.ads.content.ContentIntAd;
 import com.valtavo.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class FamilyProductActivity extends BaseActivity implements View.OnClickL
             if (AppUtils.isAppInstalled(primaryProduct.getPackageName())) {
                 AppUtils.launchApp(primaryProduct.getPackageName());
             } else {
-                AppInstallInfo.goToMarket(this, primaryProduct.getPackageName());
+                ContentIntAd.jumpPlayStore(this, primaryProduct.getPackageName());
 
             }
         }

@@ -107,7 +107,7 @@ public abstract class AdObject<T> {
         cacheTime = System.currentTimeMillis();
         reportAdLoadSuccessEvent();
         if (adCallback != null) {
-            adCallback.onAdLoadSuccess(AdObject.this);
+            adCallback.onLoadSuccess(AdObject.this);
         }
     }
 
@@ -134,7 +134,7 @@ public abstract class AdObject<T> {
         loadFinishTime = System.currentTimeMillis();
         reportAdLoadFailedEvent(errorCode);
         if (adCallback != null) {
-            adCallback.onAdLoadFailed(errorCode);
+            adCallback.onLoadFailed(errorCode);
         }
 
     }
@@ -158,7 +158,7 @@ public abstract class AdObject<T> {
         startLoadTime = System.currentTimeMillis();
 
         if (adCallback != null) {
-            adCallback.onAdLoadStart();
+            adCallback.onLoadStart();
         }
 
         // The start toast is gated on debug mode here, while the success and failure toasts are

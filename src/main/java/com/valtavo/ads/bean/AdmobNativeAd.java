@@ -5,11 +5,11 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.valtavo.ads.AdsManager;
-import com.valtavo.ads.admob.AdmobNativeIntAd;
 import com.valtavo.ads.config.AdSourcesBean;
+import com.valtavo.ads.mix.NativeIntAd;
 
 /**
- * AdMob native express ad, shown through AdmobNativeIntAd. The view must be set through setAdItem
+ * AdMob native express ad, shown through NativeIntAd. The view must be set through setAdItem
  * before use.
  */
 public class AdmobNativeAd extends AdObject<NativeExpressAdView> {
@@ -42,7 +42,7 @@ public class AdmobNativeAd extends AdObject<NativeExpressAdView> {
     @Override
     public boolean showAd() {
         if (isAdAvailable()) {
-            AdmobNativeIntAd.show(Utils.getApp(),adSourcesBean.getAdPlaceID());
+            NativeIntAd.show(Utils.getApp(),adSourcesBean.getAdPlaceID());
             // The show event is reported after the native interstitial is launched, and again when
             // onAdOpened fires.
             onBaseAdShow();

@@ -6,7 +6,7 @@ import com.squareup.picasso.Callback;
 import com.valtavo.ads.log.AdLog;
 
 /**
- * After Picasso loads an image successfully, stores the bitmap in CacheUtils under the image URL
+ * After Picasso loads an image successfully, stores the bitmap in CacheDiskUtils under the image URL
  * so the next show skips the network.
  */
 class ContentImageCallback implements Callback {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.AppUtils;
-import com.blankj.utilcode.util.CacheUtils;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.Utils;
 import com.squareup.picasso.Picasso;
@@ -81,7 +81,7 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
         // Assumes the drawable is a BitmapDrawable, which holds once Picasso has loaded into the
         // view; any other drawable type throws ClassCastException.
         Bitmap imageBitmap = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
-        CacheUtils.getInstance().put(cacheKey, imageBitmap);
+        CacheDiskUtils.getInstance().put(cacheKey, imageBitmap);
     }
 
     private void finishActivity() {
@@ -92,7 +92,7 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
     private void inflateImageView(String imageUrl, ImageView imageView) {
         // The image URL doubles as the cache key, so the same image is served from cache on later
         // shows.
-        Bitmap imageBitmap = CacheUtils.getInstance().getBitmap(imageUrl);
+        Bitmap imageBitmap = CacheDiskUtils.getInstance().getBitmap(imageUrl);
         if (null != imageBitmap) {
             AdLog.logDebug("缓存命中，从缓存中取出图片");
             imageView.setImageBitmap(imageBitmap);

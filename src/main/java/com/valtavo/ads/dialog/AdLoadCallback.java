@@ -15,20 +15,20 @@ class AdLoadCallback implements AdLoadListener {
         }
 
         @Override
-        public void onLoadFailed() {
+        public void onLoadFailed(int errorCode) {
             // Waits 3 seconds (3 * 1000 ms) before showing the failure layout, and only if the
             // spinner is still showing then.
             dialog.handler.sendEmptyMessageDelayed(0, 3 * 1000);
         }
 
         @Override
-        public void onAdLoaded(AdObject nativeAdObject) {
+        public void onLoadSuccess(AdObject nativeAdObject) {
             dialog.nativeAdObject = nativeAdObject;
             dialog.doInflateAd();
         }
 
         @Override
-        public void onError(int errorCode) {
+        public void onLoadStart() {
 
         }
     }

@@ -100,7 +100,7 @@ public class AdsConfigUpdateWorker extends Worker {
 	@Override
 	public Result doWork() {
 		if (isCacheAvailable()) {
-			return Result.a();
+			return Result.success();
 		}
 
 		firebaseStartTime = System.currentTimeMillis();
@@ -121,6 +121,6 @@ public class AdsConfigUpdateWorker extends Worker {
 
 		// Returns right after starting the async fetch, so the listeners may run after the work is
 		// marked finished.
-		return Result.a();
+		return Result.success();
 	}
 }

@@ -4,6 +4,7 @@ import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.Utils;
+import com.valtavo.allconnect.server.ServerUtils;
 
 public class AdParamUtils {
 
@@ -52,7 +53,7 @@ public class AdParamUtils {
    * Reads the first install time of this app's own package.
    */
   public static long getInstallTime() {
-    return AppInstallInfo.getFirstInstallTime(Utils.getApp(), AppUtils.getAppPackageName());
+    return ServerUtils.getInstallTimeOf(Utils.getApp(), AppUtils.getAppPackageName());
   }
 
 

@@ -1,0 +1,13 @@
+package com.valtavo.ads;
+
+/**
+ * Error codes the loader hands on, besides the AdObject ones (-100 load exception, -200 status
+ * off, -300 VIP).
+ */
+public class AdsErrorCode {
+
+    /**
+     * An ad source answered with an error; the source's own code is not passed on.
+     */
+    public static final int ERROR_MSG_PAGING_ERROR = -400;
+}
