@@ -77,11 +77,9 @@ public class SyncAdLoader {
             //加载
             load();
         } else {
-            // With no listener set, the final failure leaves isLoadingError false and the
-            // placement still marked as loading.
+            isLoadingError = true;
+            adPlaceBean.setLoading(false);
             if (listener != null) {
-                isLoadingError = true;
-                adPlaceBean.setLoading(false);
                 // Only the error code of the last source tried reaches the listener.
                 listener.onLoadFailed(errorCode);
             }

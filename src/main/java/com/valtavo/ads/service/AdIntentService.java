@@ -121,6 +121,7 @@ public class AdIntentService extends Service implements Handler.Callback {
 		cdnStartTime = System.currentTimeMillis();
 		String cdnUrl = AdsManager.getInstance().getAudienceServerUrl();
 		if (TextUtils.isEmpty(cdnUrl)) {
+			stopService();
 			return;
 		}
 		// cdnUrl is a format pattern whose placeholder takes the ad param index.

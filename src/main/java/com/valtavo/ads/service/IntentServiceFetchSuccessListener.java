@@ -22,7 +22,7 @@ class IntentServiceFetchSuccessListener implements OnSuccessListener<Void> {
 		String adParam = service.remoteConfig.getString(remoteConfigName);
 		AdLog.logDebug("firebase remoteConfigName = " + remoteConfigName + " adparam = " + adParam);
 		// Sets the flags after saving so the timeout poll stops, then ends the foreground service.
-		OkGo.getInstance().cancelTag(this);
+		OkGo.getInstance().cancelTag(service);
 		AdLog.logDebug("firebase广告配置加载耗时 = " + (System.currentTimeMillis() - service.firebaseStartTime) / 1000.0 + "s");
 		service.onLoadFinished(remoteConfigName, adParam, "loadFromFirebase");
 		service.isConfigLoaded = true;

@@ -1,16 +1,16 @@
 package com.valtavo.allconnect.server;
 
 import android.content.Context;
-import android.support.v7.app.AlertDialog;
 
 import com.valtavo.ads.AdsManager;
 import com.valtavo.ads.bean.ContentAdsBean;
+import com.valtavo.ads.content.ContentIntAd;
 
 public class AdsDialogHelper {
 
     /**
-     * Returns without effect when no uninstalled content ad exists; otherwise a builder is created
-     * but no dialog is built or shown.
+     * Returns without effect when no uninstalled content ad exists; otherwise the first one is
+     * shown full screen by ContentIntAd, with the content config's app status.
      */
     public static void showAdsDialog(Context context) {
         ContentAdsBean contentAdsBean = AdsManager.getInstance().getUninstalledContentAd();
@@ -18,6 +18,6 @@ public class AdsDialogHelper {
         if (contentAdsBean == null) {
             return;
         }
-        new AlertDialog.Builder(context);
+        ContentIntAd.show(context, contentAdsBean, AdsManager.getInstance().getContentAdsConfig().getAppStatus(), false);
     }
 }
