@@ -8,12 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.valtavo.allconnect.event.PingFinishedEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,10 +31,22 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
 
+    private volatile boolean pingFinished;
+
+    @Subscribe
+    public void onPingFinishedEvent(PingFinishedEvent event) {
+        pingFinished = true;
+    }
+
     @Test
     public void launcherShowsConnectState() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        AppHost host = new AppHost();
+        EventBus.getDefault().register(this);
+        MainActivity activity = host.launch().get();
+        // The first server round: config, then a ping of every server.
+        host.runUntil(20000, () -> pingFinished);
+        System.out.println("Config from: " + SPUtils.getInstance().getString("load_source")
+                + ", user country: " + VpnConfigManager.getInstance().getUserCountry());
 
         assertTrue(activity.getApplication() instanceof AllConnectApplication);
         TextView state = activity.findViewById(R.id.tv_connect_state);

@@ -1,0 +1,129 @@
+package com.valtavo.allconnect;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.github.shadowsocks.bg.SSVpnService;
+import com.valtavo.allconnect.service.AllStateService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.strongswan.android.logic.VpnStateService;
+
+/**
+ * Plays Android's part for the app under Robolectric, which records started and bound services but
+ * runs none: it creates each service once, hands every startService intent to it, gives binders
+ * to bindService callers, and lets the main looper's clock follow real time while background
+ * threads (pings, HTTP) work.
+ */
+public class AppHost {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowApplication shadowApp = shadowOf(app);
+    private final Map<Class<?>, Service> services = new HashMap<>();
+
+    public AppHost() {
+        // Bound services must hand out a binder before anyone binds them.
+        bindable(VpnStateService.class, new Intent());
+        bindable(SSVpnService.class, new Intent(SSVpnService.ACTION_SERVICE));
+        bindable(AllStateService.class, new Intent());
+    }
+
+    /** The intent must equal the one the app binds with (Intent.filterEquals). */
+    private void bindable(Class<? extends Service> cls, Intent bindIntent) {
+        bindIntent.setClass(app, cls);
+        shadowApp.setComponentNameAndServiceForBindServiceForIntent(bindIntent, new ComponentName(app, cls),
+                service(cls).onBind(bindIntent));
+    }
+
+    /** The one instance of a service, created on first use as Android would. */
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T service(Class<T> cls) {
+        Service service = services.get(cls);
+        if (service == null) {
+            service = Robolectric.buildService(cls).create().get();
+            services.put(cls, service);
+        }
+        return (T) service;
+    }
+
+    public ActivityController<MainActivity> launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        deliver();
+        return controller;
+    }
+
+    /** Hands every pending startService / stopService intent to its service. */
+    @SuppressWarnings("unchecked")
+    public void deliver() {
+        boolean again = true;
+        while (again) {
+            again = false;
+            ShadowLooper.idleMainLooper();
+            Intent intent;
+            while ((intent = shadowApp.getNextStartedService()) != null) {
+                again = true;
+                try {
+                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                    service(cls).onStartCommand(intent, 0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            while ((intent = shadowApp.getNextStoppedService()) != null) {
+                again = true;
+                for (Map.Entry<Class<?>, Service> entry : services.entrySet()) {
+                    if (entry.getKey().getName().equals(intent.getComponent().getClassName())) {
+                        entry.getValue().onDestroy();
+                        services.remove(entry.getKey());
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /** Lets the app run for about this long: the main looper's clock keeps step with real time. */
+    public void run(long millis) throws InterruptedException {
+        runUntil(millis, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return false;
+            }
+        });
+    }
+
+    /** Runs the app until the condition holds or the time is up; returns the condition. */
+    public boolean runUntil(long millis, Callable<Boolean> condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        try {
+            while (System.currentTimeMillis() < end) {
+                deliver();
+                if (condition.call()) {
+                    return true;
+                }
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            }
+            deliver();
+            return condition.call();
+        } catch (InterruptedException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
