@@ -16,6 +16,7 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
@@ -33,6 +34,7 @@ import com.valtavo.allconnect.traffic.TrafficMonitor.TrafficListener;
 import com.valtavo.allconnect.bean.IPBean;
 import com.valtavo.allconnect.bean.ServerBean;
 import com.valtavo.allconnect.event.CannotOpenTunEvent;
+import com.valtavo.allconnect.work.IPInfoUpdateWorker;
 import com.valtavo.ads.receiver.AudienceReceiver;
 import com.valtavo.base.ReportUtils;
 import com.valtavo.base.helper.NotificationHelper;
@@ -541,12 +543,13 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
         @Override
         public void onReceive(Context context, Intent intent) {
             // When the VPN is off, a network change is passed on to the user-present receiver, and
-            // P2P config work is scheduled once the network is connected.
+            // P2P config and IP info work is scheduled once the network is connected.
             if (userPresentReceiver != null && !VpnConfigManager.getInstance().isConnected()) {
                 AppLogger.info("网络发生变化...");
                 userPresentReceiver.onReceive(context, intent);
                 if (NetworkUtils.isConnected()) {
                     P2PUpdateConfigWorker.enqueue();
+                    WorkManager.getInstance().enqueue(OneTimeWorkRequest.from(IPInfoUpdateWorker.class));
                 }
             }
             // While connected, network changes neither raise a notification nor update the saved
