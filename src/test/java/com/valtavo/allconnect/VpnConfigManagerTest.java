@@ -1,0 +1,56 @@
+package com.valtavo.allconnect;
+
+import static org.junit.Assert.assertEquals;
+
+import com.blankj.utilcode.util.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+/** The rules V1, V2 and the connect modes rest on. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class VpnConfigManagerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ServersLauncherTest.resetProcess();
+        RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ServersLauncherTest.resetProcess();
+    }
+
+    @Test
+    public void userCountryComesFromSettingThenIpinfoThenIpApiThenLocale() {
+        VpnConfigManager manager = VpnConfigManager.getInstance();
+        SPUtils.getInstance().put("key_user_country", "FR");
+        SPUtils.getInstance().put("pref_last_ip_info_key_3", "{\"country\":\"DE\"}");
+        SPUtils.getInstance().put("pref_last_ip_api_key_3", "{\"countryCode\":\"GB\"}");
+        assertEquals("FR", manager.getUserCountry());
+        SPUtils.getInstance().remove("key_user_country");
+        assertEquals("DE", manager.getUserCountry());
+        SPUtils.getInstance().remove("pref_last_ip_info_key_3");
+        assertEquals("GB", manager.getUserCountry());
+        SPUtils.getInstance().remove("pref_last_ip_api_key_3");
+        assertEquals(Locale.getDefault().getCountry(), manager.getUserCountry());
+    }
+
+    @Test
+    public void countryWithoutOwnModesGetsAllModes() {
+        // The built-in config lists modes for DE and for "ALL".
+        VpnConfigManager manager = VpnConfigManager.getInstance();
+        assertEquals(Arrays.asList("AUTO", "IKEv2", "OPEN", "PROXY"), manager.getConnectModes("DE"));
+        assertEquals(Arrays.asList("AUTO", "IKEv2", "OPEN", "UDP", "TCP", "PROXY"), manager.getConnectModes("FR"));
+    }
+}
