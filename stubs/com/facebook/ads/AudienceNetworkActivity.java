@@ -80,6 +80,12 @@ public class AudienceNetworkActivity extends Activity {
         ad.onDisplayed();
     }
 
+    /** Back closes the ad the same way as its "X". */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
     @Override
     public void finish() {
         super.finish();
