@@ -16,7 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -34,19 +36,32 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
     private final Map<Class<?>, Service> services = new HashMap<>();
+    private final List<Intent> bindOnly = new ArrayList<>();
 
     public AppHost() {
         // Bound services must hand out a binder before anyone binds them.
-        bindable(VpnStateService.class, new Intent());
-        bindable(SSVpnService.class, new Intent(SSVpnService.ACTION_SERVICE));
+        bindOnly.add(bindable(VpnStateService.class, new Intent()));
+        bindOnly.add(bindable(SSVpnService.class, new Intent(SSVpnService.ACTION_SERVICE)));
+        // Also started (AllStateService.launch) with the same intent; its start is idempotent.
         bindable(AllStateService.class, new Intent());
     }
 
     /** The intent must equal the one the app binds with (Intent.filterEquals). */
-    private void bindable(Class<? extends Service> cls, Intent bindIntent) {
+    private Intent bindable(Class<? extends Service> cls, Intent bindIntent) {
         bindIntent.setClass(app, cls);
         shadowApp.setComponentNameAndServiceForBindServiceForIntent(bindIntent, new ComponentName(app, cls),
                 service(cls).onBind(bindIntent));
+        return bindIntent;
+    }
+
+    /** Robolectric records a bindService intent among the started ones; Android starts nothing. */
+    private boolean isBind(Intent intent) {
+        for (Intent bind : bindOnly) {
+            if (bind.filterEquals(intent)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The one instance of a service, created on first use as Android would. */
@@ -76,6 +91,9 @@ public class AppHost {
             Intent intent;
             while ((intent = shadowApp.getNextStartedService()) != null) {
                 again = true;
+                if (isBind(intent)) {
+                    continue;
+                }
                 try {
                     Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
                     service(cls).onStartCommand(intent, 0, 1);
