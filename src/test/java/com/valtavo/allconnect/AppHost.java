@@ -2,10 +2,15 @@ package com.valtavo.allconnect;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
+import android.widget.PopupMenu;
 
 import com.github.shadowsocks.bg.SSVpnService;
 import com.valtavo.allconnect.service.AllStateService;
@@ -63,6 +68,36 @@ public class AppHost {
     public ActivityController<MainActivity> launch() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         deliver();
+        return controller;
+    }
+
+    /**
+     * Picks an item of the activity's options menu (its fragments' items included) as a user
+     * would: the menu is built and prepared by the activity, and a hidden item cannot be picked.
+     * Returns the activity intent the pick started, or null.
+     */
+    public static Intent pick(Activity activity, int itemId) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // Earlier starts are not this pick's.
+        }
+        Menu menu = new PopupMenu(activity, null).getMenu();
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        MenuItem item = menu.findItem(itemId);
+        if (!item.isVisible()) {
+            throw new IllegalStateException(item.getTitle() + " is hidden");
+        }
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        ShadowLooper.idleMainLooper();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Builds, starts and shows the activity an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> open(Intent intent) throws ClassNotFoundException {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        ShadowLooper.idleMainLooper();
         return controller;
     }
 
