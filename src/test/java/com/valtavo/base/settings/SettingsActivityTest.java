@@ -150,7 +150,8 @@ public class SettingsActivityTest {
             assertEquals("Please input ip", fixIp.getError().toString());
             assertEquals(host, VpnConfigManager.getInstance().getCurrentServer().getHost());
             fixIp.setText("198.51.100.7");
-            ((CompoundButton) dialog.findViewById(R.id.enableFixIP)).setChecked(false);
+            // The switch stayed on without its key; off and on again takes the address.
+            dialog.findViewById(R.id.enableFixIP).performClick();
             dialog.findViewById(R.id.enableFixIP).performClick();
             assertEquals("198.51.100.7", VpnConfigManager.getInstance().getCurrentServer().getHost());
 
