@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +50,6 @@ import okhttp3.mockwebserver.MockResponse;
  * server and the ad-SDK stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AdsTestApplication.class)
 public class AdsJobsTest {
 
     /** A server config of the test's own, with the family and content ads the server sends. */
@@ -88,7 +86,6 @@ public class AdsJobsTest {
         EventBus.getDefault().unregister(this);
         server.stop();
         ShadowChoreographer.setPaused(false);
-        AdsTestApplication.clearState();
     }
 
     private void launch() {

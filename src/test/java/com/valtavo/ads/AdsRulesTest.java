@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,6 @@ import java.util.List;
  * The rules the ads jobs rest on, over the bundled config the Application stores.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AdsTestApplication.class)
 public class AdsRulesTest {
 
     private final List<Object> results = new ArrayList<>();
@@ -54,11 +52,6 @@ public class AdsRulesTest {
             results.add(errorCode);
         }
     };
-
-    @After
-    public void tearDown() {
-        AdsTestApplication.clearState();
-    }
 
     /** A loaded native ad of the place, cached as the loader caches it. */
     private static AdObject cachedAd(String place, int weight) {

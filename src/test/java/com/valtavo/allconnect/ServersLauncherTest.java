@@ -32,23 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 
 /** V1, V2, V3 and B7 as a user meets them: the Application, then the launcher. */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ServersLauncherTest {
 
     public static final String GITHUB = "config.example.com/allconnect/server.txt";
@@ -63,21 +58,6 @@ public class ServersLauncherTest {
      * config singleton and SPUtils' preferences unset, so the Application is created lazily,
      * after this.
      */
-    public static void resetProcess() throws Exception {
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field field = VpnConfigManager.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-        // SPUtils keeps the last Application's preferences.
-        field = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
-        field.setAccessible(true);
-        ((java.util.Map<?, ?>) field.get(null)).clear();
-    }
-
     /** The stand-in server's config, its servers (regular and VIP) of these countries silent. */
     public static JSONObject servedConfig(String... silentCountries) throws Exception {
         JSONObject config = JSON.parseObject(StringHexCodec.decodeHex(
@@ -97,14 +77,6 @@ public class ServersLauncherTest {
         return config;
     }
 
-    /**
-     * AppHost.deliver also hands the app's bindService intents to onStartCommand, so the
-     * Shadowsocks stand-in reports "connecting" for 300 ms, in which no VIP server is saved.
-     */
-    public static void settle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     public static MockResponse body(JSONObject config) {
         return new MockResponse().setBody(StringHexCodec.encodeHex(config.toJSONString()));
     }
@@ -120,7 +92,6 @@ public class ServersLauncherTest {
 
     @Before
     public void setUp() throws Exception {
-        resetProcess();
         server.start();
         host = new AppHost();
         EventBus.getDefault().register(this);
@@ -130,7 +101,6 @@ public class ServersLauncherTest {
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         server.stop();
-        resetProcess();
     }
 
     private static String shown(MainActivity activity) {
@@ -141,7 +111,6 @@ public class ServersLauncherTest {
     public void servedConfigReplacesBuiltInAndLowestPingServerIsShown() throws Exception {
         server.answer(GITHUB, body(servedConfig("US"))).answer(API, new MockResponse().setResponseCode(404));
         MainActivity activity = host.launch().get();
-        settle();
         assertTrue(host.runUntil(30000, () -> pingRounds > 0));
 
         assertEquals("data_load_from_github", SPUtils.getInstance().getString("load_source"));

@@ -4,32 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import com.blankj.utilcode.util.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Arrays;
 import java.util.Locale;
 
 /** The rules V1, V2 and the connect modes rest on. */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class VpnConfigManagerTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ServersLauncherTest.resetProcess();
-        RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ServersLauncherTest.resetProcess();
-    }
 
     @Test
     public void userCountryComesFromSettingThenIpinfoThenIpApiThenLocale() {

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +35,6 @@ import okhttp3.mockwebserver.MockResponse;
 
 /** The rules V1 rests on: first answer wins, the one-hour cache, the 1000 ms default rule. */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LoadDataServiceTest {
 
     private final StandInServer server = new StandInServer();
@@ -50,11 +48,9 @@ public class LoadDataServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        ServersLauncherTest.resetProcess();
         server.start();
         host = new AppHost();
         host.deliver();
-        ServersLauncherTest.settle();
         EventBus.getDefault().register(this);
     }
 
@@ -62,7 +58,6 @@ public class LoadDataServiceTest {
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         server.stop();
-        ServersLauncherTest.resetProcess();
     }
 
     private void round(boolean useCache) throws Exception {
