@@ -7,6 +7,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import com.github.shadowsocks.bg.SSVpnService;
 import com.valtavo.allconnect.service.AllStateService;
 
@@ -16,7 +18,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -34,19 +39,22 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
     private final Map<Class<?>, Service> services = new HashMap<>();
+    // Robolectric records each bindService as a started service too; these are only ever bound.
+    private final List<Intent> bindOnly = new ArrayList<>();
 
     public AppHost() {
         // Bound services must hand out a binder before anyone binds them.
-        bindable(VpnStateService.class, new Intent());
-        bindable(SSVpnService.class, new Intent(SSVpnService.ACTION_SERVICE));
+        bindOnly.add(bindable(VpnStateService.class, new Intent()));
+        bindOnly.add(bindable(SSVpnService.class, new Intent(SSVpnService.ACTION_SERVICE)));
         bindable(AllStateService.class, new Intent());
     }
 
     /** The intent must equal the one the app binds with (Intent.filterEquals). */
-    private void bindable(Class<? extends Service> cls, Intent bindIntent) {
+    private Intent bindable(Class<? extends Service> cls, Intent bindIntent) {
         bindIntent.setClass(app, cls);
         shadowApp.setComponentNameAndServiceForBindServiceForIntent(bindIntent, new ComponentName(app, cls),
                 service(cls).onBind(bindIntent));
+        return bindIntent;
     }
 
     /** The one instance of a service, created on first use as Android would. */
@@ -76,6 +84,9 @@ public class AppHost {
             Intent intent;
             while ((intent = shadowApp.getNextStartedService()) != null) {
                 again = true;
+                if (isBindOnly(intent)) {
+                    continue;
+                }
                 try {
                     Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
                     service(cls).onStartCommand(intent, 0, 1);
@@ -94,6 +105,30 @@ public class AppHost {
                 }
             }
         }
+    }
+
+    private boolean isBindOnly(Intent intent) {
+        for (Intent bindIntent : bindOnly) {
+            if (bindIntent.filterEquals(intent)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Ends the services as Android would at the process's end, and lets the next test's
+     * Application initialise WorkManager again (its singleton outlives a test).
+     */
+    public void close() throws Exception {
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
+        WorkManagerImpl.setDelegate(null);
+        Field defaultInstance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
     }
 
     /** Lets the app run for about this long: the main looper's clock keeps step with real time. */
