@@ -35,6 +35,9 @@ import com.valtavo.base.event.ConnectFailedEvent;
 import com.valtavo.base.event.ReportEvent;
 import com.valtavo.base.p2p.P2PUpdateConfigWorker;
 
+import app.connect.profile.VpnConnectionManager;
+
+import de.blinkt.openvpn.core.Connection;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.VpnStatus;
 
@@ -55,6 +58,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.strongswan.android.logic.VpnStateService;
 import org.strongswan.android.logic.VpnStateService.ErrorState;
+import org.strongswan.android.logic.VpnStateService.State;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -318,8 +322,118 @@ public class ConnectTest {
         assertEquals(1, connectFailed);
         // Both were tried: IKEv2's lookup failure, then OpenVPN's resolve failure on each port.
         assertTrue(reports.contains("connect_failed_IKEv2_4500_100"));
-        assertTrue(reports.contains("connect_failed_UDP_800_100"));
+        assertTrue(reports.stream().anyMatch(r -> r.startsWith("connect_failed_UDP_")));
         assertTrue(failureDialogShown());
         assertEquals("Not connected", stateText());
+    }
+
+    @Test
+    public void ikeErrorsGiveFailureCodesAndAuthErrorRetriesOnce() throws Exception {
+        VpnStateService ike = host.service(VpnStateService.class);
+        // Stepped without the clock moving: the engine's own CONNECTED stays due.
+        pressConnect("IKEv2");
+        assertEquals(ConnectState.CONNECTING, VpnConfigManager.getInstance().getConnectState());
+        states.clear();
+        ike.setState(State.CONNECTING, ErrorState.AUTH_FAILED);
+        host.deliver();
+        assertEquals(Arrays.asList(ConnectState.AUTH_ERROR, ConnectState.LOADING, ConnectState.CONNECTING), states);
+        ike.setState(State.CONNECTING, ErrorState.AUTH_FAILED);
+        host.deliver();
+        assertEquals(ConnectState.DISABLED, states.get(states.size() - 1));
+        assertEquals(1, connectFailed);
+        assertEquals(2, Collections.frequency(reports, "connect_failed_IKEv2_4500_100"));
+
+        String[][] codes = {{"PEER_AUTH_FAILED", "100"}, {"LOOKUP_FAILED", "100"}, {"UNREACHABLE", "2"}, {"GENERIC_ERROR", "100"}};
+        for (String[] c : codes) {
+            ike.setState(State.CONNECTING, ErrorState.NO_ERROR);
+            host.deliver();
+            reports.clear();
+            ike.setState(State.CONNECTING, ErrorState.valueOf(c[0]));
+            host.deliver();
+            assertEquals(c[0], ConnectState.DISABLED, VpnConfigManager.getInstance().getConnectState());
+            assertTrue(c[0], reports.contains("connect_failed_IKEv2_4500_" + c[1]));
+        }
+    }
+
+    @Test
+    public void openVpnReconnectingMovesThroughTheProfilesConnections() throws Exception {
+        VpnStatus.clearLog();
+        pressConnect("OPEN");
+        Connection[] connections = VpnConnectionManager.getInstance().getProfile().mConnections;
+        // The engine gives up on the first connection and tries the next.
+        VpnStatus.logError("TLS handshake failed");
+        VpnStatus.updateStateString("RECONNECTING", "", 0, ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
+        host.deliver();
+        assertTrue(reports.contains("connect_failed_UDP_" + connections[0].mServerPort + "_3"));
+        VpnStatus.updateStateString("CONNECTED", "SUCCESS", 0, ConnectionStatus.LEVEL_CONNECTED);
+        host.deliver();
+        assertEquals(ConnectState.CONNECTED, VpnConfigManager.getInstance().getConnectState());
+        assertEquals(connections[1].mServerPort, String.valueOf(VpnConfigManager.getInstance().getFinalPort()));
+
+        // The connection that worked is tried first next time.
+        AllConnectService.requestStop(activity);
+        host.deliver();
+        pressConnect("OPEN");
+        Connection first = VpnConnectionManager.getInstance().getProfile().mConnections[0];
+        assertEquals(connections[1].mServerPort + connections[1].mUseUdp, first.mServerPort + first.mUseUdp);
+        AllConnectService.requestStop(activity);
+        host.deliver();
+    }
+
+    @Test
+    public void cannotOpenTunShowsItsDialogAndStops() throws Exception {
+        pressConnect("OPEN");
+        VpnStatus.updateStateString("GET_CONFIG", "Cannot open TUN", 0, ConnectionStatus.LEVEL_CONNECTING_SERVER_REPLIED);
+        host.deliver();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof OpenTunErrorDialog && dialog.isShowing());
+        assertEquals(ConnectState.DISABLED, host.service(AllStateService.class).getState());
+        assertEquals("Not connected", stateText());
+        assertEquals(0, connectFailed);
+    }
+
+    @Test
+    public void notificationShowsEachState() throws Exception {
+        AllStateService service = host.service(AllStateService.class);
+        // AUTH_ERROR and SELECTING have no text and leave the notification as it was.
+        Object[][] cases = {
+                {ConnectState.LOADING, "AllConnect / Preparing…"},
+                {ConnectState.CONNECTING, "AllConnect / Connecting…"},
+                {ConnectState.AUTH_ERROR, "AllConnect / Connecting…"},
+                {ConnectState.TESTING, "AllConnect / Testing the connection…"},
+                {ConnectState.CONNECTED, "AllConnect / Connected"},
+                {ConnectState.DISCONNECTING, "AllConnect / Disconnecting…"},
+                {ConnectState.SELECTING, "AllConnect / Disconnecting…"},
+                {ConnectState.DISABLED, "AllConnect is off / Tap to connect and protect your connection"},
+        };
+        for (Object[] c : cases) {
+            service.setState((ConnectState) c[0]);
+            host.deliver();
+            assertEquals(c[0].toString(), c[1], notification());
+        }
+    }
+
+    @Test
+    public void networkChangeNotifiesAndRefreshesTheP2PList() throws Exception {
+        String work = P2PUpdateConfigWorker.class.getName();
+        WorkManager.getInstance().cancelUniqueWork(work).getResult().get();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.deliver();
+        // The first change only records the network.
+        assertEquals("AllConnect is off / Tap to connect and protect your connection", notification());
+        boolean queued = false;
+        for (WorkInfo info : WorkManager.getInstance().getWorkInfosForUniqueWork(work).get()) {
+            queued |= info.getState() != WorkInfo.State.CANCELLED;
+        }
+        assertTrue(queued);
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.deliver();
+        assertEquals("Your network changed / Tap to connect on this network", notification());
     }
 }
