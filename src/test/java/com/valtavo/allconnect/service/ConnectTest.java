@@ -33,6 +33,7 @@ import com.valtavo.allconnect.event.PingFinishedEvent;
 import com.valtavo.allconnect.service.AllStateService.ConnectState;
 import com.valtavo.base.event.ConnectFailedEvent;
 import com.valtavo.base.event.ReportEvent;
+import com.valtavo.base.helper.AppPackagePrefix;
 import com.valtavo.base.p2p.P2PUpdateConfigWorker;
 
 import app.connect.profile.VpnConnectionManager;
@@ -54,7 +55,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.strongswan.android.logic.VpnStateService;
 import org.strongswan.android.logic.VpnStateService.ErrorState;
@@ -72,7 +72,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -262,6 +261,17 @@ public class ConnectTest {
             assertEquals("Not connected", stateText());
             assertEquals("AllConnect is off / Tap to connect and protect your connection", notification());
         }
+        assertEquals(0, connectFailed);
+    }
+
+    @Test
+    public void p2pActionDisconnects() throws Exception {
+        pressConnect("IKEv2");
+        assertTrue(runUntilState(ConnectState.CONNECTED));
+        // What P2PWorker starts when it finds a P2P app.
+        controller.newIntent(new Intent(AppPackagePrefix.withPackagePrefix(".P2P_DISCONNECT_VPN")));
+        assertTrue(runUntilState(ConnectState.DISABLED));
+        assertEquals("Not connected", stateText());
         assertEquals(0, connectFailed);
     }
 
