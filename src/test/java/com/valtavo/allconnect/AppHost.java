@@ -149,6 +149,14 @@ public class AppHost {
         }
     }
 
+    /** Ends the services as Android would at the process's end. */
+    public void close() {
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
+    }
+
     /** Lets the app run for about this long: the main looper's clock keeps step with real time. */
     public void run(long millis) throws InterruptedException {
         runUntil(millis, new Callable<Boolean>() {

@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.google.ads.consent.ConsentInformation;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lzy.okgo.OkGo;
+import com.orhanobut.logger.Logger;
 import com.valtavo.ads.AdsManager;
 import com.valtavo.allconnect.logger.LogFragmentFactory;
 import com.valtavo.allconnect.traffic.TrafficMonitor;
@@ -49,6 +50,7 @@ public class TestAllConnectApplication extends AllConnectApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        Logger.clearLogAdapters();
         super.onCreate();
     }
 
