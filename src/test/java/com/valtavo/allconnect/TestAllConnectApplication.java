@@ -3,6 +3,7 @@ package com.valtavo.allconnect;
 import android.util.SparseArray;
 
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.ads.consent.ConsentInformation;
@@ -25,10 +26,11 @@ import de.blinkt.openvpn.core.VpnStatus;
 /**
  * The Application as Robolectric creates it for each test (it takes a "Test" class of the
  * manifest's Application name when one exists). Tests share one JVM, so the process-wide state a
- * new process would start without is let go first: WorkManager, which AllConnectApplication
- * initialises again; the default EventBus, which would still deliver to earlier tests' launchers
- * and Applications; utilcode's SPUtils, which keeps the previous Application's preferences; the
- * app's singletons; and the OpenVPN stand-in's log and listeners.
+ * new process would start without is let go first: WorkManager and its constraint trackers, which
+ * AllConnectApplication initialises again; the default EventBus, which would still deliver to
+ * earlier tests' launchers and Applications; utilcode's SPUtils, which keeps the previous
+ * Application's preferences; the app's singletons; the logger's adapters; and the OpenVPN
+ * stand-in's log and listeners.
  */
 public class TestAllConnectApplication extends AllConnectApplication {
 
@@ -37,6 +39,7 @@ public class TestAllConnectApplication extends AllConnectApplication {
         try {
             forget(WorkManagerImpl.class, "sDelegatedInstance");
             forget(WorkManagerImpl.class, "sDefaultInstance");
+            Trackers.setInstance(null);
             forget(EventBus.class, "defaultInstance");
             forget(SPUtils.class, "SP_UTILS_MAP");
             forget(VpnStatus.class, "logbuffer");
