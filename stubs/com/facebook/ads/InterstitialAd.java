@@ -5,10 +5,10 @@
  */
 package com.facebook.ads;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.util.Log;
+
+import com.google.android.gms.ads.AdActivity;
 
 public class InterstitialAd implements Ad {
 
@@ -68,12 +68,34 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
-        Intent intent = new Intent(context, AudienceNetworkActivity.class);
-        intent.putExtra(AudienceNetworkActivity.EXTRA_AD, AudienceNetworkActivity.register(this));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        AdActivity.show(context, AudienceNetworkActivity.class, new AdActivity.ShownAd() {
+            @Override
+            public String getLabel() {
+                return "Interstitial ad\n" + placementId;
+            }
+
+            @Override
+            public void onOpened() {
+                if (adListener != null) {
+                    adListener.onInterstitialDisplayed(InterstitialAd.this);
+                    adListener.onLoggingImpression(InterstitialAd.this);
+                }
+            }
+
+            @Override
+            public void onClicked() {
+                if (adListener != null) {
+                    adListener.onAdClicked(InterstitialAd.this);
+                }
+            }
+
+            @Override
+            public void onClosed() {
+                if (adListener != null) {
+                    adListener.onInterstitialDismissed(InterstitialAd.this);
+                }
+            }
+        });
         return true;
     }
 
@@ -81,24 +103,5 @@ public class InterstitialAd implements Ad {
     public void destroy() {
         destroyed = true;
         loaded = false;
-    }
-
-    void onDisplayed() {
-        if (adListener != null) {
-            adListener.onInterstitialDisplayed(this);
-            adListener.onLoggingImpression(this);
-        }
-    }
-
-    void onClicked() {
-        if (adListener != null) {
-            adListener.onAdClicked(this);
-        }
-    }
-
-    void onDismissed() {
-        if (adListener != null) {
-            adListener.onInterstitialDismissed(this);
-        }
     }
 }

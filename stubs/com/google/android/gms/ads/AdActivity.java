@@ -1,11 +1,13 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (AdMob), which cannot run here: the bare screen an
- * InterstitialAd shows. Its text is the ad (a tap is the ad's click), the "X" or back closes it,
- * and finishing it tells the ad's listener the ad closed.
+ * interstitial shows (the Facebook stand-in's screen is this one too). Its text is the ad (a tap
+ * is the ad's click), the "X" or back closes it, and finishing it tells the ad it closed.
  */
 package com.google.android.gms.ads;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -17,30 +19,46 @@ import android.widget.TextView;
 
 public class AdActivity extends Activity {
 
-    static final String EXTRA_AD = "com.google.android.gms.ads.stand_in_ad";
+    /** What the screen tells the ad it shows. */
+    public interface ShownAd {
+        String getLabel();
 
-    private static final SparseArray<InterstitialAd> SHOWN = new SparseArray<>();
-    private static int nextKey;
+        void onOpened();
 
-    private InterstitialAd ad;
-    private boolean closed;
+        void onClicked();
 
-    static synchronized int register(InterstitialAd ad) {
-        int key = ++nextKey;
-        SHOWN.put(key, ad);
-        return key;
+        void onClosed();
     }
 
-    private static synchronized InterstitialAd take(int key) {
-        InterstitialAd ad = SHOWN.get(key);
-        SHOWN.remove(key);
-        return ad;
+    private static final String EXTRA_AD = "com.google.android.gms.ads.stand_in_ad";
+
+    private static final SparseArray<ShownAd> SHOWN = new SparseArray<>();
+    private static int nextKey;
+
+    private ShownAd ad;
+    private boolean closed;
+
+    /** Opens the given screen for the ad. */
+    public static void show(Context context, Class<? extends AdActivity> screen, ShownAd ad) {
+        Intent intent = new Intent(context, screen);
+        synchronized (SHOWN) {
+            SHOWN.put(++nextKey, ad);
+            intent.putExtra(EXTRA_AD, nextKey);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ad = take(getIntent().getIntExtra(EXTRA_AD, 0));
+        synchronized (SHOWN) {
+            int key = getIntent().getIntExtra(EXTRA_AD, 0);
+            ad = SHOWN.get(key);
+            SHOWN.remove(key);
+        }
         if (ad == null) {
             finish();
             return;
@@ -49,7 +67,7 @@ public class AdActivity extends Activity {
         root.setBackgroundColor(Color.rgb(0x26, 0x32, 0x38));
 
         TextView body = new TextView(this);
-        body.setText("Interstitial ad\n" + ad.getAdUnitId());
+        body.setText(ad.getLabel());
         body.setTextColor(Color.WHITE);
         body.setTextSize(20);
         body.setGravity(Gravity.CENTER);

@@ -5,9 +5,7 @@
  */
 package com.google.android.gms.ads;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.util.Log;
 
 public final class InterstitialAd {
@@ -73,30 +71,33 @@ public final class InterstitialAd {
             return;
         }
         loaded = false;
-        Intent intent = new Intent(context, AdActivity.class);
-        intent.putExtra(AdActivity.EXTRA_AD, AdActivity.register(this));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
-    }
+        AdActivity.show(context, AdActivity.class, new AdActivity.ShownAd() {
+            @Override
+            public String getLabel() {
+                return "Interstitial ad\n" + adUnitId;
+            }
 
-    void onOpened() {
-        if (adListener != null) {
-            adListener.onAdOpened();
-        }
-    }
+            @Override
+            public void onOpened() {
+                if (adListener != null) {
+                    adListener.onAdOpened();
+                }
+            }
 
-    void onClicked() {
-        if (adListener != null) {
-            adListener.onAdClicked();
-            adListener.onAdLeftApplication();
-        }
-    }
+            @Override
+            public void onClicked() {
+                if (adListener != null) {
+                    adListener.onAdClicked();
+                    adListener.onAdLeftApplication();
+                }
+            }
 
-    void onClosed() {
-        if (adListener != null) {
-            adListener.onAdClosed();
-        }
+            @Override
+            public void onClosed() {
+                if (adListener != null) {
+                    adListener.onAdClosed();
+                }
+            }
+        });
     }
 }

@@ -16,6 +16,9 @@ public abstract class NativeAdView extends FrameLayout {
 
     private NativeAd nativeAd;
     private MediaView mediaView;
+    private View headlineView;
+    private View bodyView;
+    private View callToActionView;
 
     public NativeAdView(Context context) {
         super(context);
@@ -29,8 +32,32 @@ public abstract class NativeAdView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    /** The asset views set on this view, any of them may be null. */
-    abstract View[] getAssetViews();
+    /** The asset views of this ad format besides the shared ones; any of them may be null. */
+    abstract View getFormatAssetView();
+
+    public View getHeadlineView() {
+        return headlineView;
+    }
+
+    public void setHeadlineView(View headlineView) {
+        this.headlineView = headlineView;
+    }
+
+    public View getBodyView() {
+        return bodyView;
+    }
+
+    public void setBodyView(View bodyView) {
+        this.bodyView = bodyView;
+    }
+
+    public View getCallToActionView() {
+        return callToActionView;
+    }
+
+    public void setCallToActionView(View callToActionView) {
+        this.callToActionView = callToActionView;
+    }
 
     public void setMediaView(MediaView mediaView) {
         this.mediaView = mediaView;
@@ -52,7 +79,7 @@ public abstract class NativeAdView extends FrameLayout {
                 ad.performClick();
             }
         };
-        for (View view : getAssetViews()) {
+        for (View view : new View[] {headlineView, bodyView, callToActionView, getFormatAssetView()}) {
             if (view != null) {
                 view.setOnClickListener(click);
             }

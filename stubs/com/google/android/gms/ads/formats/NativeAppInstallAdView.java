@@ -10,9 +10,6 @@ import android.view.View;
 
 public final class NativeAppInstallAdView extends NativeAdView {
 
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
     private View iconView;
 
     public NativeAppInstallAdView(Context context) {
@@ -28,32 +25,8 @@ public final class NativeAppInstallAdView extends NativeAdView {
     }
 
     @Override
-    View[] getAssetViews() {
-        return new View[] {headlineView, bodyView, callToActionView, iconView};
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setHeadlineView(View headlineView) {
-        this.headlineView = headlineView;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setBodyView(View bodyView) {
-        this.bodyView = bodyView;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
-    }
-
-    public void setCallToActionView(View callToActionView) {
-        this.callToActionView = callToActionView;
+    View getFormatAssetView() {
+        return iconView;
     }
 
     public View getIconView() {
