@@ -3,7 +3,7 @@
 ipinfo.io and ip-api.com IP lookups, and whatever hosts the other areas add under data/.
 
 GET /<host>/<path...> answers with the file data/<host>/<path...> (query strings are ignored),
-404 when there is none. The OkGo stand-in sends every request here when the system property
+or with the file that the list "aliases" gives for that address, 404 when there is none. The OkGo stand-in sends every request here when the system property
 "allconnect.standin" is this server's base URL, e.g. http://127.0.0.1:8765.
 
 usage: python3 stubs/server/standin_server.py PORT
@@ -13,13 +13,17 @@ import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import unquote, urlsplit
 
-DATA = os.path.realpath(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data"))
+HERE = os.path.dirname(os.path.abspath(__file__))
+DATA = os.path.realpath(os.path.join(HERE, "data"))
+with open(os.path.join(HERE, "aliases")) as f:
+    ALIASES = dict(line.split() for line in f if line.strip() and not line.startswith("#"))
 
 
 class Handler(BaseHTTPRequestHandler):
 
     def do_GET(self):
         path = unquote(urlsplit(self.path).path).lstrip("/")
+        path = ALIASES.get(path, path)
         file = os.path.realpath(os.path.join(DATA, path))
         # Only files inside data/ are served.
         if not file.startswith(DATA + os.sep) or not os.path.isfile(file):

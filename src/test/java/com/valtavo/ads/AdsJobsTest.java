@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.valtavo.ads.activity.FamilyProductActivity;
 import com.valtavo.ads.content.ContentIntAd;
 import com.valtavo.ads.mix.NativeIntAd;
+import com.valtavo.ads.service.AdsConfigUpdateWorker;
 import com.valtavo.allconnect.AppHost;
 import com.valtavo.allconnect.MainActivity;
 import com.valtavo.allconnect.R;
@@ -36,12 +37,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -159,6 +164,11 @@ public class AdsJobsTest {
         assertEquals("1", SPUtils.getInstance().getString("key_ad_param_name_2"));
         assertTrue(SPUtils.getInstance().getLong("key_ads_config_cache_time_2") > 0);
         assertTrue(reports.contains("loadFromGithub"));
+
+        // The Application also keeps the config fresh with periodic work.
+        List<WorkInfo> work = WorkManager.getInstance().getWorkInfosForUniqueWork("ads_config_update").get();
+        assertTrue(work.get(0).getTags().contains(AdsConfigUpdateWorker.class.getName()));
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
     }
 
     @Test
@@ -178,6 +188,29 @@ public class AdsJobsTest {
         ad.onBackPressed();
         assertTrue(ad.isFinishing());
         assertTrue(reports.contains("CanShowAds_vpn_startpage"));
+    }
+
+    @Test
+    public void returnAfterAStopShowsTheLaunchAdOncePerItsInterval() throws Exception {
+        host = new AppHost();
+        ActivityController<MainActivity> launcher = host.launch();
+        for (int back = 0; back < 2; back++) {
+            launcher.pause().stop();
+            // The stop readies the launch ad; a stop counts from a whole second.
+            assertTrue(waitCached("vpn_qidong"));
+            host.run(1100);
+            clearStarted();
+            launcher.restart().resume();
+            Activity ad = open(com.google.android.gms.ads.AdActivity.class);
+            if (back == 0) {
+                assertTrue(texts(ad).contains("ca-app-pub-0000000000000000/1000000001"));
+                ad.onBackPressed();
+                assertTrue(SPUtils.getInstance().getLong("last_show_launch_ad_time") > 0);
+            } else {
+                // Within the 30 s interval.
+                assertNull(ad);
+            }
+        }
     }
 
     @Test

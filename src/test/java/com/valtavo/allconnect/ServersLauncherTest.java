@@ -61,7 +61,7 @@ public class ServersLauncherTest {
     /** The stand-in server's config, its servers (regular and VIP) of these countries silent. */
     public static JSONObject servedConfig(String... silentCountries) throws Exception {
         JSONObject config = JSON.parseObject(StringHexCodec.decodeHex(
-                new String(Files.readAllBytes(Paths.get("stubs/server/data", GITHUB)), "UTF-8")));
+                new String(Files.readAllBytes(Paths.get("stubs/server/data", API)), "UTF-8")));
         String silent = null;
         for (Object server : config.getJSONArray("servers")) {
             // Japan's host never answers.
@@ -211,5 +211,10 @@ public class ServersLauncherTest {
         assertTrue(guide.isFinishing());
         host.launch();
         assertFalse(startedGuide());
+
+        // An update: the guide was seen, but no install version was stored.
+        SPUtils.getInstance().remove("pref_ins_ver_key");
+        host.launch();
+        assertEquals(AppUtils.getAppVersionCode() - 1, SPUtils.getInstance().getInt("pref_ins_ver_key"));
     }
 }

@@ -3,6 +3,7 @@ package com.valtavo.allconnect;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -14,13 +15,27 @@ import okio.Buffer;
 
 /**
  * The stand-in server of stubs/server for tests: answers GET /<host>/<path> with the file
- * stubs/server/data/<host>/<path>, or with an answer a test sets for that host and path, and
+ * stubs/server/data/<host>/<path> (or the file that stubs/server/aliases gives for it), or with an
+ * answer a test sets for that host and path, and
  * points the app's OkGo requests at itself through the "allconnect.standin" setting.
  */
 public class StandInServer extends Dispatcher {
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
+    private final Map<String, String> aliases = new ConcurrentHashMap<>();
+
+    public StandInServer() {
+        try {
+            for (String line : Files.readAllLines(Paths.get("stubs/server/aliases"))) {
+                if (!line.startsWith("#")) {
+                    aliases.put(line.split("\t")[0], line.split("\t")[1]);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public StandInServer start() throws IOException {
         server.setDispatcher(this);
@@ -51,7 +66,7 @@ public class StandInServer extends Dispatcher {
         if (answer != null) {
             return answer;
         }
-        File file = new File("stubs/server/data", hostPath);
+        File file = new File("stubs/server/data", aliases.getOrDefault(hostPath, hostPath));
         try {
             return file.isFile() ? new MockResponse().setBody(new Buffer().write(Files.readAllBytes(file.toPath())))
                     : new MockResponse().setResponseCode(404);

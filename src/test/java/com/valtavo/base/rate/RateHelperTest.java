@@ -104,7 +104,17 @@ public class RateHelperTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.action_cancel_btn).performClick();
         assertEquals("Feedback", shadowOf(main).getNextStartedActivity().getStringExtra(Intent.EXTRA_TITLE));
         assertTrue(RateStorage.isMaskEnabled());
-        assertFalse(RateHelper.shouldShowRate());
+
+        // Each connection counts a try; the prompt is back once 20 more are counted.
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        for (int tries = 2; tries <= 21; tries++) {
+            assertTrue(ShadowDialog.getLatestDialog() == cancelled);
+            EventBus.getDefault().post(new ConnectionEvent(ConnectState.CONNECTED));
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(21, RateStorage.getRateTryShowTimes());
+        assertEquals("Enjoying the app?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.valtavo.allconnect.MainActivity;
 import com.valtavo.allconnect.VpnConfigManager;
 import com.valtavo.allconnect.bean.ServerBean;
 import com.valtavo.allconnect.logger.LoggerActivity;
+import com.valtavo.allconnect.service.AllStateService.ConnectState;
 import com.valtavo.base.R;
 import com.valtavo.base.gdpr.PrivacyActivity;
 
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -42,13 +45,14 @@ public class SettingsActivityTest {
             "key_proxy_allow", "key_enable_show_log_window", "key_enable_ads_debug_mode", "key_show_debug_toast",
             "key_user_country", "key_fix_ip", "key_enable_fix_ip"};
 
+    private final AppHost host = new AppHost();
     private MainActivity main;
     private SettingsActivity settings;
 
     @Before
     public void openFromLauncher() throws Exception {
         forget();
-        main = new AppHost().launch().get();
+        main = host.launch().get();
         settings = AppHost.<SettingsActivity>open(AppHost.pick(main, com.valtavo.allconnect.R.id.menu_settings)).get();
     }
 
@@ -96,6 +100,31 @@ public class SettingsActivityTest {
         privacy.findViewById(R.id.btnNonPersonalized).performClick();
         assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(main).getConsentStatus());
         assertTrue(privacy.isFinishing());
+    }
+
+    /** The launcher's request (code 1) for the VPN permission, or null. */
+    private ShadowActivity.IntentForResult vpnPermissionRequest() {
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(main).getNextStartedActivityForResult();
+        } while (started != null && started.requestCode != 1);
+        return started;
+    }
+
+    @Test
+    public void connectWhenStartSwitchMakesALaunchConnect() throws Exception {
+        // Off: the launch asked for no VPN permission and stays not connected.
+        assertNull(vpnPermissionRequest());
+        assertFalse(VpnConfigManager.getInstance().isConnected());
+
+        view(R.id.connect_vpn_starts_btn).performClick();
+        VpnConfigManager.getInstance().saveConnectMode("OPEN");
+        main = host.launch().get();
+        shadowOf(main).receiveResult(vpnPermissionRequest().intent, Activity.RESULT_OK, null);
+        assertTrue(host.runUntil(20000, () -> VpnConfigManager.getInstance().isConnected()));
+
+        main.findViewById(com.valtavo.allconnect.R.id.btn_connect).performClick();
+        assertTrue(host.runUntil(20000, () -> VpnConfigManager.getInstance().getConnectState() == ConnectState.DISABLED));
     }
 
     /** Taps the "General" header, each tap this long after the one before (real time). */
