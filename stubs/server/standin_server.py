@@ -3,8 +3,9 @@
 ipinfo.io and ip-api.com IP lookups, and whatever hosts the other areas add under data/.
 
 GET /<host>/<path...> answers with the file data/<host>/<path...> (query strings are ignored),
-or with the file that the list "aliases" gives for that address, 404 when there is none. The OkGo stand-in sends every request here when the system property
-"allconnect.standin" is this server's base URL, e.g. http://127.0.0.1:8765.
+or with the file that the list "aliases" gives for that address, 404 when there is none. The
+OkGo stand-in sends every request here when the system property "allconnect.standin" is this
+server's base URL, e.g. http://127.0.0.1:8765.
 
 usage: python3 stubs/server/standin_server.py PORT
 """

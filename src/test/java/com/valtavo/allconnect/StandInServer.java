@@ -16,8 +16,8 @@ import okio.Buffer;
 /**
  * The stand-in server of stubs/server for tests: answers GET /<host>/<path> with the file
  * stubs/server/data/<host>/<path> (or the file that stubs/server/aliases gives for it), or with an
- * answer a test sets for that host and path, and
- * points the app's OkGo requests at itself through the "allconnect.standin" setting.
+ * answer a test sets for that host and path, and points the app's OkGo requests at itself through
+ * the "allconnect.standin" setting.
  */
 public class StandInServer extends Dispatcher {
 
@@ -29,7 +29,8 @@ public class StandInServer extends Dispatcher {
         try {
             for (String line : Files.readAllLines(Paths.get("stubs/server/aliases"))) {
                 if (!line.startsWith("#")) {
-                    aliases.put(line.split("\t")[0], line.split("\t")[1]);
+                    String[] addressAndFile = line.split("\t");
+                    aliases.put(addressAndFile[0], addressAndFile[1]);
                 }
             }
         } catch (IOException e) {
