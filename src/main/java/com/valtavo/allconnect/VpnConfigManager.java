@@ -47,7 +47,7 @@ public class VpnConfigManager implements ServerListSource, ConfigSource {
      * Written once under the class lock in getInstance; the field is not volatile, so the double
      * check relies on that single publication.
      */
-    private static VpnConfigManager instance;
+    private static volatile VpnConfigManager instance;
 
     // 普通模式服务器列表
     private List<ServerBean> serverList = Collections.synchronizedList(new ArrayList<>());

@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.valtavo.allconnect.bean.ServerBean;
 import com.valtavo.allconnect.dialog.SelectServerPingTimeoutDialog;
 import com.valtavo.allconnect.event.PingFinishedEvent;
+import com.valtavo.base.dialog.CommonBaseSafeDialog;
 import com.valtavo.base.guide.GuideActivity;
 import com.valtavo.base.helper.StringHexCodec;
 
@@ -185,6 +186,23 @@ public class ServersLauncherTest {
         assertTrue(host.runUntil(10000, () -> ShadowDialog.getLatestDialog() instanceof SelectServerPingTimeoutDialog));
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title);
         assertEquals(activity.getString(R.string.selected_country_ping_timeout_title), title.getText().toString());
+        // OK reports OK alone.
+        final List<String> pressed = new ArrayList<>();
+        SelectServerPingTimeoutDialog dialog = (SelectServerPingTimeoutDialog) ShadowDialog.getLatestDialog();
+        dialog.setDialogButtonListener(new CommonBaseSafeDialog.DialogButtonListener() {
+            @Override
+            public void onOkClick() {
+                pressed.add("ok");
+            }
+
+            @Override
+            public void onCancelClick() {
+                pressed.add("cancel");
+            }
+        });
+        dialog.findViewById(R.id.action_ok_btn).performClick();
+        host.run(500);
+        assertEquals(Arrays.asList("ok"), pressed);
         assertEquals("DE", saved("pref_encode_current_server_key_4").getCountry());
     }
 

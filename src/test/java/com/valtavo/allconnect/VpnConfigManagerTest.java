@@ -1,12 +1,17 @@
 package com.valtavo.allconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.valtavo.allconnect.server.DeviceIdGenerator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -28,6 +33,16 @@ public class VpnConfigManagerTest {
         assertEquals("GB", manager.getUserCountry());
         SPUtils.getInstance().remove("pref_last_ip_api_key_3");
         assertEquals(Locale.getDefault().getCountry(), manager.getUserCountry());
+    }
+
+    @Test
+    public void deviceIdIsAlways32HexDigits() {
+        // Some of these ids have digests with a 0x0f byte.
+        for (int i = 0; i < 100; i++) {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                    Settings.Secure.ANDROID_ID, "android-" + i);
+            assertTrue(DeviceIdGenerator.generateDeviceId().matches("[0-9A-F]{32}"));
+        }
     }
 
     @Test

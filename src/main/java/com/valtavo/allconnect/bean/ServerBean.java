@@ -82,7 +82,7 @@ import com.valtavo.base.helper.FlagImages;
     
     /**
      * Servers with the same host are equal. If the host differs, it falls back to the parent
-     * equals. A null host on the other object throws. hashCode is not overridden to match.
+     * equals. A null host on the other object throws. hashCode follows the host to match.
      */
     public boolean equals(Object obj) {
         if (obj instanceof ServerBean) {
@@ -92,6 +92,10 @@ import com.valtavo.base.helper.FlagImages;
             }
         }
         return super.equals(obj);
+    }
+
+    public int hashCode() {
+        return getHost() == null ? 0 : getHost().hashCode();
     }
     
     public String getAliaName() {

@@ -252,10 +252,16 @@ public class NewOpenLogFragment extends Fragment implements SeekBar.OnSeekBarCha
 
     /**
      * mLogView must already be inflated, so this can only run once onCreateView has set it. Lines
-     * replayed here carry no timestamp.
+     * replayed here carry no timestamp. The clear is queued like the appends, so it also clears
+     * the lines of an earlier refresh that are still queued.
      */
     public void refreshLogLine() {
-        mLogView.setText("");
+        mLogHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mLogView.setText("");
+            }
+        });
         for (LogItem li : logItemList) {
             if (li.getVerbosityLevel() <= mLogLevel) {
                 logLine(li.getString(getContext()));

@@ -40,8 +40,7 @@ public class ServerPinger implements Handler.Callback {
     
     private void countFinished() {
         finishedCount++;
-        // The result is reported only after every task has reported back. If the list is empty, no
-        // tasks run and no result is sent.
+        // The result is reported only after every task has reported back.
         if (finishedCount == totalCount) {
             notifyResult();
         }
@@ -94,6 +93,10 @@ public class ServerPinger implements Handler.Callback {
         for (ServerBean serverBean : servers) {
             totalCount++;
             executor.execute(new PingTask(serverBean));
+        }
+        // With no server to ping, no task reports back, so the empty result is sent now.
+        if (totalCount == 0) {
+            notifyResult();
         }
     }
     

@@ -100,6 +100,7 @@ public class ConnectionTester {
                     .execute();
             long elapsed = SystemClock.elapsedRealtime() - startTimeMillis;
             int responseCode = response.code();
+            response.close();
             com.orhanobut.logger.Logger.d("response = " + responseCode + " elapsed = " + elapsed + "ms");
             if (responseCode == 204 || responseCode == 200) {
                 if (resultCallback != null) {

@@ -34,9 +34,8 @@ public class DeviceIdGenerator {
             byte md[] = messageDigest.digest();
             for (int i = 0; i < md.length; i++) {
                 int val = ((int)md[i]) & 0xff;
-                // Pads only when val < 15, so the byte 0x0f gives a single digit "f" and the id
-                // may be shorter than 32.
-                if (val < 0x0f)
+                // Bytes below 0x10 get a leading zero, so each byte gives two digits.
+                if (val < 0x10)
                     resultString += "0";
                 resultString += Integer.toHexString(val);
             }

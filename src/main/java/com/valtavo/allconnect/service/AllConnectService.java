@@ -259,7 +259,6 @@ public class AllConnectService extends Service implements AllStateService.Servic
             sb2.append(entry.hashCode());
             sb2.append("@");
             sb2.append((String) entry.getKey());
-            sb2.append((String) entry.getValue());
             LogFileHelper.writeLog(sb2.toString(), false);
             return;
         }

@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.strongswan.android.logic.VpnStateService;
@@ -91,7 +92,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
     ConnectState state = ConnectState.DISABLED;
     private Handler handler = new Handler();
     VpnStateService vpnStateService;
-    boolean testingConnection;
+    final AtomicBoolean testingConnection = new AtomicBoolean();
     long testingStartTime;
     Handler serviceHandler = new Handler(this);
     IShadowsocksServiceCallback serviceCallback = new ShadowsocksStateListener(this);
@@ -260,7 +261,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
      * their first run.
      */
     final void startTesting() {
-        testingConnection = true;
+        testingConnection.set(true);
         AppLogger.debug("testingConnection = " + testingConnection);
         testingStartTime = SystemClock.elapsedRealtime();
         testingThread = new ConnectionTestThread(this);
@@ -376,12 +377,12 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
     public void onDestroy() {
         super.onDestroy();
         VpnStatus.removeStateListener(this);
-        // vpnStateService is only set once the binding connects; if the service never connected,
-        // the unbind step is skipped.
+        // vpnStateService is only set once the binding connects; the binding made in onCreate is
+        // released either way.
         if (vpnStateService != null) {
             vpnStateService.unregisterListener(this);
-            unbindService(vpnServiceConnection);
         }
+        unbindService(vpnServiceConnection);
         if (shadowsocksConnection != null) {
             shadowsocksConnection.c();
         }

@@ -34,8 +34,7 @@ class ConnectTimeoutThread extends Thread {
         AppLogger.debug("elapsed = " + elapsed + " testingConnection = " + service.testingConnection);
         // Same first-result-wins flag as the test callback, so a late result cannot also stop or
         // report.
-        if (service.testingConnection) {
-            service.testingConnection = false;
+        if (service.testingConnection.compareAndSet(true, false)) {
             try {
                 LogFileHelper.writeLog("Testing exceed 10 seconds, timeout.", true);
                 AllConnectService.requestStop(Utils.getApp());
@@ -50,10 +49,10 @@ class ConnectTimeoutThread extends Thread {
                 e.printStackTrace();
             }
         }
-        // join() on the current thread waits for itself and does not return until interrupted.
+        // Waits for the test thread, which ends after its own 5 s timeouts, then this thread ends.
         try {
             AppLogger.debug("join...");
-            join();
+            service.testingThread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -25,8 +25,7 @@ class ConnectionTestCallbackImpl implements ConnectionTester.ResultCallback {
         AppLogger.debug("testingConnection = " + thread.service.testingConnection);
         LogFileHelper.writeLog(url, true);
         // Reports success as Shadowsocks state 5 so it follows the same connected path.
-        if (thread.service.testingConnection) {
-            thread.service.testingConnection = false;
+        if (thread.service.testingConnection.compareAndSet(true, false)) {
             try {
                 thread.service.serviceCallback.stateChanged(5, null, null);
             } catch (RemoteException e) {
@@ -40,8 +39,7 @@ class ConnectionTestCallbackImpl implements ConnectionTester.ResultCallback {
         AppLogger.debug("testingConnection = " + thread.service.testingConnection);
         LogFileHelper.writeLog(url, true);
         // Failure stops the whole connection and reports failure code 100.
-        if (thread.service.testingConnection) {
-            thread.service.testingConnection = false;
+        if (thread.service.testingConnection.compareAndSet(true, false)) {
             try {
                 AllConnectService.requestStop(Utils.getApp());
                 AnalyticsReporter.reportConnectFailed(100);

@@ -469,6 +469,10 @@ public class LoadDataService extends Service {
         }
     }
 
+    public void removeListener(LoadListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Same rule as selectBestServer for VIP servers, sorted with the ping-time comparator.
      */

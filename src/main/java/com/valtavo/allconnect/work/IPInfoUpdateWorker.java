@@ -56,6 +56,10 @@ public class IPInfoUpdateWorker extends Worker {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
         }
         // Every path that did not save IP info, including VPN connected, ends here with the same

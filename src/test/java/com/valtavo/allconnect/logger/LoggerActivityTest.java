@@ -105,6 +105,9 @@ public class LoggerActivityTest {
         String verbose = shown(open, 4);
         assertTrue(verbose.contains("E: fatal\nI: connecting\n"));
         assertFalse(verbose.contains("D: packet"));
+        // A drag moves the slider more than once a frame: only the last level shows, once.
+        ((SeekBar) open.getView().findViewById(R.id.logLevelSlider)).setProgress(0);
+        assertEquals(verbose, shown(open, 4));
 
         Intent chooser = AppHost.pick(logger.get(), R.id.send);
         String shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);

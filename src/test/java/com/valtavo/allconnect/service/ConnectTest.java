@@ -30,6 +30,7 @@ import com.valtavo.allconnect.bean.ServerBean;
 import com.valtavo.allconnect.dialog.OpenTunErrorDialog;
 import com.valtavo.allconnect.event.ConnectionEvent;
 import com.valtavo.allconnect.event.PingFinishedEvent;
+import com.valtavo.allconnect.server.LogFileHelper;
 import com.valtavo.allconnect.service.AllStateService.ConnectState;
 import com.valtavo.base.event.ConnectFailedEvent;
 import com.valtavo.base.event.ReportEvent;
@@ -71,6 +72,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -289,13 +291,20 @@ public class ConnectTest {
 
     @Test
     public void connectionTestFirstResultWins() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         pressConnect("PROXY");
         assertTrue(runUntilState(ConnectState.CONNECTED));
-        // The 10 s watchdog finds the test answered and leaves the connection up.
+        // The 10 s watchdog finds the test answered, leaves the connection up and ends.
         assertTrue(host.runUntil(30000, () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("│ join..."))));
         host.run(500);
         assertEquals(ConnectState.CONNECTED, VpnConfigManager.getInstance().getConnectState());
         assertFalse(reports.stream().anyMatch(r -> r.startsWith("connect_failed")));
+        assertTrue(host.runUntil(2000, () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof ConnectTimeoutThread && !before.contains(t))));
+        // The Shadowsocks start's log line keeps the account's password out of the log file.
+        String password = VpnConfigManager.getInstance().getSsProxyPort().values().iterator().next();
+        assertTrue(LogFileHelper.readLog().contains("@" + VpnConfigManager.getInstance().getFinalPort()));
+        assertFalse(LogFileHelper.readLog().contains(password));
     }
 
     @Test
