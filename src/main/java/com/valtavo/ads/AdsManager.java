@@ -407,7 +407,10 @@ public class AdsManager {
     public void loadConnectionAd(boolean flag) {
         if (canShowAd("vpn_conn")) {
             AdPlaceBean adsConfigBean = getInstance().getAdPlace("vpn_conn");
-            AdObject adsConfigBean2 = getInstance().getCachedAdById("vpn_conn");
+            AdObject adsConfigBean2 = getInstance().getCachedAdForPlace("vpn_conn");
+            if (adsConfigBean2 == null) {
+                adsConfigBean2 = getInstance().getCachedAdById("vpn_conn");
+            }
             AdSourcesBean firstSource;
             if (adsConfigBean2 != null) {
                 if (adsConfigBean2.isAdAvailable()) {
@@ -710,7 +713,7 @@ public class AdsManager {
             if (adPlace != null && adPlace.getAdStatus() != 0) {
                 // The "_" prefix keeps report names in line with showStartPageAd.
                 AdReporter.reportCanShow("_" + placeId);
-                AdObject adObject = getInstance().getCachedAdById(placeId);
+                AdObject adObject = getInstance().getCachedAdForPlace(placeId);
                 if (adObject != null) {
                     AdLog.logDebug("展示已缓存的" + placeId + "广告", new Object[0]);
                     adObject.showAd();

@@ -141,24 +141,20 @@ public class SyncAdLoader {
             return;
         }
 
-        // A source/format pair that matches no branch starts no load and calls neither callback,
-        // so the chain stops and the listener never hears back.
+        // A source/format pair that matches no branch fails like a rejected source, so the chain
+        // moves on to the next one.
         if (sourceName.equals("fb") && formatType.equals("nav")) {
             loadFbNative(adSourcesBean);
-        }
-
-
-        if (sourceName.equals("admob") && formatType.equals("nav")) {
+        } else if (sourceName.equals("admob") && formatType.equals("nav")) {
             loadAdmobNative(adSourcesBean);
-        }
-        if (sourceName.equals("fb") && formatType.equals("int")) {
+        } else if (sourceName.equals("fb") && formatType.equals("int")) {
             loadFbInterstitial(adSourcesBean);
-        }
-        if (sourceName.equals("admob") && formatType.equals("int")) {
+        } else if (sourceName.equals("admob") && formatType.equals("int")) {
             loadAdmobInterstitial(adSourcesBean);
-        }
-        if (sourceName.equals("admob") && formatType.equals("adv_nav")) {
+        } else if (sourceName.equals("admob") && formatType.equals("adv_nav")) {
             loadAdmobAdvance(adSourcesBean);
+        } else {
+            onLoadFailed(-100);
         }
 
 

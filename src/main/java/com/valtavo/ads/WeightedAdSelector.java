@@ -19,11 +19,13 @@ public class WeightedAdSelector {
 
     public WeightedAdSelector(List<AdObject> adObjects) {
         for (AdObject adObject : adObjects) {
-            // Adds to the running total so far. A zero weight repeats the last key and replaces
-            // the earlier ad in the map.
+            // Adds to the running total so far. A zero weight repeats the last key, which the
+            // earlier ad keeps, so the zero-weight ad is never picked.
             double lastWeight = weightMap.size() == 0 ? 0 : weightMap.lastKey(); //统计前面多少个权重
             //权重相加
-            weightMap.put(adObject.getAdSourcesBean().getAdWeight() + lastWeight, adObject);
+            if (!weightMap.containsKey(adObject.getAdSourcesBean().getAdWeight() + lastWeight)) {
+                weightMap.put(adObject.getAdSourcesBean().getAdWeight() + lastWeight, adObject);
+            }
         }
     }
 

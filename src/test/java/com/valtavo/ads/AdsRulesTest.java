@@ -15,6 +15,7 @@ import com.valtavo.ads.bean.AdmobIntAd;
 import com.valtavo.ads.config.AdPlaceBean;
 import com.valtavo.ads.config.AdSourcesBean;
 import com.valtavo.ads.listener.AdLoadListener;
+import com.valtavo.ads.splash.AdParamUtils;
 import com.valtavo.ads.toast.AdDebugToastHelper;
 import com.valtavo.base.helper.AssetReader;
 
@@ -103,6 +104,37 @@ public class AdsRulesTest {
         assertTrue(String.valueOf(heavyPicks), heavyPicks > 1300 && heavyPicks < 1700);
         ads.getAdPlace("vpn_caidan").setPriorMode(2);
         assertNull(ads.getCachedAdForPlace("vpn_caidan"));
+    }
+
+    @Test
+    public void aZeroWeightAdIsNeverPicked() {
+        AdObject weighted = cachedAd("vpn_caidan", 1);
+        cachedAd("vpn_caidan", 0);
+        for (int i = 0; i < 20; i++) {
+            assertSame(weighted, AdsManager.getInstance().getCachedAdForPlace("vpn_caidan"));
+        }
+    }
+
+    @Test
+    public void launchAdShowsOnlyAnAvailableCachedAd() {
+        AdsManager ads = AdsManager.getInstance();
+        AdObject ready = cachedAd("vpn_qidong", 1);
+        cachedAd("vpn_qidong", 1).isLoadSuccess = false;
+        assertTrue(ads.showCachedAdIfAvailable("vpn_qidong"));
+        assertTrue(adScreenStarted());
+        ready.isLoadSuccess = false;
+        assertFalse(ads.showCachedAdIfAvailable("vpn_qidong"));
+        assertFalse(adScreenStarted());
+    }
+
+    @Test
+    public void installAgeGivesTheAdParamBucket() {
+        long hour = 3600000L;
+        long now = System.currentTimeMillis();
+        assertEquals(0, AdParamUtils.getElapsedBucket(now - 47 * hour));
+        assertEquals(1, AdParamUtils.getElapsedBucket(now - 100 * hour));
+        // The sixth day, from 120 hours on.
+        assertEquals(2, AdParamUtils.getElapsedBucket(now - 130 * hour));
     }
 
     @Test

@@ -104,11 +104,12 @@ public class AdmobAdvanceAd extends AdObject<NativeAd> {
             // final.
             checkIfAddAdmobNPA(builder2);
             adLoader.loadAd(builder2.build());
-            // This runs only if the request was issued. An exception skips the start hook and no
-            // failure callback fires.
+            // This runs only if the request was issued. An exception skips the start hook and fires
+            // the failure hook instead.
             onBaseAdLoadStart();
         } catch (Exception e) {
             e.printStackTrace();
+            onBaseAdLoadError(AD_ERROR_CODE_LOAD_EXCEPTION);
         }
 
     }

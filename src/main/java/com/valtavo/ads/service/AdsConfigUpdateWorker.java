@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.valtavo.ads.AdsManager;
@@ -112,15 +113,15 @@ public class AdsConfigUpdateWorker extends Worker {
 					.setDeveloperModeEnabled(AdsManager.getInstance().isDebugMode())
 					.build();
 			remoteConfig.setConfigSettings(configSettings);
-			remoteConfig.fetch(2 * 3600)
+			// Waits on this worker thread for the fetch; a failed fetch throws and the work is retried.
+			Tasks.await(remoteConfig.fetch(2 * 3600)
 					.addOnSuccessListener(new WorkerFetchSuccessListener(this))
-					.addOnFailureListener(new WorkerFetchFailListener(this));
+					.addOnFailureListener(new WorkerFetchFailListener(this)));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return Result.retry();
 		}
 
-		// Returns right after starting the async fetch, so the listeners may run after the work is
-		// marked finished.
 		return Result.success();
 	}
 }

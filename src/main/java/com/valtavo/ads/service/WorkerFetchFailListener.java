@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.valtavo.ads.log.AdLog;
 
 /**
- * Only logs the elapsed time; the worker has no retry or fallback.
+ * Only logs the elapsed time; the worker then asks for a retry.
  */
 class WorkerFetchFailListener implements OnFailureListener {
 

@@ -16,13 +16,14 @@ class WorkerFetchSuccessListener implements OnSuccessListener<Void> {
 	public void onSuccess(Void aVoid) {
 		// Applies the fetched values so getString reads the new set rather than the earlier active
 		// one.
-		worker.remoteConfig.activate();
+		worker.remoteConfig.activateFetched();
 		String remoteConfigName = AdParamUtils.getAdParam();
 		String adParam = worker.remoteConfig.getString(remoteConfigName);
 		AdLog.logDebug("firebase remoteConfigName = " + remoteConfigName + " adparam = " + adParam);
 		OkGo.getInstance().cancelTag(this);
 		AdLog.logDebug("firebase广告配置加载耗时 = " + (System.currentTimeMillis() - worker.firebaseStartTime) / 1000.0 + "s");
-		// Unlike the service listener this stops nothing, since the worker has already returned.
+		// Unlike the service listener this stops nothing: the worker ends on its own once the fetch
+		// is done.
 		worker.onLoadFinished(remoteConfigName, adParam, "loadFromFirebase");
 		worker.isConfigLoaded = true;
 		worker.isRefreshingAdsConfig = false;

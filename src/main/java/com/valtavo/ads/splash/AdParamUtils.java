@@ -9,7 +9,7 @@ import com.valtavo.allconnect.server.ServerUtils;
 public class AdParamUtils {
 
   /**
-   * Maps install age to a bucket: 0 under 48 hours, 1 under 144 hours (2 * 72 h), 2 from then on.
+   * Maps install age to a bucket: 0 under 48 hours, 1 under 120 hours (5 * 24 h), 2 from then on.
    * For example, 100 hours gives 1.
    */
   public static int getElapsedBucket(long installTime) {
@@ -22,7 +22,7 @@ public class AdParamUtils {
     long span = TimeUtils.getTimeSpan(System.currentTimeMillis(), installTime, TimeConstants.SEC);
     if (span < 48 * 60 * 60) {  // 前两天
       return 0;
-    } else if (span < 2 * 72 * 60 * 60) { // 3,4,5 天
+    } else if (span < 5 * 24 * 60 * 60) { // 3,4,5 天
       return 1;
     } else { // 6 天及之后
       return 2;
