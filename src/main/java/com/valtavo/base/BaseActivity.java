@@ -147,9 +147,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Each call creates a new dialog and replaces the reference; a dialog that is still showing is
-     * not dismissed first, so only the newest one can be dismissed later.
+     * dismissed first, so none is left on screen without a reference.
      */
     protected void showProgressDialog(String message) {
+        dismissProgressDialog();
         progressDialog = new SafeProgressDialog(this, R.style.DarkDialog);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);

@@ -24,7 +24,8 @@ public class BaseFragment extends Fragment {
 
     protected void showProgressDialog(String message) {
         // getActivity() is null when the fragment is detached, so this must be called only while
-        // it is attached.
+        // it is attached. A dialog still showing is dismissed first.
+        dismissProgressDialog();
         progressDialog = new SafeProgressDialog(getActivity(), R.style.DarkDialog);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);

@@ -3,18 +3,22 @@ package com.valtavo.base;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.consent.DebugGeography;
 import com.valtavo.allconnect.AppHost;
 import com.valtavo.allconnect.MainActivity;
+import com.valtavo.base.dialog.SafeProgressDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -45,5 +49,22 @@ public class BaseActivityTest {
 
         consent.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         assertFalse(main.needCollectConsent());
+    }
+
+    @Test
+    public void aSecondProgressDialogTakesThePlaceOfTheFirst() throws Exception {
+        MainActivity main = new AppHost().launch().get();
+        BaseFragment fragment = new BaseFragment();
+        main.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
+        ShadowDialog.reset();
+        main.showProgressDialog();
+        main.showProgressDialog();
+        fragment.showProgressDialog();
+        fragment.showProgressDialog();
+        main.dismissProgressDialog();
+        fragment.dismissProgressDialog();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof SafeProgressDialog && dialog.isShowing());
+        }
     }
 }

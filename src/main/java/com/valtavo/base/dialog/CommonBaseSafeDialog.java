@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.valtavo.base.R;
 
-// 安全弹窗 Activity 正在关闭时不再显示/关闭弹窗，避免 has leaked window 的问题
+// 安全弹窗 Activity 正在关闭时不再显示弹窗，但仍关闭已显示的弹窗，避免 has leaked window 的问题
 public class CommonBaseSafeDialog extends AppCompatDialog {
 
     protected Activity activity;
@@ -47,13 +47,13 @@ public class CommonBaseSafeDialog extends AppCompatDialog {
 
 
     /**
-     * Same guard as cancel: a dismiss while the activity finishes is dropped, so the dialog may
-     * stay unreported as dismissed.
+     * Unlike cancel, a dismiss still runs while the activity finishes, so the window is removed
+     * before the activity is destroyed; any exception from the framework is printed, not thrown.
      */
     @Override
     public void dismiss() {
         try{
-            if (activity != null && !activity.isFinishing()) {
+            if (activity != null) {
                 super.dismiss();
             }
         }catch (Exception e){
@@ -85,7 +85,7 @@ public class CommonBaseSafeDialog extends AppCompatDialog {
 
     /**
      * Passing false sets window animations to 0; it relies on getWindow() being non-null, and
-     * onStart may still reapply the slide animation if showAnim is true.
+     * onStart then no longer applies the slide animation.
      */
     public void showExitAnim(boolean showExit){
         showExitAim = showExit;
@@ -108,9 +108,9 @@ public class CommonBaseSafeDialog extends AppCompatDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        // Reapplied on every start, so it overrides any earlier setWindowAnimations call while
-        // showAnim stays true.
-        if(showAnim){
+        // Reapplied on every start while showAnim is true, unless showExitAnim(false) turned the
+        // animations off.
+        if(showAnim && showExitAim){
             getWindow().setWindowAnimations(R.style.animation_slide_from_right);
         }
     }

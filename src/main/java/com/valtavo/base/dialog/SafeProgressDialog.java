@@ -17,11 +17,12 @@ public class SafeProgressDialog extends ProgressDialog {
     }
 
     /**
-     * Dismiss is dropped once the activity is finishing; show is not guarded here.
+     * Dismiss still runs while the activity is finishing, so the window is removed before it is
+     * destroyed; show is not guarded here.
      */
     @Override
     public void dismiss() {
-        if(null != activity && !activity.isFinishing()){
+        if(null != activity){
             super.dismiss();
         }
     }

@@ -12,8 +12,8 @@ import java.util.List;
 public class AllowedApps {
 
     /**
-     * The app's own package is always in the result. A stored list is used only if it contains
-     * that package, which is checked by substring, not by exact entry.
+     * The app's own package is always in the result. A stored list is used only if one of its
+     * entries is that package.
      */
     public static List<String> getAllowedPackages(){
         List<String> allowedApps = new ArrayList<>();
@@ -21,7 +21,7 @@ public class AllowedApps {
         String allowList = getAllowListRaw();
 
         if (!TextUtils.isEmpty(allowList)) {
-            if (allowList.contains(AppUtils.getAppPackageName())) {
+            if (Arrays.asList(allowList.split(",")).contains(AppUtils.getAppPackageName())) {
                 // Entries are split on "," without trimming, so spaces stay part of the names.
                 allowedApps.addAll(Arrays.asList(allowList.split(",")));
             }else{
@@ -35,9 +35,10 @@ public class AllowedApps {
 
     public static String getAllowedPackagesString(){
         String allowList = getAllowListRaw();
-        // The single | evaluates both sides. When the list is empty, contains then runs on an
-        // empty or null value.
-        if(TextUtils.isEmpty(allowList)|!allowList.contains(AppUtils.getAppPackageName())){
+        // The single | evaluates both sides. When the list is empty, the entry check then runs on
+        // an empty or null value.
+        if(TextUtils.isEmpty(allowList)
+                |!Arrays.asList(allowList.split(",")).contains(AppUtils.getAppPackageName())){
             allowList = AppUtils.getAppPackageName();
         }
         // Returns the list separated by spaces, for example "a,b" becomes "a b".

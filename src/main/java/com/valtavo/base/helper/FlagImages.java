@@ -73,18 +73,20 @@ public class FlagImages {
 
     /**
      * Falls back to flags/DEFAULT.png if the flag is missing, and returns null if that also fails.
-     * The streams are not closed.
+     * Each stream is closed once decoded.
      */
     public static Bitmap loadFlag(String iso) {
         Bitmap flag;
         try {
             InputStream in = Utils.getApp().getAssets().open("flags" + File.separator + iso + ".png");
             flag = BitmapFactory.decodeStream(in);
+            CloseUtils.closeIOQuietly(in);
         } catch (IOException ex) {
             ex.printStackTrace();
             try {
                 InputStream in = Utils.getApp().getAssets().open("flags" + File.separator + "DEFAULT" + ".png");
                 flag = BitmapFactory.decodeStream(in);
+                CloseUtils.closeIOQuietly(in);
             } catch (Exception e) {
                 e.printStackTrace();
                 flag = null;

@@ -52,9 +52,12 @@ public class NotificationHelper {
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "my_channel_01");
         notification.setSmallIcon(R.drawable.ic_notification);
 
-        // Unknown codes give null here, and the string then shows "null". loadFlagSafe may also
-        // return null for the icon.
+        // Unknown codes give null here, so the title shows the code instead. loadFlagSafe may
+        // also return null for the icon.
         String countryName = FlagImages.getCountryName(countryCode);
+        if (countryName == null) {
+            countryName = countryCode;
+        }
 
         String netSpeedTitle = context.getString(R.string.notify_network_speed_title, countryName);
 
@@ -149,10 +152,9 @@ public class NotificationHelper {
         notification.setContentText((CharSequence) content);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // PRIORITY_HIGH is passed to the same method that the other builders call with
-            // VISIBILITY_PUBLIC.
-            notification.setVisibility(NotificationCompat.PRIORITY_HIGH);
+            notification.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
+        notification.setPriority(NotificationCompat.PRIORITY_HIGH);
         notification.setGroup(NOTIFICATION_TYPE_KEY);
         notification.setAutoCancel(true);
         notification.setOnlyAlertOnce(true);

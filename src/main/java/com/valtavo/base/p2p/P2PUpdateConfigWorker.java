@@ -13,6 +13,7 @@ import androidx.work.WorkerParameters;
 
 import com.orhanobut.logger.Logger;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
@@ -81,6 +82,8 @@ public class P2PUpdateConfigWorker extends Worker {
                         return ListenableWorker.Result.success();
                     }
                 }
+                // A failed or invalid response still holds its connection until it is closed.
+                CloseUtils.closeIOQuietly(execute);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Throwable throwable) {

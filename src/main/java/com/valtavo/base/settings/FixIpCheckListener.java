@@ -22,9 +22,10 @@ class FixIpCheckListener implements CompoundButton.OnCheckedChangeListener {
         // FixIpTextWatcher has stored it.
         String fixIp = SPUtils.getInstance().getString("key_fix_ip");
         if (isChecked) {
-            // With no IP stored, the flag is left unchanged and the input field gets the error and
-            // focus instead.
+            // With no IP stored, the flag is left unchanged, the switch goes back off and the input
+            // field gets the error and focus instead.
             if (TextUtils.isEmpty(fixIp)) {
+                compoundButton.setChecked(false);
                 settingsActivity.etFixIP.setError("Please input ip");
                 settingsActivity.etFixIP.requestFocus();
                 return;

@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Switch;
@@ -29,7 +30,8 @@ import java.util.Locale;
  * Settings screen. Switch states are stored through SPUtils under fixed keys, so other code
  * reading those keys sees the changes. The hidden debug dialog edits further keys.
  */
-public class SettingsActivity extends BaseActivity implements View.OnClickListener {
+public class SettingsActivity extends BaseActivity implements View.OnClickListener,
+        CompoundButton.OnCheckedChangeListener {
 
     private SwitchCompat connectWhenStart;
     private SwitchCompat connectWithTest;
@@ -74,8 +76,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         switchNotification = findViewById(R.id.switchNotification);
 
 
-        connectWhenStart.setOnClickListener(this);
-        switchNotification.setOnClickListener(this);
+        // A drag of the thumb toggles without a click, so the switches report their changes.
+        connectWhenStart.setOnCheckedChangeListener(this);
+        switchNotification.setOnCheckedChangeListener(this);
         connectWithTest.setOnClickListener(this);
         findViewById(R.id.tv_about_us).setOnClickListener(this);
         findViewById(R.id.btnPrivacyPolicy).setOnClickListener(this);
@@ -107,8 +110,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.connect_vpn_starts_btn) {
-            // A click on a SwitchCompat arrives after it toggles, so isChecked() is already the
-            // new state to store.
+            // Reached through onCheckedChanged, so isChecked() is already the new state to store.
             SPUtils.getInstance().put("key_connect_when_start", connectWhenStart.isChecked());
         } else if (id == R.id.switchNotification) {
             SPUtils.getInstance().put("key_show_notification", switchNotification.isChecked());
@@ -121,6 +123,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        onClick(buttonView);
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

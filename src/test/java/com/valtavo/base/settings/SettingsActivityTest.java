@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -102,6 +104,28 @@ public class SettingsActivityTest {
         assertTrue(privacy.isFinishing());
     }
 
+    /** Drags the switch's thumb to its other end as a finger does; no tap. */
+    private static void drag(View view) {
+        boolean on = ((CompoundButton) view).isChecked();
+        float from = on ? view.getWidth() - 4 : 4;
+        float to = on ? 0 : view.getWidth();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, from + (to - from) * i / 4,
+                    view.getHeight() / 2f, 0));
+        }
+    }
+
+    @Test
+    public void draggedSwitchesAreStored() {
+        drag(view(R.id.connect_vpn_starts_btn));
+        drag(view(R.id.switchNotification));
+        assertTrue(((CompoundButton) view(R.id.connect_vpn_starts_btn)).isChecked());
+        assertTrue(SPUtils.getInstance().getBoolean("key_connect_when_start"));
+        assertFalse(SPUtils.getInstance().getBoolean("key_show_notification", true));
+    }
+
     /** The launcher's request (code 1) for the VPN permission, or null. */
     private ShadowActivity.IntentForResult vpnPermissionRequest() {
         ShadowActivity.IntentForResult started;
@@ -179,8 +203,7 @@ public class SettingsActivityTest {
             assertEquals("Please input ip", fixIp.getError().toString());
             assertEquals(host, VpnConfigManager.getInstance().getCurrentServer().getHost());
             fixIp.setText("198.51.100.7");
-            // The switch stayed on without its key; off and on again takes the address.
-            dialog.findViewById(R.id.enableFixIP).performClick();
+            // The switch went back off without its key; on again takes the address.
             dialog.findViewById(R.id.enableFixIP).performClick();
             assertEquals("198.51.100.7", VpnConfigManager.getInstance().getCurrentServer().getHost());
 
