@@ -23,8 +23,9 @@ public class WeightedAdSelector {
             // earlier ad keeps, so the zero-weight ad is never picked.
             double lastWeight = weightMap.size() == 0 ? 0 : weightMap.lastKey(); //统计前面多少个权重
             //权重相加
-            if (!weightMap.containsKey(adObject.getAdSourcesBean().getAdWeight() + lastWeight)) {
-                weightMap.put(adObject.getAdSourcesBean().getAdWeight() + lastWeight, adObject);
+            double weight = adObject.getAdSourcesBean().getAdWeight() + lastWeight;
+            if (!weightMap.containsKey(weight)) {
+                weightMap.put(weight, adObject);
             }
         }
     }

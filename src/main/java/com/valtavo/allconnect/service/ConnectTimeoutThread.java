@@ -42,14 +42,9 @@ class ConnectTimeoutThread extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            try {
-                AppLogger.debug("testThread join...");
-                service.testingThread.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
         }
-        // Waits for the test thread, which ends after its own 5 s timeouts, then this thread ends.
+        // On both paths, waits for the test thread, which ends after its own 5 s timeouts; then
+        // this thread ends.
         try {
             AppLogger.debug("join...");
             service.testingThread.join();

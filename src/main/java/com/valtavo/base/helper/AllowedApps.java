@@ -21,9 +21,10 @@ public class AllowedApps {
         String allowList = getAllowListRaw();
 
         if (!TextUtils.isEmpty(allowList)) {
-            if (Arrays.asList(allowList.split(",")).contains(AppUtils.getAppPackageName())) {
-                // Entries are split on "," without trimming, so spaces stay part of the names.
-                allowedApps.addAll(Arrays.asList(allowList.split(",")));
+            // Entries are split on "," without trimming, so spaces stay part of the names.
+            List<String> entries = Arrays.asList(allowList.split(","));
+            if (entries.contains(AppUtils.getAppPackageName())) {
+                allowedApps.addAll(entries);
             }else{
                 allowedApps.add(AppUtils.getAppPackageName());
             }
