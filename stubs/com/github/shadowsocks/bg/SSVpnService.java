@@ -1,10 +1,11 @@
 /*
  * Stand-in for Shadowsocks' VPN service (com.github.shadowsocks.bg), which is not served and cannot
  * run here (native proxy and a TUN device). Bound with ACTION_SERVICE it hands out the service
- * interface (a.a_2) whose d(callback) registers a state callback. Started with the extras
- * KEY_SERVER, KEY_SERVER_PORT, KEY_PASSWORD, KEY_METHOD and KEY_NAME it reports, on the main thread,
- * 1 (connecting) and then 2 (connected); started without a server it reports 4 (stopped) with an
- * error message. While running, the broadcast com.github.shadowsocks.CLOSE stops it: 4 (stopped).
+ * interface (IShadowsocksService) whose registerCallback registers a state callback. Started with
+ * the extras KEY_SERVER, KEY_SERVER_PORT, KEY_PASSWORD, KEY_METHOD and KEY_NAME it reports, on the
+ * main thread, 1 (connecting) and then 2 (connected); started without a server it reports 4
+ * (stopped) with an error message. While running, the broadcast com.github.shadowsocks.CLOSE stops
+ * it: 4 (stopped).
  */
 package com.github.shadowsocks.bg;
 
@@ -20,7 +21,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.github.shadowsocks.a;
+import com.github.shadowsocks.aidl.IShadowsocksService;
 import com.github.shadowsocks.aidl.IShadowsocksServiceCallback;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,9 +51,9 @@ public class SSVpnService extends VpnService {
         }
     };
 
-    private class ServiceBinder extends Binder implements a.a_2 {
+    private class ServiceBinder extends Binder implements IShadowsocksService {
         @Override
-        public void d(IShadowsocksServiceCallback callback) throws RemoteException {
+        public void registerCallback(IShadowsocksServiceCallback callback) throws RemoteException {
             callbacks.addIfAbsent(callback);
         }
     }

@@ -24,8 +24,9 @@ import androidx.work.WorkRequest;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.Utils;
-import com.github.shadowsocks.w;
+import com.github.shadowsocks.aidl.IShadowsocksService;
 import com.github.shadowsocks.aidl.IShadowsocksServiceCallback;
+import com.github.shadowsocks.aidl.ShadowsocksConnection;
 import com.valtavo.allconnect.R;
 import com.valtavo.allconnect.VpnConfigManager;
 import com.valtavo.allconnect.analytics.AnalyticsReporter;
@@ -61,7 +62,7 @@ import org.strongswan.android.logic.VpnStateService;
 import org.strongswan.android.logic.VpnStateService.ErrorState;
 import org.strongswan.android.logic.VpnStateService.State;
 
-public class AllStateService extends Service implements VpnStatus.StateListener, VpnStateService.VpnStateListener, w.b_2, Handler.Callback, TrafficListener {
+public class AllStateService extends Service implements VpnStatus.StateListener, VpnStateService.VpnStateListener, ShadowsocksConnection.Callback, Handler.Callback, TrafficListener {
 
     public enum ConnectState {
         SELECTING,
@@ -87,7 +88,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
     final List<ServiceStateListener> listeners = new ArrayList<>();
     private final IBinder binder = new LocalBinder();
     final Object lock = new Object();
-    private w shadowsocksConnection;
+    private ShadowsocksConnection shadowsocksConnection;
     private ConnectivityReceiver connectivityReceiver;
     ConnectState state = ConnectState.DISABLED;
     private Handler handler = new Handler();
@@ -323,7 +324,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
     }
 
     @Override
-    public w getConnection() {
+    public ShadowsocksConnection getConnection() {
         return null;
     }
 
@@ -362,8 +363,8 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
     public void onCreate() {
         super.onCreate();
         bindService(new Intent(this, VpnStateService.class), vpnServiceConnection, Context.BIND_AUTO_CREATE);
-        shadowsocksConnection = new w(this);
-        shadowsocksConnection.b();
+        shadowsocksConnection = new ShadowsocksConnection(this);
+        shadowsocksConnection.connect();
         VpnStatus.addStateListener(this);
         registerConnectivityReceiver();
         registerUserPresentReceiver();
@@ -384,7 +385,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
         }
         unbindService(vpnServiceConnection);
         if (shadowsocksConnection != null) {
-            shadowsocksConnection.c();
+            shadowsocksConnection.disconnect();
         }
         unregisterConnectivityReceiver();
         unregisterUserPresentReceiver();
@@ -392,10 +393,10 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
     }
 
     @Override
-    public void onServiceConnected(com.github.shadowsocks.a.a_2 s) {
+    public void onServiceConnected(IShadowsocksService service) {
         AppLogger.debug("onServiceConnected");
         try {
-            s.d(serviceCallback);
+            service.registerCallback(serviceCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

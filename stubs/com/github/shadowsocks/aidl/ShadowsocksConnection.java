@@ -1,9 +1,9 @@
 /*
- * Stand-in for Shadowsocks' service connection (not served), under the shrunk names the app's code
- * uses: w binds to the engine service (bg.SSVpnService) with b() and hands the service to its
- * callback w.b_2 through onServiceConnected; c() unbinds.
+ * Stand-in for Shadowsocks' service connection (not served): it binds to the engine service
+ * (bg.SSVpnService) with connect() and hands the service to its ShadowsocksConnection.Callback
+ * through onServiceConnected; disconnect() unbinds.
  */
-package com.github.shadowsocks;
+package com.github.shadowsocks.aidl;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,36 +12,35 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.blankj.utilcode.util.Utils;
-import com.github.shadowsocks.aidl.IShadowsocksServiceCallback;
 import com.github.shadowsocks.bg.SSVpnService;
 
-public class w implements ServiceConnection {
+public class ShadowsocksConnection implements ServiceConnection {
 
-    public interface b_2 {
+    public interface Callback {
         void binderDied();
 
-        w getConnection();
+        ShadowsocksConnection getConnection();
 
         boolean getListenForDeath();
 
         IShadowsocksServiceCallback getServiceCallback();
 
-        void onServiceConnected(a.a_2 service);
+        void onServiceConnected(IShadowsocksService service);
 
         void onServiceDisconnected();
     }
 
-    private final b_2 callback;
+    private final Callback callback;
     private final Context context;
     private boolean bound;
 
-    public w(b_2 callback) {
+    public ShadowsocksConnection(Callback callback) {
         this.callback = callback;
         this.context = callback instanceof Context ? (Context) callback : Utils.getApp();
     }
 
     /** Binds to the engine service. */
-    public void b() {
+    public void connect() {
         if (bound) {
             return;
         }
@@ -51,7 +50,7 @@ public class w implements ServiceConnection {
     }
 
     /** Unbinds from the engine service. */
-    public void c() {
+    public void disconnect() {
         if (bound) {
             bound = false;
             context.unbindService(this);
@@ -61,8 +60,8 @@ public class w implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        if (binder instanceof a.a_2) {
-            callback.onServiceConnected((a.a_2) binder);
+        if (binder instanceof IShadowsocksService) {
+            callback.onServiceConnected((IShadowsocksService) binder);
         }
     }
 
