@@ -119,7 +119,7 @@ public class IkeLogFragment extends Fragment {
                     while (!isInterrupted()) {
                         String line = reader.readLine();
                         if (line != null) {
-                            mLogHandler.post(new AppendLogLineTask2(IkeLogFragment.this, line));
+                            mLogHandler.post(new AppendIkeLogLineTask(IkeLogFragment.this, line));
                         } else if (file.length() < in.getChannel().position() && !isInterrupted()) {
                             mLogHandler.post(new RestartLogReaderTask(mLogReaderRestarter));
                             return;

@@ -2,9 +2,9 @@ package com.valtavo.allconnect.logger;
 
 class ScrollToEndTask implements Runnable {
 
-    final AppendLogLineTask2 appendTask;
+    final AppendIkeLogLineTask appendTask;
 
-    ScrollToEndTask(AppendLogLineTask2 task) {
+    ScrollToEndTask(AppendIkeLogLineTask task) {
         appendTask = task;
     }
 

@@ -1,12 +1,12 @@
 package com.valtavo.allconnect.logger;
 
-class AppendLogLineTask2 implements Runnable {
+class AppendIkeLogLineTask implements Runnable {
 
     final IkeLogFragment logFragment;
     final String line;
 
-    AppendLogLineTask2(IkeLogFragment ilf, String line) {
-        logFragment = ilf;
+    AppendIkeLogLineTask(IkeLogFragment logFragment, String line) {
+        this.logFragment = logFragment;
         this.line = line;
     }
 
