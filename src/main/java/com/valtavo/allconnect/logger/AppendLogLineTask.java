@@ -4,9 +4,9 @@ class AppendLogLineTask implements Runnable {
     final NewOpenLogFragment fragment;
     final String line;
 
-    AppendLogLineTask(NewOpenLogFragment newOpenLogFragment, String str) {
-        this.fragment = newOpenLogFragment;
-        this.line = str;
+    AppendLogLineTask(NewOpenLogFragment fragment, String line) {
+        this.fragment = fragment;
+        this.line = line;
     }
 
     @Override

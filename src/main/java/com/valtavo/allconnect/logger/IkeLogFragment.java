@@ -58,8 +58,8 @@ public class IkeLogFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View logv = inflater.inflate(R.layout.fragment_log_ike, container, false);
-        mLogView = (TextView) logv.findViewById(R.id.log_view);
-        mScrollView = (LogScrollView) logv.findViewById(R.id.scroll_view);
+        mLogView = logv.findViewById(R.id.log_view);
+        mScrollView = logv.findViewById(R.id.scroll_view);
         return logv;
     }
 

@@ -17,10 +17,10 @@ class LogEntryCopyListener implements AdapterView.OnItemLongClickListener {
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         ((ClipboardManager) this.fragment.getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Log Entry", ((TextView) view).getText()));
         // Returning true consumes the long press, so no regular item click fires after copying.
-        Toast.makeText(this.fragment.getActivity(), R.string.log_open_copied_entry, 0).show();
+        Toast.makeText(this.fragment.getActivity(), R.string.log_open_copied_entry, Toast.LENGTH_SHORT).show();
         return true;
     }
 }

@@ -38,7 +38,7 @@ public class LoggerActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -48,8 +48,8 @@ public class LoggerActivity extends BaseActivity {
         }
         toolbar.setNavigationOnClickListener(new CloseButtonListener(this));
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
+        ViewPager viewPager = findViewById(R.id.viewPager);
 
         LogPagerAdapter adapter = new LogPagerAdapter(getSupportFragmentManager());
         // The adapter is set before setupWithViewPager so the tabs are built from its count and

@@ -158,17 +158,17 @@ public class NewOpenLogFragment extends Fragment implements SeekBar.OnSeekBarCha
         View logv = inflater.inflate(R.layout.fragment_log_open_new, container, false);
         setHasOptionsMenu(true);    // setHasOptionMenu
 
-        mLogView = (TextView) logv.findViewById(R.id.log_view);
+        mLogView = logv.findViewById(R.id.log_view);
 
-        TextView tvConnectMode = (TextView) logv.findViewById(R.id.tvConnectMode);
+        TextView tvConnectMode = logv.findViewById(R.id.tvConnectMode);
         List<String> connectModeList = VpnConfigManager.getInstance().getCurrentCountryModes();
         String userCountry = VpnConfigManager.getInstance().getUserCountry();
         tvConnectMode.setText(TextUtils.concat("country=", userCountry, " mode=", connectModeList.toString(), "\n"));
 
-        mScrollView = (LogScrollView) logv.findViewById(R.id.scroll_view);
+        mScrollView = logv.findViewById(R.id.scroll_view);
 
         // slider: config log level
-        mLogLevelSlider = (SeekBar) logv.findViewById(R.id.logLevelSlider);
+        mLogLevelSlider = logv.findViewById(R.id.logLevelSlider);
         // The slider range is 0 to 4.
         mLogLevelSlider.setMax(4);
         mLogLevelSlider.setProgress(mLogLevel);
