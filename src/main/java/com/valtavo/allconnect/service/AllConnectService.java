@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -95,7 +96,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
         super.onCreate();
         // Binding may finish after onStartCommand, so stateService can still be null during the
         // first connect; every use checks for that.
-        bindService(new Intent(this, AllStateService.class), this.serviceConnection, 1);
+        bindService(new Intent(this, AllStateService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -110,19 +111,19 @@ public class AllConnectService extends Service implements AllStateService.Servic
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
-        // A null intent means the system restarted the service; return 2 (not sticky) without
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A null intent means the system restarted the service; return START_NOT_STICKY without
         // reconnecting.
         if (intent == null) {
-            return 2;
+            return START_NOT_STICKY;
         }
         String action = intent.getAction();
         if (TextUtils.equals("com.valtavo.allconnect.ACTION_STOP", action)) {
             stopAllServices();
-            return 2;
+            return START_NOT_STICKY;
         } else if (TextUtils.equals("com.valtavo.allconnect.ACTION_STOP_DELAY", action)) {
             stopDelayed();
-            return 2;
+            return START_NOT_STICKY;
         } else {
             // Each connect request replaces the saved extras and restarts auto mode at index 0,
             // since later retries read these fields.
@@ -130,26 +131,26 @@ public class AllConnectService extends Service implements AllStateService.Servic
             this.autoConnectIndex = 0;
             if (TextUtils.equals("AUTO", action)) {
                 startAutoService();
-                return 1;
+                return START_STICKY;
             } else if (TextUtils.equals("IKEv2", action)) {
                 this.ikev2RetryCount = 0;
                 startIkev2(this.connectExtras);
-                return 1;
+                return START_STICKY;
             } else if (TextUtils.equals("TCP", action)) {
                 startOpenVpn(this.connectExtras, 2);
-                return 1;
+                return START_STICKY;
             } else if (TextUtils.equals("UDP", action)) {
                 startOpenVpn(this.connectExtras, 1);
-                return 1;
+                return START_STICKY;
             } else if (TextUtils.equals("OPEN", action)) {
                 startOpenVpn(this.connectExtras, 0);
-                return 1;
+                return START_STICKY;
             } else if (!TextUtils.equals("PROXY", action)) {
                 // An unknown action falls through to the default Service behaviour.
-                return super.onStartCommand(intent, i, i2);
+                return super.onStartCommand(intent, flags, startId);
             } else {
                 startShadowsocks(this.connectExtras);
-                return 1;
+                return START_STICKY;
             }
         }
     }
@@ -203,16 +204,16 @@ public class AllConnectService extends Service implements AllStateService.Servic
         }
     }
 
-    private void connectByMode(String str) {
-        AppLogger.log("connectMode = " + str);
-        if (TextUtils.equals(str, "IKEv2")) {
+    private void connectByMode(String mode) {
+        AppLogger.log("connectMode = " + mode);
+        if (TextUtils.equals(mode, "IKEv2")) {
             this.ikev2RetryCount = 0;
             startIkev2(this.connectExtras);
-        } else if (TextUtils.equals(str, "OPEN")) {
+        } else if (TextUtils.equals(mode, "OPEN")) {
             startOpenVpn(this.connectExtras, 0);
-        } else if (TextUtils.equals(str, "UDP")) {
+        } else if (TextUtils.equals(mode, "UDP")) {
             startOpenVpn(this.connectExtras, 1);
-        } else if (TextUtils.equals(str, "TCP")) {
+        } else if (TextUtils.equals(mode, "TCP")) {
             startOpenVpn(this.connectExtras, 2);
         } else {
             // Any unmatched mode name, including null, falls back to Shadowsocks.
@@ -223,7 +224,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
     private void startShadowsocks(Bundle bundle) {
         // Below SDK 21 Shadowsocks is not started; IKEv2 is used in its place with a fresh retry
         // count.
-        if (VpnConfigManager.getInstance().getSdkVersion() < 21) {
+        if (VpnConfigManager.getInstance().getSdkVersion() < Build.VERSION_CODES.LOLLIPOP) {
             this.ikev2RetryCount = 0;
             startIkev2(bundle);
             return;
@@ -301,10 +302,10 @@ public class AllConnectService extends Service implements AllStateService.Servic
         startService(new Intent(this, CharonVpnService.class));
     }
 
-    private void startOpenVpn(Bundle bundle, int i) {
+    private void startOpenVpn(Bundle bundle, int connectType) {
         VpnConfigManager.getInstance().setAdsEnabled(true);
-        AppLogger.log("start open connectType = " + i);
-        VpnProfile profile = VpnConnectionManager.getInstance().createProfile(bundle, i);
+        AppLogger.log("start open connectType = " + connectType);
+        VpnProfile profile = VpnConnectionManager.getInstance().createProfile(bundle, connectType);
         // When no profile can be built, nothing starts and the connecting flag stays set.
         if (profile != null) {
             VPNLaunchHelper.startOpenVpn(profile, Utils.getApp());
@@ -325,9 +326,9 @@ public class AllConnectService extends Service implements AllStateService.Servic
      * The action string must be one of those handled in onStartCommand; the bundle becomes
      * connectExtras.
      */
-    public static void sendServiceAction(Bundle bundle, String str) {
+    public static void sendServiceAction(Bundle bundle, String action) {
         Intent intent = new Intent(Utils.getApp(), AllConnectService.class);
-        intent.setAction(str);
+        intent.setAction(action);
         intent.putExtras(bundle);
         Utils.getApp().startService(intent);
     }
