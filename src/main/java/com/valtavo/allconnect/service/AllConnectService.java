@@ -164,7 +164,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
         AppLogger.log("autoModeList = " + this.autoModeList);
         this.autoConnectIndex = 0;
         // An empty mode list makes get(0) throw; the caller has to supply at least one mode.
-        connectByMode((String) this.autoModeList.get(this.autoConnectIndex));
+        connectByMode(this.autoModeList.get(this.autoConnectIndex));
     }
 
     @Override
@@ -199,7 +199,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
                     EventBus.getDefault().post(new ConnectFailedEvent());
                     return;
                 }
-                connectByMode((String) this.autoModeList.get(this.autoConnectIndex));
+                connectByMode(this.autoModeList.get(this.autoConnectIndex));
             }
         }
     }
@@ -232,35 +232,27 @@ public class AllConnectService extends Service implements AllStateService.Servic
         AppLogger.log("start shadowsocks...");
         VpnConfigManager.getInstance().setAdsEnabled(true);
         Intent intent = new Intent(this, SSVpnService.class);
-        String str = "bundle_host";
-        String string = bundle.getString(str);
+        String host = bundle.getString("bundle_host");
         // Without a host the attempt fails right away through DISABLED. The connecting flag set
         // above is left as it is.
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(host)) {
             if (this.stateService != null) {
                 this.stateService.setState(ConnectState.DISABLED);
             }
             return;
         }
-        intent.putExtra("KEY_SERVER", string);
+        intent.putExtra("KEY_SERVER", host);
         intent.putExtra("KEY_METHOD", VpnConfigManager.getInstance().getSsMethod());
-        StringBuilder sb = new StringBuilder();
-        sb.append("VPN - ");
-        sb.append(bundle.getString("bundle_country_name"));
-        intent.putExtra("KEY_NAME", sb.toString());
+        intent.putExtra("KEY_NAME", "VPN - " + bundle.getString("bundle_country_name"));
         // Only the first port/password entry is used
-        for (Map.Entry entry : VpnConfigManager.getInstance().getSsProxyPort().entrySet()) {
+        for (Map.Entry<String, String> entry : VpnConfigManager.getInstance().getSsProxyPort().entrySet()) {
             // A port key that is not a number makes parseInt throw before the service starts.
-            intent.putExtra("KEY_SERVER_PORT", Integer.parseInt((String) entry.getKey()));
-            intent.putExtra("KEY_PASSWORD", (String) entry.getValue());
+            intent.putExtra("KEY_SERVER_PORT", Integer.parseInt(entry.getKey()));
+            intent.putExtra("KEY_PASSWORD", entry.getValue());
             startService(intent);
             VpnConfigManager.getInstance().saveFinalProtocol("SS");
-            VpnConfigManager.getInstance().saveFinalPort(Integer.parseInt((String) entry.getKey()));
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(entry.hashCode());
-            sb2.append("@");
-            sb2.append((String) entry.getKey());
-            LogFileHelper.writeLog(sb2.toString(), false);
+            VpnConfigManager.getInstance().saveFinalPort(Integer.parseInt(entry.getKey()));
+            LogFileHelper.writeLog(entry.hashCode() + "@" + entry.getKey(), false);
             return;
         }
     }
@@ -273,24 +265,15 @@ public class AllConnectService extends Service implements AllStateService.Servic
         if (this.stateService != null) {
             this.stateService.setState(ConnectState.LOADING);
         }
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("gateway", bundle.getString("bundle_host"));
+        Bundle extras = new Bundle();
+        extras.putString("gateway", bundle.getString("bundle_host"));
         // The username is fixed. The obfs value is the encoded password followed directly by the
         // host.
-        bundle2.putString("username", "myvpn");
-        String str = "obfs";
-        StringBuilder sb = new StringBuilder();
-        sb.append(bundle.getString("bundle_pwd"));
-        String str2 = "bundle_host";
-        sb.append(bundle.getString(str2));
-        bundle2.putString(str, StringHexCodec.encodeHex(sb.toString()));
-        String str3 = "name";
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("VPN - ");
-        sb2.append(bundle.getString("bundle_country_name"));
-        bundle2.putString(str3, sb2.toString());
+        extras.putString("username", "myvpn");
+        extras.putString("obfs", StringHexCodec.encodeHex(bundle.getString("bundle_pwd") + bundle.getString("bundle_host")));
+        extras.putString("name", "VPN - " + bundle.getString("bundle_country_name"));
         Intent intent = new Intent(this, CharonVpnService.class);
-        intent.putExtras(bundle2);
+        intent.putExtras(extras);
         startService(intent);
         VpnConfigManager.getInstance().saveFinalProtocol("IKEv2");
         // Records 4500 as the port for IKEv2, whatever port the server actually uses.
