@@ -73,7 +73,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
         if (stateService != null) {
             stateService.setState(ConnectState.DISCONNECTING);
         }
-        handler.postDelayed(new AllConnectStartTask(this), 500L);
+        handler.postDelayed(new StopAllServicesTask(this), 500L);
     }
 
     /**
@@ -81,7 +81,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
      * protocol was started.
      */
     private void stopAllServices() {
-        startCharonService();
+        stopIkev2();
         stopOpenVpn();
         closeShadowsocks();
     }
@@ -280,8 +280,8 @@ public class AllConnectService extends Service implements AllStateService.Servic
         VpnConfigManager.getInstance().saveFinalPort(4500);
     }
 
-    final void startCharonService() {
-        // Starts Charon with no extras; this is what stopAllServices uses to stop IKEv2.
+    final void stopIkev2() {
+        // Starts Charon with no extras, which closes its connection.
         startService(new Intent(this, CharonVpnService.class));
     }
 

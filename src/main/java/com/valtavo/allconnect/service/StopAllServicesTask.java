@@ -1,19 +1,19 @@
 package com.valtavo.allconnect.service;
 
 /**
- * Starts the strongSwan-side service first, then stops OpenVPN and Shadowsocks.
+ * Stops IKEv2 first, then OpenVPN and Shadowsocks: the delayed half of a stop request.
  */
-class AllConnectStartTask implements Runnable {
+class StopAllServicesTask implements Runnable {
 
     final AllConnectService service;
 
-    AllConnectStartTask(AllConnectService service) {
+    StopAllServicesTask(AllConnectService service) {
         this.service = service;
     }
 
     @Override
     public void run() {
-        service.startCharonService();
+        service.stopIkev2();
         service.stopOpenVpn();
         service.closeShadowsocks();
     }
