@@ -37,7 +37,7 @@ class ShadowsocksStateListener extends IShadowsocksServiceCallback.Stub {
             case 2:
                 service.connectState = AllStateService.ConnectState.TESTING;
                 // The 1.5 s delay gives the tunnel time to come up before testing.
-                service.serviceHandler.postDelayed(new ConnectRetryTask(this), 1500);
+                service.serviceHandler.postDelayed(new StartTestingTask(this), 1500);
                 break;
             case 4:
                 service.connectState = AllStateService.ConnectState.DISABLED;

@@ -3,11 +3,11 @@ package com.valtavo.allconnect.service;
 /**
  * Posted 1.5 s after Shadowsocks reports testing, to start the connection test.
  */
-class ConnectRetryTask implements Runnable {
+class StartTestingTask implements Runnable {
 
     final ShadowsocksStateListener listener;
 
-    ConnectRetryTask(ShadowsocksStateListener listener) {
+    StartTestingTask(ShadowsocksStateListener listener) {
         this.listener = listener;
     }
 
