@@ -486,7 +486,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
                         break;
                 }
             }
-            postTask(new StateSyncVerifyCallable(this));
+            postTask(new IkeStateSyncCallable(this));
         }
     }
 
@@ -538,7 +538,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
                 connectState = ConnectState.DISABLED;
                 break;
         }
-        postTask(new StateSyncCheckCallable(this));
+        postTask(new OpenVpnStateSyncCallable(this));
     }
 
     private class ConnectivityReceiver extends BroadcastReceiver {

@@ -53,6 +53,6 @@ class ShadowsocksStateListener extends IShadowsocksServiceCallback.Stub {
                 break;
         }
         // Posted on every callback; the updater decides whether the state actually changed.
-        service.postTask(new InnerStateUpdater(this));
+        service.postTask(new ShadowsocksStateSyncCallable(this));
     }
 }

@@ -5,11 +5,11 @@ import java.util.concurrent.Callable;
 /**
  * Same copy-and-compare as the other state sync callables: true only on an actual change.
  */
-class StateSyncCheckCallable implements Callable<Boolean> {
+class OpenVpnStateSyncCallable implements Callable<Boolean> {
 
     final AllStateService service;
 
-    StateSyncCheckCallable(AllStateService service) {
+    OpenVpnStateSyncCallable(AllStateService service) {
         this.service = service;
     }
 

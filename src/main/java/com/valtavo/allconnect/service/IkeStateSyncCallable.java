@@ -5,11 +5,11 @@ import java.util.concurrent.Callable;
 /**
  * Same copy-and-compare as the other state sync callables; returns false when nothing changed.
  */
-class StateSyncVerifyCallable implements Callable<Boolean> {
+class IkeStateSyncCallable implements Callable<Boolean> {
 
     final AllStateService service;
 
-    StateSyncVerifyCallable(AllStateService service) {
+    IkeStateSyncCallable(AllStateService service) {
         this.service = service;
     }
 

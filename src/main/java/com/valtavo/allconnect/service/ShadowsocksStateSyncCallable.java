@@ -6,11 +6,11 @@ import java.util.concurrent.Callable;
  * Copies connectState into state and returns true only when they differed, so listeners run once
  * per actual change.
  */
-class InnerStateUpdater implements Callable<Boolean> {
+class ShadowsocksStateSyncCallable implements Callable<Boolean> {
 
     final ShadowsocksStateListener listener;
 
-    InnerStateUpdater(ShadowsocksStateListener listener) {
+    ShadowsocksStateSyncCallable(ShadowsocksStateListener listener) {
         this.listener = listener;
     }
 
