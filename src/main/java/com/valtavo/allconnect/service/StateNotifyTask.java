@@ -15,9 +15,9 @@ import java.util.concurrent.Callable;
 class StateNotifyTask implements Runnable {
 
     final AllStateService service;
-    final Callable task;
+    final Callable<Boolean> task;
 
-    StateNotifyTask(AllStateService service, Callable task) {
+    StateNotifyTask(AllStateService service, Callable<Boolean> task) {
         this.service = service;
         this.task = task;
     }
@@ -26,7 +26,7 @@ class StateNotifyTask implements Runnable {
     public void run() {
         try {
             // The callable commits state; nothing below runs unless it reports a change.
-            boolean stateChanged = (Boolean) task.call();
+            boolean stateChanged = task.call();
             if (stateChanged) {
                 // AllConnectService is notified before the other listeners
                 for (AllStateService.ServiceStateListener listener : service.listeners) {
