@@ -241,7 +241,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
         }
     }
 
-    final void registerStateListener() {
+    final void registerTrafficListener() {
         TrafficMonitor.getInstance().addListener(this);
     }
 

@@ -38,7 +38,7 @@ class StateNotifyTask implements Runnable {
                 // other listeners are told.
                 if (service.state == AllStateService.ConnectState.CONNECTED) {
                     service.startP2PTimer();
-                    service.registerStateListener();
+                    service.registerTrafficListener();
                     VpnConfigManager.getInstance().setStartTime(System.currentTimeMillis());
                     TrafficMonitor.getInstance().resetStartBytes();
                 }
