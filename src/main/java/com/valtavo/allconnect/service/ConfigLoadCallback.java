@@ -14,9 +14,9 @@ class ConfigLoadCallback extends StringCallback {
     final String sourceUrl;
     final LoadDataService loadService;
 
-    ConfigLoadCallback(LoadDataService loadDataService, String str) {
+    ConfigLoadCallback(LoadDataService loadDataService, String sourceUrl) {
         loadService = loadDataService;
-        sourceUrl = str;
+        this.sourceUrl = sourceUrl;
     }
 
     @Override
@@ -42,23 +42,22 @@ class ConfigLoadCallback extends StringCallback {
             // Only the first successful response is handled while loading is false; later
             // responses are logged but skipped.
             if (!loadService.loading) {
-                String str2 = "load_source";
-                String str = "data_load_from_github";
+                String loadSource = "data_load_from_github";
                 // A response from the app init URL is recorded as the github source, any other URL
                 // as the api source; the same tag goes to preferences, the report and
                 // handleConfigResponse.
                 if (TextUtils.equals(VpnConfigManager.getInstance().getAppInitUrl(), sourceUrl)) {
-                    SPUtils.getInstance().put(str2, "data_load_from_github");
+                    SPUtils.getInstance().put("load_source", "data_load_from_github");
                     ReportUtils.report("data_load_from_github");
                 } else {
-                    SPUtils.getInstance().put(str2, "data_load_from_api");
+                    SPUtils.getInstance().put("load_source", "data_load_from_api");
                     ReportUtils.report("data_load_from_api");
-                    str = "data_load_from_api";
+                    loadSource = "data_load_from_api";
                 }
                 SPUtils.getInstance().put("load_time", currentTimeMillis);
                 // Stored as text such as "1.25s" for 1250 ms.
                 SPUtils.getInstance().put("load_cost_time", costTime);
-                loadService.handleConfigResponse(response.body(), true, str);
+                loadService.handleConfigResponse(response.body(), true, loadSource);
             }
         } catch (Exception e) {
             e.printStackTrace();

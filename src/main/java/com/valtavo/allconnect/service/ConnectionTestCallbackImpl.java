@@ -21,9 +21,9 @@ class ConnectionTestCallbackImpl implements ConnectionTester.ResultCallback {
     }
 
     @Override
-    public void onAvailable(long delay, String url) {
+    public void onAvailable(long delay, String msg) {
         AppLogger.debug("testingConnection = " + thread.service.testingConnection);
-        LogFileHelper.writeLog(url, true);
+        LogFileHelper.writeLog(msg, true);
         // Reports success as Shadowsocks state 5 so it follows the same connected path.
         if (thread.service.testingConnection.compareAndSet(true, false)) {
             try {
@@ -35,9 +35,9 @@ class ConnectionTestCallbackImpl implements ConnectionTester.ResultCallback {
     }
 
     @Override
-    public void onError(String url) {
+    public void onError(String msg) {
         AppLogger.debug("testingConnection = " + thread.service.testingConnection);
-        LogFileHelper.writeLog(url, true);
+        LogFileHelper.writeLog(msg, true);
         // Failure stops the whole connection and reports failure code 100.
         if (thread.service.testingConnection.compareAndSet(true, false)) {
             try {

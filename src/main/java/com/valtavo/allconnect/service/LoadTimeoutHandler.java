@@ -17,7 +17,7 @@ class LoadTimeoutHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        int timeout;
+        int what;
         long elapsed;
         // What 0 sends a ping result, 1 polls config load, 2 polls ping; any other value is
         // ignored and stops polling.
@@ -26,7 +26,7 @@ class LoadTimeoutHandler extends Handler {
                 loadService.onPingResult();
                 return; // Return here to avoid reusing handler below
             case 1:
-                timeout = 1;
+                what = 1;
                 elapsed = System.currentTimeMillis() - loadService.loadStartTime;
                 // Polling stops as soon as loading is set, or after the 10 s timeout fires once;
                 // only while not loading and within 10 s is the check re-queued.
@@ -40,7 +40,7 @@ class LoadTimeoutHandler extends Handler {
                 }
                 break;
             case 2:
-                timeout = 2;
+                what = 2;
                 elapsed = System.currentTimeMillis() - loadService.pingStartTime;
                 // Ping is only polled while bypass is enabled; turning it off ends the loop
                 // without calling finishPing.
@@ -58,6 +58,6 @@ class LoadTimeoutHandler extends Handler {
                 return;
         }
         // Re-posts the same what value, so each poll keeps itself alive every 500 ms.
-        loadService.handler.sendEmptyMessageDelayed(timeout, 500);
+        loadService.handler.sendEmptyMessageDelayed(what, 500);
     }
 }

@@ -23,7 +23,7 @@ class ShadowsocksStateListener extends IShadowsocksServiceCallback.Stub {
     }
 
     @Override
-    public void trafficUpdated(int state, long txRate, long rxRate, long txTotal, long rxTotal) {
+    public void trafficUpdated(int profileId, long txRate, long rxRate, long txTotal, long rxTotal) {
 
     }
 
