@@ -78,7 +78,7 @@ public class VpnConfigManager implements ServerListSource, ConfigSource {
 
     private boolean localProxy;
 
-    private boolean adsEnabled;
+    private boolean connectingVpn;
 
     // A connect request is waiting for its result; the VPN was started. Only cleared so far.
     private boolean connectPending;
@@ -805,13 +805,13 @@ public class VpnConfigManager implements ServerListSource, ConfigSource {
         return SPUtils.getInstance().getInt("pref_final_connect_port_key_4");
     }
 
-    public void setAdsEnabled(boolean enabled) {
-        this.adsEnabled = enabled;
-        AdsManager.getInstance().setInitialized(enabled);
+    public void setConnectingVpn(boolean connecting) {
+        this.connectingVpn = connecting;
+        AdsManager.getInstance().setInitialized(connecting);
     }
 
-    public boolean isAdsEnabled() {
-        return adsEnabled;
+    public boolean isConnectingVpn() {
+        return connectingVpn;
     }
 
     public void setConnectPending(boolean connectPending) {

@@ -60,7 +60,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
     }
 
     public static void resetAndStop(Context context) {
-        VpnConfigManager.getInstance().setAdsEnabled(false);
+        VpnConfigManager.getInstance().setConnectingVpn(false);
         VpnConfigManager.getInstance().setProxyOnly(false);
         VpnConfigManager.getInstance().setConnectPending(false);
         requestStop(context);
@@ -171,11 +171,11 @@ public class AllConnectService extends Service implements AllStateService.Servic
     public void stateChanged() {
         if (this.stateService != null) {
             ConnectState state = this.stateService.getState();
-            AppLogger.log("AllConnectService-connectionStatus = " + state + " isConnectingVpn = " + VpnConfigManager.getInstance().isAdsEnabled());
+            AppLogger.log("AllConnectService-connectionStatus = " + state + " isConnectingVpn = " + VpnConfigManager.getInstance().isConnectingVpn());
             if (state == ConnectState.CONNECTED) {
                 VpnConfigManager.getInstance().setConnectPending(false);
                 VpnConfigManager.getInstance().setProxyOnly(false);
-                VpnConfigManager.getInstance().setAdsEnabled(false);
+                VpnConfigManager.getInstance().setConnectingVpn(false);
             } else if (state == ConnectState.AUTH_ERROR) {
                 // An auth error retries IKEv2 once; a second failure is turned into DISABLED so
                 // the fallback branch can run.
@@ -185,7 +185,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
                 } else if (this.stateService != null) {
                     this.stateService.setState(ConnectState.DISABLED);
                 }
-            } else if (state == ConnectState.DISABLED && VpnConfigManager.getInstance().isAdsEnabled()) {
+            } else if (state == ConnectState.DISABLED && VpnConfigManager.getInstance().isConnectingVpn()) {
                 // Moves on to the next mode. With three modes, a failure at index 2 makes the
                 // index 3, which is the size, so the event below fires.
                 this.autoConnectIndex++;
@@ -194,7 +194,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
                 if (!VpnConfigManager.getInstance().isProxyOnly() || this.autoConnectIndex >= this.autoModeList.size()) {
                     VpnConfigManager.getInstance().setConnectPending(false);
                     VpnConfigManager.getInstance().setProxyOnly(false);
-                    VpnConfigManager.getInstance().setAdsEnabled(false);
+                    VpnConfigManager.getInstance().setConnectingVpn(false);
                     AppLogger.log("AllConnectService-ConnectionFailedEvent autoConnectIndex = " + this.autoConnectIndex);
                     EventBus.getDefault().post(new ConnectFailedEvent());
                     return;
@@ -230,7 +230,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
             return;
         }
         AppLogger.log("start shadowsocks...");
-        VpnConfigManager.getInstance().setAdsEnabled(true);
+        VpnConfigManager.getInstance().setConnectingVpn(true);
         Intent intent = new Intent(this, SSVpnService.class);
         String host = bundle.getString("bundle_host");
         // Without a host the attempt fails right away through DISABLED. The connecting flag set
@@ -261,7 +261,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
         AppLogger.log("start ike");
         // LOADING is set before the request goes out, so listeners see progress before Charon
         // reports back.
-        VpnConfigManager.getInstance().setAdsEnabled(true);
+        VpnConfigManager.getInstance().setConnectingVpn(true);
         if (this.stateService != null) {
             this.stateService.setState(ConnectState.LOADING);
         }
@@ -286,7 +286,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
     }
 
     private void startOpenVpn(Bundle bundle, int connectType) {
-        VpnConfigManager.getInstance().setAdsEnabled(true);
+        VpnConfigManager.getInstance().setConnectingVpn(true);
         AppLogger.log("start open connectType = " + connectType);
         VpnProfile profile = VpnConnectionManager.getInstance().createProfile(bundle, connectType);
         // When no profile can be built, nothing starts and the connecting flag stays set.

@@ -515,7 +515,7 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
         // service stopped, and the switch and state sync below are skipped.
         if (!TextUtils.isEmpty(logmessage) && logmessage.contains("Cannot open TUN")) {
             EventBus.getDefault().post(new CannotOpenTunEvent());
-            VpnConfigManager.getInstance().setAdsEnabled(false);
+            VpnConfigManager.getInstance().setConnectingVpn(false);
             VpnConfigManager.getInstance().setConnectState(ConnectState.DISABLED);
             VpnConfigManager.getInstance().setStarted(false);
             AllConnectService.requestStop(this);
