@@ -74,7 +74,7 @@ public class VpnConfigManager implements ServerListSource, ConfigSource {
     private long startTime;
     private long endTime;
 
-    private boolean proxyOnly;
+    private boolean autoMode;
 
     private boolean localProxy;
 
@@ -409,12 +409,12 @@ public class VpnConfigManager implements ServerListSource, ConfigSource {
         }
     }
 
-    public boolean isProxyOnly() {
-        return proxyOnly;
+    public boolean isAutoMode() {
+        return autoMode;
     }
 
-    public void setProxyOnly(boolean proxyOnly) {
-        this.proxyOnly = proxyOnly;
+    public void setAutoMode(boolean autoMode) {
+        this.autoMode = autoMode;
     }
 
     /**

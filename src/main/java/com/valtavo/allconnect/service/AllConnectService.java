@@ -61,7 +61,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
 
     public static void resetAndStop(Context context) {
         VpnConfigManager.getInstance().setConnectingVpn(false);
-        VpnConfigManager.getInstance().setProxyOnly(false);
+        VpnConfigManager.getInstance().setAutoMode(false);
         VpnConfigManager.getInstance().setConnectPending(false);
         requestStop(context);
     }
@@ -157,7 +157,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
 
     private void startAutoService() {
         AppLogger.log("startAutoService");
-        VpnConfigManager.getInstance().setProxyOnly(true);
+        VpnConfigManager.getInstance().setAutoMode(true);
         List<String> modes = VpnConfigManager.getInstance().getCurrentCountryModes();
         this.autoModeList.clear();
         this.autoModeList.addAll(modes);
@@ -174,7 +174,7 @@ public class AllConnectService extends Service implements AllStateService.Servic
             AppLogger.log("AllConnectService-connectionStatus = " + state + " isConnectingVpn = " + VpnConfigManager.getInstance().isConnectingVpn());
             if (state == ConnectState.CONNECTED) {
                 VpnConfigManager.getInstance().setConnectPending(false);
-                VpnConfigManager.getInstance().setProxyOnly(false);
+                VpnConfigManager.getInstance().setAutoMode(false);
                 VpnConfigManager.getInstance().setConnectingVpn(false);
             } else if (state == ConnectState.AUTH_ERROR) {
                 // An auth error retries IKEv2 once; a second failure is turned into DISABLED so
@@ -189,11 +189,11 @@ public class AllConnectService extends Service implements AllStateService.Servic
                 // Moves on to the next mode. With three modes, a failure at index 2 makes the
                 // index 3, which is the size, so the event below fires.
                 this.autoConnectIndex++;
-                // Unless auto mode is on (its flag is the one kept as proxyOnly), the first DISABLED
-                // state ends the attempt and no further mode is tried.
-                if (!VpnConfigManager.getInstance().isProxyOnly() || this.autoConnectIndex >= this.autoModeList.size()) {
+                // Unless auto mode is on, the first DISABLED state ends the attempt and no further
+                // mode is tried.
+                if (!VpnConfigManager.getInstance().isAutoMode() || this.autoConnectIndex >= this.autoModeList.size()) {
                     VpnConfigManager.getInstance().setConnectPending(false);
-                    VpnConfigManager.getInstance().setProxyOnly(false);
+                    VpnConfigManager.getInstance().setAutoMode(false);
                     VpnConfigManager.getInstance().setConnectingVpn(false);
                     AppLogger.log("AllConnectService-ConnectionFailedEvent autoConnectIndex = " + this.autoConnectIndex);
                     EventBus.getDefault().post(new ConnectFailedEvent());
