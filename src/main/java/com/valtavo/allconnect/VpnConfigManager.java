@@ -90,8 +90,8 @@ public class VpnConfigManager implements ServerListSource, ConfigSource {
     //自动模式,按照国家展示
     private Map<String, List<String>> autoModeMap = new HashMap<>();
 
-    private boolean tunnelEnabled;
-    private boolean bypassEnabled;
+    private boolean loadingData;
+    private boolean pinging;
 
     private AllStateService.ConnectState connectState = AllStateService.ConnectState.DISABLED;
 
@@ -464,27 +464,27 @@ public class VpnConfigManager implements ServerListSource, ConfigSource {
         SPUtils.getInstance().put("pref_ins_ver_key", insVersion);
     }
 
-    public boolean isBypassEnabled() {
-        return bypassEnabled;
+    public boolean isPinging() {
+        return pinging;
     }
 
-    public void setBypassEnabled(boolean bypassEnabled) {
-        this.bypassEnabled = bypassEnabled;
+    public void setPinging(boolean pinging) {
+        this.pinging = pinging;
     }
 
-    public boolean isTunnelEnabled() {
-        return tunnelEnabled;
+    public boolean isLoadingData() {
+        return loadingData;
     }
 
-    public void setTunnelEnabled(boolean tunnelEnabled) {
-        this.tunnelEnabled = tunnelEnabled;
+    public void setLoadingData(boolean loadingData) {
+        this.loadingData = loadingData;
     }
 
     /**
-     * 判断是否任意模式有可用
+     * Whether the server data is loading or the servers are being pinged.
      */
-    public boolean isAnyModeEnabled() {
-        return isTunnelEnabled() || isBypassEnabled();
+    public boolean isLoadingOrPinging() {
+        return isLoadingData() || isPinging();
     }
 
 

@@ -160,7 +160,7 @@ public class LoadDataService extends Service {
             VpnConfigManager.getInstance().setDefaultServerMap(response.getDefaultServers());
             VpnConfigManager.getInstance().setAutoModeMap(response.getAutoModeMap());
             VpnConfigManager.getInstance().saveProxyAllowList(response.getProxyAllow());
-            VpnConfigManager.getInstance().setTunnelEnabled(false);
+            VpnConfigManager.getInstance().setLoadingData(false);
             AdsManager.getInstance().setContentAdsConfig(response.getContentAdsConfig());
             AdsManager.getInstance().setFamilyAdsConfig(response.getFamilyAdsConfig());
             notifyDataLoaded();
@@ -272,7 +272,7 @@ public class LoadDataService extends Service {
         SPUtils.getInstance().remove("load_github_logs");
         SPUtils.getInstance().remove("load_api_logs");
         SPUtils.getInstance().remove("load_firebase_logs");
-        VpnConfigManager.getInstance().setTunnelEnabled(true);
+        VpnConfigManager.getInstance().setLoadingData(true);
         AppLogger.debug("缓存超时，从网络加载配置信息");
         ReportUtils.report("data_load_start");
         loading = false;
@@ -319,11 +319,10 @@ public class LoadDataService extends Service {
     }
 
     /**
-     * Runs once per ping round; the bypass flag acts as an "is pinging" marker, so a second call
-     * after it is cleared returns early.
+     * Runs once per ping round; a second call after the pinging flag is cleared returns early.
      */
     final void finishPing() {
-        if (!VpnConfigManager.getInstance().isBypassEnabled()) return;
+        if (!VpnConfigManager.getInstance().isPinging()) return;
         // Example: a round that took 2,350 ms is stored as "2.35s".
         double duration = (System.currentTimeMillis() - pingStartTime) / 1000.0;
         String pingTime = duration + "s";
@@ -348,7 +347,7 @@ public class LoadDataService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        VpnConfigManager.getInstance().setBypassEnabled(false);
+        VpnConfigManager.getInstance().setPinging(false);
         notifyPingFinished();
         EventBus.getDefault().post(new PingFinishedEvent());
     }
@@ -391,7 +390,7 @@ public class LoadDataService extends Service {
      */
     private void startPing() {
         AppLogger.debug("startPing...");
-        VpnConfigManager.getInstance().setBypassEnabled(true);
+        VpnConfigManager.getInstance().setPinging(true);
         notifyPingStart();
         pingExecutor = Executors.newCachedThreadPool();
         pingStartTime = System.currentTimeMillis();
@@ -413,7 +412,7 @@ public class LoadDataService extends Service {
         // message is the only other trigger.
         handler.sendEmptyMessageDelayed(2, 500L);
         AppLogger.debug("所有任务已加入线程池... isPinging = "
-                + VpnConfigManager.getInstance().isBypassEnabled());
+                + VpnConfigManager.getInstance().isPinging());
     }
 
     // Falls back to the locally cached config when the network load takes too long

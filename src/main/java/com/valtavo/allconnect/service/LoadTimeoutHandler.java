@@ -42,16 +42,16 @@ class LoadTimeoutHandler extends Handler {
             case 2:
                 what = 2;
                 elapsed = System.currentTimeMillis() - loadService.pingStartTime;
-                // Ping is only polled while bypass is enabled; turning it off ends the loop
+                // Ping is only polled while the pinging flag is set; clearing it ends the loop
                 // without calling finishPing.
-                if (VpnConfigManager.getInstance().isBypassEnabled()) {
+                if (VpnConfigManager.getInstance().isPinging()) {
                     if (elapsed > 10000) {
                         AppLogger.info("ping超时，从当前已ping服务器列表选择最快服务器...");
                         loadService.finishPing();
                         return; // Return here to avoid scheduling another check
                     }
                 } else {
-                    return; // Return if bypass not enabled
+                    return; // Return if no longer pinging
                 }
                 break;
             default:
