@@ -39,9 +39,9 @@ class ConfigLoadCallback extends StringCallback {
         AppLogger.debug(sourceUrl + " 加载配置耗时 = " + costTime);
         loadService.logLoadResult(response, sourceUrl, true, loadService.loadStartTime, currentTimeMillis);
         try {
-            // Only the first successful response is handled while loading is false; later
+            // Only the first successful response is handled while configLoaded is false; later
             // responses are logged but skipped.
-            if (!loadService.loading) {
+            if (!loadService.configLoaded) {
                 String loadSource = "data_load_from_github";
                 // A response from the app init URL is recorded as the github source, any other URL
                 // as the api source; the same tag goes to preferences, the report and

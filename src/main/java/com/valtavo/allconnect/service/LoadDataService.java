@@ -51,7 +51,7 @@ public class LoadDataService extends Service {
     long pingStartTime;
     long loadStartTime;
     // Set once the first config response has been handled; later responses are ignored
-    boolean loading;
+    boolean configLoaded;
 
     /**
      * Starts the service with the action that always loads from the network, bypassing the
@@ -135,8 +135,8 @@ public class LoadDataService extends Service {
      * arrive, but only the first one is applied and pinged.
      */
     final void handleConfigResponse(String body, boolean saveCache, String loadSource) {
-        if (loading) return;
-        loading = true;
+        if (configLoaded) return;
+        configLoaded = true;
 
         try {
             // Only network responses are cached; the timeout fallback passes false so replaying
@@ -275,7 +275,7 @@ public class LoadDataService extends Service {
         VpnConfigManager.getInstance().setLoadingData(true);
         AppLogger.debug("缓存超时，从网络加载配置信息");
         ReportUtils.report("data_load_start");
-        loading = false;
+        configLoaded = false;
         loadStartTime = System.currentTimeMillis();
 
         String appInitUrl = VpnConfigManager.getInstance().getAppInitUrl();

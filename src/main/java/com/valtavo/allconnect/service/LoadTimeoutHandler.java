@@ -28,9 +28,9 @@ class LoadTimeoutHandler extends Handler {
             case 1:
                 what = 1;
                 elapsed = System.currentTimeMillis() - loadService.loadStartTime;
-                // Polling stops as soon as loading is set, or after the 10 s timeout fires once;
-                // only while not loading and within 10 s is the check re-queued.
-                if (!loadService.loading) {
+                // Polling stops as soon as configLoaded is set, or after the 10 s timeout fires
+                // once; only while not loaded and within 10 s is the check re-queued.
+                if (!loadService.configLoaded) {
                     if (elapsed > 10000) {
                         loadService.onLoadTimeout();
                         return; // Return here to avoid scheduling another check
