@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import app.util.logging.AppLogger;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -121,7 +122,7 @@ public class VpnConfigManager implements ServerListSource, ConfigSource {
         // Returns 0 when the end is unset or earlier than the start, for example a session that is
         // still running with endTime left at 0.
         if (endTime > startTime) {
-            return TimeUtils.getTimeSpan(endTime, startTime, 1000);
+            return TimeUtils.getTimeSpan(endTime, startTime, TimeConstants.SEC);
         } else {
             return 0;
         }

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.lzy.okgo.OkGo;
@@ -186,7 +187,7 @@ public class LoadDataService extends Service {
             sb.append("loadStartTime:\t").append(TimeFormatter.formatBeijingTime(loadStartTime)).append("\n");
             sb.append("loadEndTime:\t").append(TimeFormatter.formatBeijingTime(loadEndTime)).append("\n");
             sb.append("loadTime:\t").append(TimeUtils.getTimeSpan(loadEndTime, loadStartTime,
-                    1)).append("ms").append("\n");
+                    TimeConstants.MSEC)).append("ms").append("\n");
             sb.append("code:\t").append(response.code()).append("\n");
             sb.append("requestHeaders:").append("\n");
             sb.append(response.getRawCall().request().headers()).append("\n\n");
@@ -230,7 +231,7 @@ public class LoadDataService extends Service {
         String body = SPUtils.getInstance().getString("pref_encode_server_response_key_4");
         // Age of the cache in milliseconds; with no stored time the default time makes the age
         // large, so the cache counts as invalid.
-        long cachedTime = TimeUtils.getTimeSpan(System.currentTimeMillis(), time, 1);
+        long cachedTime = TimeUtils.getTimeSpan(System.currentTimeMillis(), time, TimeConstants.MSEC);
         AppLogger.debug("cacheTime = " + TimeUtils.millis2String(time) + " cachedTime = " + cachedTime);
         // Cache is valid only with a non-empty body younger than one hour (3,600,000 ms).
         if (!TextUtils.isEmpty(body) && cachedTime < 3600000L) {
