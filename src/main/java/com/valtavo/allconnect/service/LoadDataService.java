@@ -14,7 +14,6 @@ import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 import com.valtavo.ads.AdsManager;
 import com.valtavo.allconnect.R;
 import com.valtavo.allconnect.VpnConfigManager;
@@ -128,7 +127,7 @@ public class LoadDataService extends Service {
      */
     private void requestUrl(String url) {
         AppLogger.debug("url = " + url);
-        ((GetRequest) OkGo.get(url).tag(this)).execute(new ConfigLoadCallback(this, url));
+        OkGo.<String>get(url).tag(this).execute(new ConfigLoadCallback(this, url));
     }
 
     /**
