@@ -284,11 +284,11 @@ public class LoadDataService extends Service {
         if (!TextUtils.isEmpty(appInitUrl)) {
             requestUrl(appInitUrl);
         }
-            String apiInitUrl = VpnConfigManager.getInstance().getApiInitUrl();
-            if (!TextUtils.isEmpty(apiInitUrl)) {
-                String obfsUrl = ServerUtils.buildObfsUrl(apiInitUrl);
-                requestUrl(obfsUrl);
-            }
+        String apiInitUrl = VpnConfigManager.getInstance().getApiInitUrl();
+        if (!TextUtils.isEmpty(apiInitUrl)) {
+            String obfsUrl = ServerUtils.buildObfsUrl(apiInitUrl);
+            requestUrl(obfsUrl);
+        }
         // Message 1 goes to the timeout handler after 500 ms; the cached-config fallback is
         // expected to run from there.
         handler.sendEmptyMessageDelayed(1, 500L);
