@@ -45,8 +45,8 @@ import java.util.Map;
 public class VpnConfigManager implements ServerListSource, ConfigSource {
 
     /**
-     * Written once under the class lock in getInstance; the field is not volatile, so the double
-     * check relies on that single publication.
+     * Written once under the class lock in getInstance; the field is volatile, so a thread that
+     * skips the lock sees the instance fully built.
      */
     private static volatile VpnConfigManager instance;
 
