@@ -824,10 +824,10 @@ public class VpnConfigManager implements ServerListSource, ConfigSource {
     }
 
 
-    public List<ServerBean> getServersInSameCountry(ServerBean information) {
+    public List<ServerBean> getServersInSameCountry(ServerBean server) {
         List<ServerBean> sameCountryServers = new ArrayList<>();
-        String countryName = information.getCountryName();
-        if (information.isVip()) {
+        String countryName = server.getCountryName();
+        if (server.isVip()) {
             for (ServerBean serverBean : getVipServers()) {
                 if (TextUtils.equals(serverBean.getCountryName(), countryName)) {
                     sameCountryServers.add(serverBean);
@@ -1061,9 +1061,9 @@ public class VpnConfigManager implements ServerListSource, ConfigSource {
 
     public IPBean getLastIpBean() {
         try {
-            String lastIpApiJson = getLastIpInfoJson();
-            if (!TextUtils.isEmpty(lastIpApiJson)) {
-                return JSON.parseObject(lastIpApiJson, IPBean.class);
+            String lastIpInfoJson = getLastIpInfoJson();
+            if (!TextUtils.isEmpty(lastIpInfoJson)) {
+                return JSON.parseObject(lastIpInfoJson, IPBean.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
