@@ -47,24 +47,24 @@ public class ConnectionTester {
     public static void testConnectionViaHttp(ResultCallback resultCallback) {
         long startTimeMillis = 0;
 
-        HttpURLConnection urlC = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL("https://www.google.com/generate_204");
-            urlC = (HttpURLConnection) url.openConnection();
-            urlC.setRequestProperty("Connection", "close");
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestProperty("Connection", "close");
             // Redirects are not followed, so a captive portal shows as its redirect code, not
             // success.
-            urlC.setInstanceFollowRedirects(false);
-            urlC.setUseCaches(false);
-            urlC.setReadTimeout(5000);
-            urlC.setConnectTimeout(5000);
+            connection.setInstanceFollowRedirects(false);
+            connection.setUseCaches(false);
+            connection.setReadTimeout(5000);
+            connection.setConnectTimeout(5000);
             startTimeMillis = SystemClock.elapsedRealtime();
-            int response = urlC.getResponseCode();
+            int response = connection.getResponseCode();
             long elapsed = SystemClock.elapsedRealtime() - startTimeMillis;
             com.orhanobut.logger.Logger.d("elapsed = " + elapsed + "ms");
             // A 200 counts only with an empty body, which excludes portals that answer 200 with a
             // page.
-            if (response == 204 || (response == 200 && urlC.getContentLength() == 0)) {
+            if (response == 204 || (response == 200 && connection.getContentLength() == 0)) {
                 if (resultCallback != null) {
                     resultCallback.onAvailable(elapsed, Utils.getApp().getString(R.string.connection_test_available, elapsed));
                 }
@@ -82,8 +82,8 @@ public class ConnectionTester {
             }
             e.printStackTrace();
         } finally {
-            if (urlC != null) {
-                urlC.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
