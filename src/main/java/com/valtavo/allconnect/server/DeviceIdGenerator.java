@@ -33,7 +33,7 @@ public class DeviceIdGenerator {
             messageDigest.update(uniqueIdStr.getBytes(), 0, uniqueIdStr.length());
             byte md[] = messageDigest.digest();
             for (int i = 0; i < md.length; i++) {
-                int val = ((int)md[i]) & 0xff;
+                int val = md[i] & 0xff;
                 // Bytes below 0x10 get a leading zero, so each byte gives two digits.
                 if (val < 0x10)
                     resultString += "0";
@@ -42,8 +42,7 @@ public class DeviceIdGenerator {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        resultString = resultString.toUpperCase();
-        return resultString;
+        return resultString.toUpperCase();
     }
 
     // One digit per build property: its length modulo 10
