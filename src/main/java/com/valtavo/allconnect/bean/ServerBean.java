@@ -19,7 +19,7 @@ import com.valtavo.base.helper.FlagImages;
      * The JSON key is spelled alisa_name and must stay spelled that way to match the payload.
      */
     @JSONField(name = "alisa_name")
-    private String aliaName;
+    private String aliasName;
     
     /*服务器负载*/
     private int     load;
@@ -98,8 +98,8 @@ import com.valtavo.base.helper.FlagImages;
         return getHost() == null ? 0 : getHost().hashCode();
     }
     
-    public String getAliaName() {
-        return aliaName;
+    public String getAliasName() {
+        return aliasName;
     }
     
     public String getCountry() {
@@ -177,8 +177,8 @@ import com.valtavo.base.helper.FlagImages;
         return isVip;
     }
     
-    public void setAliaName(String aliaName) {
-        this.aliaName = aliaName;
+    public void setAliasName(String aliasName) {
+        this.aliasName = aliasName;
     }
     
     public void setCountry(String country) {
