@@ -62,7 +62,7 @@ public class CountryBean extends AbstractExpandableItem<ServerBean> implements M
     public int getItemType() {
         // Type 0 is the country row and level 0 is the top of the expandable list; ServerBean uses
         // 1 for both.
-        return 0;
+        return ServerBean.TYPE_COUNTRY;
     }
     
     @Override

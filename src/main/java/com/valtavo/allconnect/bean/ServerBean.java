@@ -11,7 +11,8 @@ import com.valtavo.base.helper.FlagImages;
  * 服务器实体模型
  */public class ServerBean extends AbstractExpandableItem implements MultiItemEntity {
     /**
-     * These constants are not the values getItemType returns; getItemType always returns 1.
+     * Item types of the server list: a country row, and a server (city) row, which a ServerBean
+     * always is.
      */
     public static final int TYPE_CITY    = 1;
     public static final int TYPE_COUNTRY = 0;
@@ -126,7 +127,7 @@ import com.valtavo.base.helper.FlagImages;
     }
     
     public int getItemType() {
-        return 1;
+        return TYPE_CITY;
     }
     
     public int getLevel() {
