@@ -17,7 +17,7 @@ class IpApiCallback extends StringCallback {
 
     final VpnConfigManager owner;
 
-    IpApiCallback( final VpnConfigManager owner) {
+    IpApiCallback(VpnConfigManager owner) {
         this.owner = owner;
     }
 

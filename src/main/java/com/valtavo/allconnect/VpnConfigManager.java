@@ -848,13 +848,13 @@ public class VpnConfigManager implements ServerListSource, ConfigSource {
         String userId = DeviceIdGenerator.generateDeviceId();
 
         // 测试使用
-        List<String> test = getInstance().loadTesterList();
-        AppLogger.debug("test = " + test);
+        List<String> testers = getInstance().loadTesterList();
+        AppLogger.debug("test = " + testers);
         boolean unblockBan = SPUtils.getInstance().getBoolean("key_unblock_ban");
         boolean chinaCountry = getInstance().isChinaCountry();
         // True only when there is no unblock flag, testing has not run, a tester list exists, this
         // device is not on it, and the IP country is CN.
-        return !unblockBan && !tested && test != null && !test.isEmpty() && test.indexOf(userId) == -1 && chinaCountry;
+        return !unblockBan && !tested && testers != null && !testers.isEmpty() && testers.indexOf(userId) == -1 && chinaCountry;
     }
 
     public String getApiInitUrl() {

@@ -230,12 +230,12 @@ public class AllStateService extends Service implements VpnStatus.StateListener,
     final void startP2PTimer() {
         try {
             AppLogger.debug("启动检测P2P定时器...");
-            WorkRequest myWork = new PeriodicWorkRequest.Builder(P2PWorker.class, 15, TimeUnit.MINUTES)
+            WorkRequest p2pWork = new PeriodicWorkRequest.Builder(P2PWorker.class, 15, TimeUnit.MINUTES)
                     .build();
             // The work id is kept so stopP2PTimer can cancel this exact periodic request. Fifteen
             // minutes is WorkManager's minimum periodic interval.
-            p2pWorkId = myWork.getId();
-            WorkManager.getInstance().enqueue(myWork);
+            p2pWorkId = p2pWork.getId();
+            WorkManager.getInstance().enqueue(p2pWork);
         } catch (Exception e) {
             e.printStackTrace();
         }
