@@ -89,9 +89,9 @@ public class ServerUtils {
     }
 
     private static String pingHostWithDeviceCheck(String ip) {
-        final String manufacturer = android.os.Build.MANUFACTURER.toLowerCase();
+        final String manufacturer = Build.MANUFACTURER.toLowerCase();
         // Samsung devices on API level 18 never run the shell ping.
-        if (manufacturer.contains("samsung") && android.os.Build.VERSION.SDK_INT == 18) {
+        if (manufacturer.contains("samsung") && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return "samsung device not permitted";
         }
         if (ip == null || !HOST_PATTERN.matcher(ip).matches()) {
