@@ -137,13 +137,13 @@ public class AllConnectService extends Service implements AllStateService.Servic
                 startIkev2(this.connectExtras);
                 return START_STICKY;
             } else if (TextUtils.equals("TCP", action)) {
-                startOpenVpn(this.connectExtras, 2);
+                startOpenVpn(this.connectExtras, VpnConnectionManager.TYPE_TCP);
                 return START_STICKY;
             } else if (TextUtils.equals("UDP", action)) {
-                startOpenVpn(this.connectExtras, 1);
+                startOpenVpn(this.connectExtras, VpnConnectionManager.TYPE_UDP);
                 return START_STICKY;
             } else if (TextUtils.equals("OPEN", action)) {
-                startOpenVpn(this.connectExtras, 0);
+                startOpenVpn(this.connectExtras, VpnConnectionManager.TYPE_OPEN);
                 return START_STICKY;
             } else if (!TextUtils.equals("PROXY", action)) {
                 // An unknown action falls through to the default Service behaviour.
@@ -210,11 +210,11 @@ public class AllConnectService extends Service implements AllStateService.Servic
             this.ikev2RetryCount = 0;
             startIkev2(this.connectExtras);
         } else if (TextUtils.equals(mode, "OPEN")) {
-            startOpenVpn(this.connectExtras, 0);
+            startOpenVpn(this.connectExtras, VpnConnectionManager.TYPE_OPEN);
         } else if (TextUtils.equals(mode, "UDP")) {
-            startOpenVpn(this.connectExtras, 1);
+            startOpenVpn(this.connectExtras, VpnConnectionManager.TYPE_UDP);
         } else if (TextUtils.equals(mode, "TCP")) {
-            startOpenVpn(this.connectExtras, 2);
+            startOpenVpn(this.connectExtras, VpnConnectionManager.TYPE_TCP);
         } else {
             // Any unmatched mode name, including null, falls back to Shadowsocks.
             startShadowsocks(this.connectExtras);
