@@ -154,12 +154,12 @@ public class AdsManager {
      */
     private void loadAdPlace(AdPlaceBean adPlace) {
         if (hasAvailableAd(adPlace)) {
-            AdLog.logDebug("已有缓存广告 adType = " + adPlace.getAdPlaceID(), new Object[0]);
+            AdLog.logDebug("已有缓存广告 adType = " + adPlace.getAdPlaceID());
             logCache();
         } else if (adPlace.isLoading()) {
-            AdLog.logDebug("有正在加载中的广告... adPlace = " + adPlace.getAdPlaceID() + " isLoading = " + adPlace.isLoading() + " toString = " + adPlace.getClass().getName() + '@' + Integer.toHexString(adPlace.hashCode()), new Object[0]);
+            AdLog.logDebug("有正在加载中的广告... adPlace = " + adPlace.getAdPlaceID() + " isLoading = " + adPlace.isLoading() + " toString = " + adPlace.getClass().getName() + '@' + Integer.toHexString(adPlace.hashCode()));
         } else {
-            AdLog.logDebug("开始顺序加载缓存广告 adPlace = " + adPlace.getAdPlaceID(), new Object[0]);
+            AdLog.logDebug("开始顺序加载缓存广告 adPlace = " + adPlace.getAdPlaceID());
             (new SyncAdLoader(Utils.getApp(), adPlace)).load();
         }
     }
@@ -510,7 +510,7 @@ public class AdsManager {
             blockBgColor = bgColor;
             boolean firstInit = SPUtils.getInstance().getBoolean("key_first_init_2", true);
             if (firstInit) {
-                AdLog.logDebug("first run, init ads config", new Object[0]);
+                AdLog.logDebug("first run, init ads config");
                 saveAdsConfig(config);
                 SPUtils.getInstance().put("key_first_init_2", false);
             }
@@ -537,7 +537,7 @@ public class AdsManager {
             } else {
                 try {
                     if (getInstance().getCachedAdForPlace(adType) != null) {
-                        AdLog.logDebug("缓存中有可用广告 adType = " + adType, new Object[0]);
+                        AdLog.logDebug("缓存中有可用广告 adType = " + adType);
                         return true;
                     }
                 } catch (Exception e) {
@@ -619,7 +619,7 @@ public class AdsManager {
     }
 
     public void refreshDataConfig() {
-        AdLog.logDebug("AdsManager refreshDataConfig startActionRefreshData", new Object[0]);
+        AdLog.logDebug("AdsManager refreshDataConfig startActionRefreshData");
        AdIntentService.startService(Utils.getApp());
     }
 
@@ -697,7 +697,7 @@ public class AdsManager {
     }
 
     public void setShowingContentAd(boolean showing) {
-        AdLog.logDebug("showingContentAd = " + showing, new Object[0]);
+        AdLog.logDebug("showingContentAd = " + showing);
         showingContentAd = showing;
     }
 
@@ -715,7 +715,7 @@ public class AdsManager {
                 AdReporter.reportCanShow("_" + placeId);
                 AdObject adObject = getInstance().getCachedAdForPlace(placeId);
                 if (adObject != null) {
-                    AdLog.logDebug("展示已缓存的" + placeId + "广告", new Object[0]);
+                    AdLog.logDebug("展示已缓存的" + placeId + "广告");
                     adObject.showAd();
                     AdReporter.reportEvent(placeId + "_show_cache");
                     return true;
@@ -755,7 +755,7 @@ public class AdsManager {
             if (adObject != null) {
                 adObject.showAd();
             } else if (!adPlace.isLoading()) {
-                AdLog.logDebug("即时加载彩蛋广告...", new Object[0]);
+                AdLog.logDebug("即时加载彩蛋广告...");
                 SyncAdLoader loader = new SyncAdLoader(Utils.getApp(), adPlace);
                 loader.setListener(new MenuAdListener(this));
                 loader.load();
@@ -788,7 +788,7 @@ public class AdsManager {
             // 6 and 9 show an ad; an interval of 0 throws ArithmeticException.
             long unlockCount = SPUtils.getInstance().getLong("key_unlock_count_2", 0L) + 1L;
             SPUtils.getInstance().put("key_unlock_count_2", unlockCount);
-            AdLog.logDebug("unlockCount = " + unlockCount + " showInterval = " + adPlace.getShowInterval(), new Object[0]);
+            AdLog.logDebug("unlockCount = " + unlockCount + " showInterval = " + adPlace.getShowInterval());
             if (unlockCount % adPlace.getShowInterval() != 0L) {
                 return;
             }
@@ -798,7 +798,7 @@ public class AdsManager {
             if (adObject != null) {
                 adObject.showAd();
             } else if (!adPlace.isLoading()) {
-                AdLog.logDebug("开始顺序加载解锁广告... adPlaceId = " + adPlace.getAdPlaceID(), new Object[0]);
+                AdLog.logDebug("开始顺序加载解锁广告... adPlaceId = " + adPlace.getAdPlaceID());
                 SyncAdLoader loader = new SyncAdLoader(Utils.getApp(), adPlace);
                 loader.setListener(new UnlockAdListener(this));
                 loader.load();

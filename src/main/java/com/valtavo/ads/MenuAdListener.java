@@ -22,12 +22,12 @@ class MenuAdListener implements AdLoadListener {
 
     @Override
     public void onLoadFailed(int errorCode) {
-        AdLog.logDebug("即时彩蛋广告加载失败，无可用广告展示", new Object[0]);
+        AdLog.logDebug("即时彩蛋广告加载失败，无可用广告展示");
     }
 
     @Override
     public void onLoadSuccess(AdObject adObject) {
-        AdLog.logDebug("即时彩蛋广告加载成功...", new Object[0]);
+        AdLog.logDebug("即时彩蛋广告加载成功...");
         // A load that completes while the app is backgrounded is discarded.
         if(AdsManager.isAppInForeground()) {
             adObject.showAd();

@@ -21,7 +21,7 @@ class UnlockAdListener implements AdLoadListener {
 
     @Override
     public void onLoadFailed(int errorCode) {
-        AdLog.logDebug("onLoadAdError errorCode = " + errorCode, new Object[0]);
+        AdLog.logDebug("onLoadAdError errorCode = " + errorCode);
     }
 
     @Override
