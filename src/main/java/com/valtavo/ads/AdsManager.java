@@ -75,10 +75,10 @@ public class AdsManager {
 
     public void addTestDevices(AdRequest.Builder builder) {
         if (getInstance().isDebugMode()) {
-            Iterator deviceIds = getTestDeviceIds().iterator();
+            Iterator<String> deviceIds = getTestDeviceIds().iterator();
 
             while (deviceIds.hasNext()) {
-                String deviceId = (String) deviceIds.next();
+                String deviceId = deviceIds.next();
                 builder.addTestDevice(deviceId);
             }
         }
@@ -91,10 +91,10 @@ public class AdsManager {
     private boolean hasAvailableAd(AdPlaceBean adPlace) {
         boolean available = false;
 
-        Iterator iterator = cachedAds.iterator();
+        Iterator<AdObject> iterator = cachedAds.iterator();
 
         while (iterator.hasNext()) {
-            AdObject adObject = (AdObject) iterator.next();
+            AdObject adObject = iterator.next();
             if (adObject != null && adObject.isAdAvailable() && adObject.getAdPlaceId().equals(adPlace.getAdPlaceID())) {
                 available = true;
                 break;
@@ -122,7 +122,7 @@ public class AdsManager {
 
     //根据优先级获取
     private AdObject getCachedAdByWeight(AdPlaceBean adsConfigBean) {
-        List<AdObject> available = new ArrayList();
+        List<AdObject> available = new ArrayList<>();
         Iterator<AdObject> iterator = cachedAds.iterator();
 
         while (true) {
@@ -196,7 +196,7 @@ public class AdsManager {
         AdPlaceBean adPlace = getAdPlace(placeId);
         AdObject result = null;
 
-        Iterator iterator = cachedAds.iterator();
+        Iterator<AdObject> iterator = cachedAds.iterator();
 
         while (true) {
             AdObject adObject;
@@ -206,7 +206,7 @@ public class AdsManager {
                         return result;
                     }
 
-                    adObject = (AdObject) iterator.next();
+                    adObject = iterator.next();
                 } while (adObject == null);
             } while (!adObject.getAdPlaceId().equals(adPlace.getAdPlaceID()));
 
@@ -306,10 +306,10 @@ public class AdsManager {
             return null;
         } else {
             if (getAdsConfig() != null && getAdsConfig().getAds() != null) {
-                Iterator iterator = getAdsConfig().getAds().iterator();
+                Iterator<AdPlaceBean> iterator = getAdsConfig().getAds().iterator();
 
                 while (iterator.hasNext()) {
-                    AdPlaceBean adPlace = (AdPlaceBean) iterator.next();
+                    AdPlaceBean adPlace = iterator.next();
                     if (adPlace.getAdPlaceID().equals(placeId)) {
                         return adPlace;
                     }
@@ -373,7 +373,7 @@ public class AdsManager {
      * Empty or missing ids yield an empty list because the null split is caught.
      */
     public List<String> getDebugDeviceIds() {
-        List<String> ids = new ArrayList();
+        List<String> ids = new ArrayList<>();
 
         try {
             ids.addAll(Arrays.asList(debugDeviceIds.split(",")));
@@ -389,7 +389,7 @@ public class AdsManager {
     }
 
     public List<String> getTestDeviceIds() {
-        List<String> ids = new ArrayList();
+        List<String> ids = new ArrayList<>();
 
         try {
             ids.addAll(Arrays.asList(testDeviceIds.split(",")));
@@ -560,8 +560,8 @@ public class AdsManager {
         StringBuilder builder = new StringBuilder();
 
         AdObject adObject;
-        for (Iterator iterator = cachedAds.iterator(); iterator.hasNext(); builder.append(adObject.toString()).append("\n")) {
-            adObject = (AdObject) iterator.next();
+        for (Iterator<AdObject> iterator = cachedAds.iterator(); iterator.hasNext(); builder.append(adObject.toString()).append("\n")) {
+            adObject = iterator.next();
             builder.append("\n");
         }
 
@@ -596,10 +596,10 @@ public class AdsManager {
             } else {
                 List<AdPlaceBean> ads = getAdsConfig().getAds();
                 if (ads != null && !ads.isEmpty()) {
-                    Iterator iterator = ads.iterator();
+                    Iterator<AdPlaceBean> iterator = ads.iterator();
 
                     while (iterator.hasNext()) {
-                        AdPlaceBean adPlace = (AdPlaceBean) iterator.next();
+                        AdPlaceBean adPlace = iterator.next();
                         if (adPlace.getCacheMode() != 0) {
                             if (!canShowAd(adPlace.getAdPlaceID())) {
                                 continue;
@@ -646,10 +646,10 @@ public class AdsManager {
 
     public void addFacebookTestDevices() {
         if (getInstance().isDebugMode()) {
-            Iterator deviceIds = getDebugDeviceIds().iterator();
+            Iterator<String> deviceIds = getDebugDeviceIds().iterator();
 
             while (deviceIds.hasNext()) {
-                String deviceId = (String) deviceIds.next();
+                String deviceId = deviceIds.next();
                 AdSettings.addTestDevice(deviceId);
             }
         }
@@ -841,7 +841,7 @@ public class AdsManager {
 
         cacheLimit = 0;
         blockBgColor = ContextCompat.getColor(Utils.getApp(), R.color.ad_color_block_bg);
-        cachedAds = new ArrayList();
+        cachedAds = new ArrayList<>();
     }
 
 }
