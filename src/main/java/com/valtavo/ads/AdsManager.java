@@ -121,7 +121,7 @@ public class AdsManager {
     }
 
     //根据优先级获取
-    private AdObject getCachedAdByWeight(AdPlaceBean adsConfigBean) {
+    private AdObject getCachedAdByWeight(AdPlaceBean adPlace) {
         List<AdObject> available = new ArrayList<>();
         Iterator<AdObject> iterator = cachedAds.iterator();
 
@@ -129,17 +129,17 @@ public class AdsManager {
             while (iterator.hasNext()) {
                 AdObject adObject = iterator.next();
                 // Entries are dereferenced without a null check, unlike the other lookups.
-                if (adObject.getAdPlaceId().equals(adsConfigBean.getAdPlaceID()) && adObject.isAdAvailable()) {
+                if (adObject.getAdPlaceId().equals(adPlace.getAdPlaceID()) && adObject.isAdAvailable()) {
                     available.add(adObject);
                 }
             }
 
             // The null check on the place comes after the loop has already used it.
-            if (available.isEmpty() || adsConfigBean == null) {
+            if (available.isEmpty() || adPlace == null) {
                 return null;
             }
 
-            if (adsConfigBean.getPriorMode() == 0) {
+            if (adPlace.getPriorMode() == 0) {
                 return available.get(0);
             }
             //按照优先级获取
@@ -406,37 +406,37 @@ public class AdsManager {
      */
     public void loadConnectionAd(boolean flag) {
         if (canShowAd("vpn_conn")) {
-            AdPlaceBean adsConfigBean = getInstance().getAdPlace("vpn_conn");
-            AdObject adsConfigBean2 = getInstance().getCachedAdForPlace("vpn_conn");
-            if (adsConfigBean2 == null) {
-                adsConfigBean2 = getInstance().getCachedAdById("vpn_conn");
+            AdPlaceBean adPlace = getInstance().getAdPlace("vpn_conn");
+            AdObject cachedAd = getInstance().getCachedAdForPlace("vpn_conn");
+            if (cachedAd == null) {
+                cachedAd = getInstance().getCachedAdById("vpn_conn");
             }
             AdSourcesBean firstSource;
-            if (adsConfigBean2 != null) {
-                if (adsConfigBean2.isAdAvailable()) {
+            if (cachedAd != null) {
+                if (cachedAd.isAdAvailable()) {
                     getInstance().showCachedAd("vpn_conn");
                     // Show status 2 marks a cache hit, 1 a cached but unavailable ad, and 0 an
                     // empty cache.
-                    AdEventLogger.logAdShow(adsConfigBean.getAdPlaceID(), 2, 0, adsConfigBean2.getAdSourcesBean());
+                    AdEventLogger.logAdShow(adPlace.getAdPlaceID(), 2, 0, cachedAd.getAdSourcesBean());
                     return;
                 }
 
-                AdEventLogger.logAdShow(adsConfigBean.getAdPlaceID(), 1, 1, adsConfigBean2.getAdSourcesBean());
-                if (adsConfigBean.isLoading()) {
+                AdEventLogger.logAdShow(adPlace.getAdPlaceID(), 1, 1, cachedAd.getAdSourcesBean());
+                if (adPlace.isLoading()) {
                     return;
                 }
-                (new SyncAdLoader(Utils.getApp(), adsConfigBean)).load();
+                (new SyncAdLoader(Utils.getApp(), adPlace)).load();
 
 
             } else {
                 // Assumes the place has at least one ad source; an empty list throws here.
-                firstSource = adsConfigBean.getAdSources().get(0);
+                firstSource = adPlace.getAdSources().get(0);
 
-                AdEventLogger.logAdShow(adsConfigBean.getAdPlaceID(), 0, 1, firstSource);
-                if (adsConfigBean.isLoading()) {
+                AdEventLogger.logAdShow(adPlace.getAdPlaceID(), 0, 1, firstSource);
+                if (adPlace.isLoading()) {
                     return;
                 }
-                (new SyncAdLoader(Utils.getApp(), adsConfigBean)).load();
+                (new SyncAdLoader(Utils.getApp(), adPlace)).load();
             }
 
 
@@ -529,10 +529,10 @@ public class AdsManager {
         if (!isAdsEnabled()) {
             return false;
         } else {
-            AdPlaceBean adsConfigBean = getInstance().getAdPlace("vpn_qidong");
-            if (adsConfigBean == null) {
+            AdPlaceBean launchPlace = getInstance().getAdPlace("vpn_qidong");
+            if (launchPlace == null) {
                 return false;
-            } else if (adsConfigBean.getAdStatus() == 0) {
+            } else if (launchPlace.getAdStatus() == 0) {
                 return false;
             } else {
                 try {
