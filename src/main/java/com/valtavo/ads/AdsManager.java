@@ -4,6 +4,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -139,7 +140,7 @@ public class AdsManager {
                 return null;
             }
 
-            if (adPlace.getPriorMode() == 0) {
+            if (adPlace.getPriorMode() == AdPlaceBean.PRIOR_MODE_COMPLEMENT) {
                 return available.get(0);
             }
             //按照优先级获取
@@ -184,7 +185,7 @@ public class AdsManager {
         SPUtils.getInstance().put("key_load_ads_install_time_2", getInstallTime());
         // Days since install, e.g. an install 3.5 days ago gives 3 with a span unit of 86400000
         // ms.
-        SPUtils.getInstance().put("key_load_ads_install_days_2", TimeUtils.getTimeSpan(System.currentTimeMillis(), getInstallTime(), 86400000));
+        SPUtils.getInstance().put("key_load_ads_install_days_2", TimeUtils.getTimeSpan(System.currentTimeMillis(), getInstallTime(), TimeConstants.DAY));
         SPUtils.getInstance().put("key_load_ads_from_network_2", false);
     }
 
@@ -361,10 +362,10 @@ public class AdsManager {
             return null;
         } else {
             int priorMode = adPlace.getPriorMode();
-            if (priorMode == 0) {
+            if (priorMode == AdPlaceBean.PRIOR_MODE_COMPLEMENT) {
                 return getCachedAd(adPlace);
             } else {
-                return priorMode == 1 ? getCachedAdByWeight(adPlace) : null;
+                return priorMode == AdPlaceBean.PRIOR_MODE_WEIGHT ? getCachedAdByWeight(adPlace) : null;
             }
         }
     }
@@ -478,7 +479,7 @@ public class AdsManager {
                 e.printStackTrace();
             }
         } else if (listener != null) {
-            listener.onLoadFailed(-100);
+            listener.onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
 
     }
@@ -532,7 +533,7 @@ public class AdsManager {
             AdPlaceBean launchPlace = getInstance().getAdPlace("vpn_qidong");
             if (launchPlace == null) {
                 return false;
-            } else if (launchPlace.getAdStatus() == 0) {
+            } else if (launchPlace.getAdStatus() == AdPlaceBean.AD_STATUS_OFF) {
                 return false;
             } else {
                 try {
@@ -600,7 +601,7 @@ public class AdsManager {
 
                     while (iterator.hasNext()) {
                         AdPlaceBean adPlace = iterator.next();
-                        if (adPlace.getCacheMode() != 0) {
+                        if (adPlace.getCacheMode() != AdPlaceBean.CACHE_MODE_NO_CACHE) {
                             if (!canShowAd(adPlace.getAdPlaceID())) {
                                 continue;
                             }
@@ -710,7 +711,7 @@ public class AdsManager {
             return false;
         } else {
             AdPlaceBean adPlace = getInstance().getAdPlace(placeId);
-            if (adPlace != null && adPlace.getAdStatus() != 0) {
+            if (adPlace != null && adPlace.getAdStatus() != AdPlaceBean.AD_STATUS_OFF) {
                 // The "_" prefix keeps report names in line with showStartPageAd.
                 AdReporter.reportCanShow("_" + placeId);
                 AdObject adObject = getInstance().getCachedAdForPlace(placeId);
@@ -730,7 +731,7 @@ public class AdsManager {
         AdPlaceBean adPlace = getAdPlace(placeId);
         if (canShowAd(placeId)) {
             AdObject adObject;
-            if (adPlace.getPriorMode() == 1) {
+            if (adPlace.getPriorMode() == AdPlaceBean.PRIOR_MODE_WEIGHT) {
                 adObject = getCachedAdByWeight(adPlace);
                 AdLog.logInfo("getCacheAdSourceByWeight = " + adObject);
                 if (adObject == null) {
@@ -817,7 +818,7 @@ public class AdsManager {
                 long since = lastShowTime == 0L ? System.currentTimeMillis() : lastShowTime;
                 // Elapsed time is measured in seconds, so the configured interval is read as
                 // seconds.
-                long elapsedSeconds = TimeUtils.getTimeSpan(System.currentTimeMillis(), since, 1000);
+                long elapsedSeconds = TimeUtils.getTimeSpan(System.currentTimeMillis(), since, TimeConstants.SEC);
                 long interval = adPlace.getInterval();
                 if (lastShowTime == 0L || elapsedSeconds >= interval) {
                     return true;

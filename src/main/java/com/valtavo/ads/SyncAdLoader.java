@@ -3,6 +3,7 @@ package com.valtavo.ads;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.facebook.ads.NativeAd;
@@ -92,7 +93,7 @@ public class SyncAdLoader {
         // The ad is cached before the listener hears of it, so a listener can already find it in
         // the cache.
         AdsManager.getInstance().addCachedAd(adObject);
-        long timeSpanByNow = TimeUtils.getTimeSpan(System.currentTimeMillis(), loadStartTime, 1);
+        long timeSpanByNow = TimeUtils.getTimeSpan(System.currentTimeMillis(), loadStartTime, TimeConstants.MSEC);
         AdLog.logDebug("loadPosition = " + loadPosition + " time = " + timeSpanByNow);
         if (listener != null) {
             listener.onLoadSuccess(adObject);
@@ -136,8 +137,8 @@ public class SyncAdLoader {
         String sourceName = adSourcesBean.getAdSourceName();
 
         // Disabled sources fail here before any loader runs; canLoad repeats this check.
-        if (adSourcesBean.getAdStatus() == 0) {
-            onLoadFailed(-200);
+        if (adSourcesBean.getAdStatus() == AdPlaceBean.AD_STATUS_OFF) {
+            onLoadFailed(AdObject.AD_ERROR_CODE_STATUS_OFF);
             return;
         }
 
@@ -154,7 +155,7 @@ public class SyncAdLoader {
         } else if (sourceName.equals("admob") && formatType.equals("adv_nav")) {
             loadAdmobAdvance(adSourcesBean);
         } else {
-            onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
 
 
@@ -195,7 +196,7 @@ public class SyncAdLoader {
             admobAdvanceAd.loadAd();
         } catch (Exception e) {
             e.printStackTrace();
-            SyncAdLoader.this.onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
     }
 
@@ -226,7 +227,7 @@ public class SyncAdLoader {
 
         } catch (Exception e) {
             e.printStackTrace();
-            SyncAdLoader.this.onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
     }
 
@@ -275,7 +276,7 @@ public class SyncAdLoader {
             admobNativeAd.loadAd();
         } catch (Exception e) {
             e.printStackTrace();
-            SyncAdLoader.this.onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
 
         }
     }
@@ -307,7 +308,7 @@ public class SyncAdLoader {
 
         } catch (Exception e) {
             e.printStackTrace();
-            SyncAdLoader.this.onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
     }
 
@@ -336,7 +337,7 @@ public class SyncAdLoader {
             fbNativeAd.loadAd();
         } catch (Exception e) {
             e.printStackTrace();
-            SyncAdLoader.this.onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
     }
 

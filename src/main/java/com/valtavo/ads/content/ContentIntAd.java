@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 import com.valtavo.ads.AdsManager;
 import com.valtavo.ads.R;
 import com.valtavo.ads.bean.ContentAdsBean;
+import com.valtavo.ads.bean.ContentAdsConfig;
 import com.valtavo.ads.config.AdPlaceBean;
 import com.valtavo.ads.log.AdLog;
 import com.valtavo.base.exit.ExitingActivity;
@@ -63,7 +64,7 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
             return;
         }
 
-        appStatus = intent.getIntExtra(CONTENT_APP_STATUS_KEY, 0);
+        appStatus = intent.getIntExtra(CONTENT_APP_STATUS_KEY, ContentAdsConfig.APP_STATUS_NORMAL);
         contentAdsBean = intent.getParcelableExtra(CONTENT_ADS_KEY);
         if (null == contentAdsBean) {
             finishActivity();
@@ -109,7 +110,7 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
 
             // The close button is made visible only when appStatus is 0; for other values the
             // layout's own visibility is kept.
-            if (appStatus == 0) {
+            if (appStatus == ContentAdsConfig.APP_STATUS_NORMAL) {
                 adNativeClose.setVisibility(View.VISIBLE);
             }
 

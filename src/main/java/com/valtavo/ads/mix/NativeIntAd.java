@@ -77,7 +77,7 @@ public class NativeIntAd extends BaseAdActivity {
 			nativeToolbarTitle.setText(AppUtils.getAppName());
 		}
 		// Ad style 1 hides the toolbar, leaving the ad's own close control as the way out.
-		if (adPlaceBean.getAdStyle() == 1) {
+		if (adPlaceBean.getAdStyle() == AdPlaceBean.AD_STYLE_CLOSE_ON_BIG_IMAGE) {
 			nativeToolbar.setVisibility(View.GONE);
 		}
 		adFlPlaceholder = findViewById(R.id.ad_fl_placeholder);
@@ -133,7 +133,7 @@ public class NativeIntAd extends BaseAdActivity {
 	@Override
 	public void onBackPressed() {
 		// Back is ignored unless the placement allows it (isBack == 1).
-		if (adPlaceBean.getIsBack() == 1) {
+		if (adPlaceBean.getIsBack() == AdPlaceBean.BACK_NOT_MASK) {
 			super.onBackPressed();
 		}
 	}

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -97,7 +98,7 @@ public class AdIntentService extends Service implements Handler.Callback {
 	private void saveAdParam(String adParamName) {
 		SPUtils.getInstance().put("key_ad_param_name_2", adParamName);
 		SPUtils.getInstance().put("key_load_ads_install_time_2", AdParamUtils.getInstallTime());
-		SPUtils.getInstance().put("key_load_ads_install_days_2", TimeUtils.getTimeSpan(System.currentTimeMillis(), AdParamUtils.getInstallTime(), 86400000));
+		SPUtils.getInstance().put("key_load_ads_install_days_2", TimeUtils.getTimeSpan(System.currentTimeMillis(), AdParamUtils.getInstallTime(), TimeConstants.DAY));
 		SPUtils.getInstance().put("key_load_ads_from_network_2", true);
 	}
 

@@ -8,6 +8,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
@@ -74,7 +75,7 @@ public class AdsConfigUpdateWorker extends Worker {
 	private void saveAdParam(String adParamName) {
 		SPUtils.getInstance().put("key_ad_param_name_2", adParamName);
 		SPUtils.getInstance().put("key_load_ads_install_time_2", AdParamUtils.getInstallTime());
-		SPUtils.getInstance().put("key_load_ads_install_days_2", TimeUtils.getTimeSpan(System.currentTimeMillis(), AdParamUtils.getInstallTime(), 86400000));
+		SPUtils.getInstance().put("key_load_ads_install_days_2", TimeUtils.getTimeSpan(System.currentTimeMillis(), AdParamUtils.getInstallTime(), TimeConstants.DAY));
 		SPUtils.getInstance().put("key_load_ads_from_network_2", true);
 	}
 
@@ -87,7 +88,7 @@ public class AdsConfigUpdateWorker extends Worker {
 		String adsConfig = SPUtils.getInstance().getString("key_ads_config_2");
 		// Age in milliseconds; abs keeps a clock set backwards from making the cache look fresh
 		// forever.
-		long cachedTime = Math.abs(TimeUtils.getTimeSpanByNow(startCacheTime, 1));
+		long cachedTime = Math.abs(TimeUtils.getTimeSpanByNow(startCacheTime, TimeConstants.MSEC));
 		// Fresh means a stored config, a recorded time, and an age of at most 7,200,000 ms (2
 		// hours).
 		if (!TextUtils.isEmpty(adsConfig) && startCacheTime != -1 && cachedTime <= 2 * 3600 * 1000) {

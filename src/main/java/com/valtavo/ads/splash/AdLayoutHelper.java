@@ -171,7 +171,7 @@ public class AdLayoutHelper {
   // enable skip
   public static void bindSkipView(AdPlaceBean adPlaceBean, View adView,
       AdClickListener clickListener) {
-    if (adPlaceBean.getAdStyle() != 1) {
+    if (adPlaceBean.getAdStyle() != AdPlaceBean.AD_STYLE_CLOSE_ON_BIG_IMAGE) {
       return;
     }
     TextView skip = adView.findViewById(R.id.ad_native_skip);
@@ -224,7 +224,7 @@ public class AdLayoutHelper {
   // enable skip
   public static void bindNativeSkipView(AdPlaceBean adPlaceBean, View adView,
       AdClickListener clickListener) {
-    if (adPlaceBean.getAdStyle() != 1) {
+    if (adPlaceBean.getAdStyle() != AdPlaceBean.AD_STYLE_CLOSE_ON_BIG_IMAGE) {
       return;
     }
     View mediaView = adView.findViewById(R.id.ad_native_media_view);
