@@ -20,8 +20,8 @@ class LoaderForwardListenerB implements AdLoadListener {
     }
 
     @Override
-    public void onLoadFailed(int i) {
-        loader.onLoadFailed(i);
+    public void onLoadFailed(int errorCode) {
+        loader.onLoadFailed(errorCode);
     }
 
     @Override

@@ -206,11 +206,11 @@ public class SyncAdLoader {
                 return;
             }
 
-            InterstitialAd itAd = new InterstitialAd(context);
-            itAd.setAdUnitId(source.getAdPlaceID());
+            InterstitialAd interstitialAd = new InterstitialAd(context);
+            interstitialAd.setAdUnitId(source.getAdPlaceID());
 
             admobIntAd = new AdmobIntAd(adPlaceBean.getAdPlaceID(), source);
-            admobIntAd.setAdItem(itAd);
+            admobIntAd.setAdItem(interstitialAd);
             admobIntAd.setAdCallback(new AdLoaderCallback() {
                 @Override
                 public void onLoadSuccess(AdObject adObject) {
@@ -238,8 +238,8 @@ public class SyncAdLoader {
             }
 
             // The ad unit comes from the source, while the wrapper is keyed by the placement ID.
-            NativeExpressAdView mAdView = new NativeExpressAdView(context);
-            mAdView.setAdUnitId(source.getAdPlaceID());
+            NativeExpressAdView adView = new NativeExpressAdView(context);
+            adView.setAdUnitId(source.getAdPlaceID());
 
             //设置原生广告img的大小
             if ("big".equals(source.getAdSize())) {
@@ -247,19 +247,19 @@ public class SyncAdLoader {
                 // 312 x 300 for "big" and 300 x 150 for "middle". Any other size value leaves the
                 // view's size unset.
                 int width = DisplayUtil.pxToDp(DisplayUtil.getScreenWidth()) - 48;
-                mAdView.setAdSize(new AdSize(width, 300));
+                adView.setAdSize(new AdSize(width, 300));
             }
             if ("middle".equals(source.getAdSize())) {
                 int width = DisplayUtil.pxToDp(DisplayUtil.getScreenWidth()) - 60;
-                mAdView.setAdSize(new AdSize(width, 150));
+                adView.setAdSize(new AdSize(width, 150));
             }
             if ("small".equals(source.getAdSize())) {
                 int width = DisplayUtil.pxToDp(DisplayUtil.getScreenWidth()) - 60;
-                mAdView.setAdSize(new AdSize(width, 80));
+                adView.setAdSize(new AdSize(width, 80));
             }
 
             admobNativeAd = new AdmobNativeAd(adPlaceBean.getAdPlaceID(), source);
-            admobNativeAd.setAdItem(mAdView);
+            admobNativeAd.setAdItem(adView);
             admobNativeAd.setAdCallback(new AdLoaderCallback() {
                 @Override
                 public void onLoadSuccess(AdObject adObject) {
@@ -287,11 +287,10 @@ public class SyncAdLoader {
                 return;
             }
 
-            com.facebook.ads.InterstitialAd itAd;
-            itAd = new com.facebook.ads.InterstitialAd(context, source.getAdPlaceID());
+            com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(context, source.getAdPlaceID());
 
             fbIntAd = new FbIntAd(adPlaceBean.getAdPlaceID(), source);
-            fbIntAd.setAdItem(itAd);
+            fbIntAd.setAdItem(interstitialAd);
             fbIntAd.setAdCallback(new AdLoaderCallback() {
                 @Override
                 public void onLoadSuccess(AdObject adObject) {
@@ -318,9 +317,9 @@ public class SyncAdLoader {
                 return;
             }
 
-            NativeAd nAd = new NativeAd(context, source.getAdPlaceID());
+            NativeAd nativeAd = new NativeAd(context, source.getAdPlaceID());
             fbNativeAd = new FbNativeAd(adPlaceBean.getAdPlaceID(), source);
-            fbNativeAd.setAdItem(nAd);
+            fbNativeAd.setAdItem(nativeAd);
             fbNativeAd.setAdCallback(new AdLoaderCallback() {
                 @Override
                 public void onLoadSuccess(AdObject adObject) {

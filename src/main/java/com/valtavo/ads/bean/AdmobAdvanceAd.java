@@ -98,12 +98,12 @@ public class AdmobAdvanceAd extends AdObject<NativeAd> {
             // Keep the loader so isLoading can query it.
             adLoader = builder.build();
             // 加载广告
-            AdRequest.Builder builder2 = new AdRequest.Builder();
-            AdsManager.getInstance().addTestDevices(builder2);
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            AdsManager.getInstance().addTestDevices(requestBuilder);
             // The consent extra must be applied before build(), because the built request is
             // final.
-            checkIfAddAdmobNPA(builder2);
-            adLoader.loadAd(builder2.build());
+            checkIfAddAdmobNPA(requestBuilder);
+            adLoader.loadAd(requestBuilder.build());
             // This runs only if the request was issued. An exception skips the start hook and fires
             // the failure hook instead.
             onBaseAdLoadStart();

@@ -74,9 +74,9 @@ public class AdmobIntAd extends AdObject<InterstitialAd> {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                onBaseAdLoadError(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                onBaseAdLoadError(errorCode);
             }
 
             @Override

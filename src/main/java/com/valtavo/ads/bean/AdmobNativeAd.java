@@ -62,9 +62,9 @@ public class AdmobNativeAd extends AdObject<NativeExpressAdView> {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                onBaseAdLoadError(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                onBaseAdLoadError(errorCode);
                 // The view is destroyed after a failure, so the object cannot be reused for
                 // another load.
                 adItem.destroy();

@@ -119,8 +119,8 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
                 // The cast relies on the layout giving the close button a shape background, and
                 // parseColor throws on a null or malformed color; both land in the catch below,
                 // which closes the ad.
-                GradientDrawable myGrad = (GradientDrawable) adNativeClose.getBackground();
-                myGrad.setColor(Color.parseColor(adPlaceBean.getBackGroundColor()));
+                GradientDrawable closeBackground = (GradientDrawable) adNativeClose.getBackground();
+                closeBackground.setColor(Color.parseColor(adPlaceBean.getBackGroundColor()));
             }
 
             audienceNativeAdMedia = (ImageView) findViewById(R.id.ad_native_media_view);

@@ -179,9 +179,9 @@ public class AdIntentService extends Service implements Handler.Callback {
 			if (!isConfigLoaded) {
 				// The check runs every 1000 ms, so the CDN load begins roughly 5 s after the
 				// Firebase start if nothing has loaded.
-				long audien = System.currentTimeMillis() - firebaseStartTime;
-				if (audien < 5 * 1000 && !isConfigLoaded) {
-					AdLog.logDebug("ad firebase load time = " + audien);
+				long firebaseLoadTime = System.currentTimeMillis() - firebaseStartTime;
+				if (firebaseLoadTime < 5 * 1000 && !isConfigLoaded) {
+					AdLog.logDebug("ad firebase load time = " + firebaseLoadTime);
 					handler.sendEmptyMessageDelayed(10000, 1000);
 				} else {
 					loadFromCdn();

@@ -111,9 +111,9 @@ public class AdLayoutHelper {
   /**
    * Content ad version: full screen width, with no height cap.
    */
-  public static void sizeMediaView(NativeContentAdView nativeAppInstallAdView,
+  public static void sizeMediaView(NativeContentAdView nativeContentAdView,
       NativeContentAd ad) {
-    AdLayoutHelper.sizeMediaView(nativeAppInstallAdView, ad, 0, false);
+    AdLayoutHelper.sizeMediaView(nativeContentAdView, ad, 0, false);
   }
 
   /**
@@ -121,19 +121,19 @@ public class AdLayoutHelper {
    *
    * @param maxHeightHalfHidden true caps the video height at 40% of the screen height
    */
-  public static void sizeMediaView(NativeContentAdView nativeAppInstallAdView, NativeContentAd ad,
+  public static void sizeMediaView(NativeContentAdView nativeContentAdView, NativeContentAd ad,
       boolean maxHeightHalfHidden) {
     // Content ad version: optional 40% height cap.
-    AdLayoutHelper.sizeMediaView(nativeAppInstallAdView, ad, 0, maxHeightHalfHidden);
+    AdLayoutHelper.sizeMediaView(nativeContentAdView, ad, 0, maxHeightHalfHidden);
   }
 
   /**
    * @param marginDp horizontal margin to set
    */
-  public static void sizeMediaView(NativeContentAdView nativeAppInstallAdView, NativeContentAd ad,
+  public static void sizeMediaView(NativeContentAdView nativeContentAdView, NativeContentAd ad,
       int marginDp, boolean maxHeightHalfHidden) {
     // Same sizing rules as the app install version, applied to a content ad view.
-    MediaView mediaView = nativeAppInstallAdView.findViewById(
+    MediaView mediaView = nativeContentAdView.findViewById(
         R.id.ad_native_media_view);
     ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
     VideoController videoController = ad.getVideoController();

@@ -16,17 +16,17 @@ import com.valtavo.ads.log.AdLog;
 public class AdsConfigCache {
 
     public static boolean isCacheAvailable() {
-        long start_cache_time = SPUtils.getInstance().getLong("key_ads_config_cache_time_2", -1L);
+        long startCacheTime = SPUtils.getInstance().getLong("key_ads_config_cache_time_2", -1L);
         String adsConfig = SPUtils.getInstance().getString("key_ads_config_2");
         // Absolute value so a save time in the future, such as after a clock change, counts by its
         // distance from now rather than as negative.
-        long cachedTime = Math.abs(TimeUtils.getTimeSpanByNow(start_cache_time, TimeConstants.MSEC));
+        long cachedTime = Math.abs(TimeUtils.getTimeSpanByNow(startCacheTime, TimeConstants.MSEC));
         // cache is valid for 12 hours
-        if (TextUtils.isEmpty(adsConfig) || start_cache_time == -1L || cachedTime > 43200000L) {
-        	AdLog.logDebug("adsConfig cache unavailable..." + " startCacheTime = " + start_cache_time + ( start_cache_time>0 ? ( " cachedTime = " + Math.round(cachedTime * 1.0 / 60 / 1000) + "min" ) : "") );
+        if (TextUtils.isEmpty(adsConfig) || startCacheTime == -1L || cachedTime > 43200000L) {
+        	AdLog.logDebug("adsConfig cache unavailable..." + " startCacheTime = " + startCacheTime + ( startCacheTime>0 ? ( " cachedTime = " + Math.round(cachedTime * 1.0 / 60 / 1000) + "min" ) : "") );
             return false;
         }
-        AdLog.logDebug("adsConfig cache available..." + "startCacheTime = " + start_cache_time + ( start_cache_time>0 ? ( " cachedTime = " + Math.round(cachedTime * 1.0 / 60 / 1000) + "min" ) : "") );
+        AdLog.logDebug("adsConfig cache available..." + "startCacheTime = " + startCacheTime + ( startCacheTime>0 ? ( " cachedTime = " + Math.round(cachedTime * 1.0 / 60 / 1000) + "min" ) : "") );
         return true;
     }
 

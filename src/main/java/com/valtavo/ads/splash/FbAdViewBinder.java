@@ -52,7 +52,7 @@ public class FbAdViewBinder {
                 adTitle.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_dark_color_title));
                 adBody.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_dark_color_subtitle));
             }
-            TextView adSocialContext = (TextView) adView.findViewById(R.id.ad_native_call_to_action);
+            TextView adCallToAction = (TextView) adView.findViewById(R.id.ad_native_call_to_action);
             ImageView adCloseBtn = (ImageView) adView.findViewById(R.id.ad_native_close);
             // The close button has no visibility check; if the layout lacks it this throws and the
             // outer catch shows nothing.
@@ -88,13 +88,13 @@ public class FbAdViewBinder {
             }
             adTitle.setText(ad.getAdTitle());
             adBody.setText(ad.getAdBody());
-            adSocialContext.setText(ad.getAdCallToAction());
+            adCallToAction.setText(ad.getAdCallToAction());
             List<View> clickableViews = new ArrayList<>();
             clickableViews.add(nativeAdMedia);
             clickableViews.add(adIcon);
             clickableViews.add(adTitle);
             clickableViews.add(adBody);
-            clickableViews.add(adSocialContext);
+            clickableViews.add(adCallToAction);
             // Register the clickable views to listen for clicks.
             ad.registerViewForInteraction(adLayout, clickableViews);
             //将广告View渲染到页面上展示
@@ -125,7 +125,7 @@ public class FbAdViewBinder {
                 adTitle.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_dark_color_title));
                 adBody.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_dark_color_subtitle));
             }
-            TextView adSocialContext = (TextView) adView.findViewById(R.id.ad_native_call_to_action);
+            TextView adCallToAction = (TextView) adView.findViewById(R.id.ad_native_call_to_action);
             RelativeLayout adLayoutBottom = (RelativeLayout) adView.findViewById(R.id.ad_native_layout);
             // Removed from the cache before display, matching AdDisplayHelper, so the ad is not
             // shown twice.
@@ -147,7 +147,7 @@ public class FbAdViewBinder {
                 if (adMedia != null) {
                     adMedia.setNativeAd(ad);
                 }
-                adSocialContext.setText(ad.getAdCallToAction());
+                adCallToAction.setText(ad.getAdCallToAction());
                 adChoicesContainer.setVisibility(View.VISIBLE);
                 AdChoicesView adChoicesView = new AdChoicesView(Utils.getApp(), ad, true);
                 adChoicesContainer.addView(adChoicesView);
@@ -158,7 +158,7 @@ public class FbAdViewBinder {
                 // adMedia may be null here; it is null-checked above but still added to the
                 // clickable list.
                 clickableViews.add(adMedia);
-                clickableViews.add(adSocialContext);
+                clickableViews.add(adCallToAction);
                 // Register the clickable views to listen for clicks.
                 ad.registerViewForInteraction(adLayoutBottom, clickableViews);
                 //将广告View渲染到页面上展示

@@ -33,17 +33,17 @@ public class AdDebugToast extends Toast {
         // Built from the application context, so it never holds an Activity.
         super(Utils.getApp());
 
-        View localView = LayoutInflater.from(Utils.getApp()).inflate(R.layout.ad_debug_toast_view, null);
-        TextView appNameTextView = localView.findViewById(R.id.ad_debug_app_name);
+        View toastView = LayoutInflater.from(Utils.getApp()).inflate(R.layout.ad_debug_toast_view, null);
+        TextView appNameTextView = toastView.findViewById(R.id.ad_debug_app_name);
         appNameTextView.setText(Utils.getApp().getString(R.string.ad_debug_ad_app_name, AppUtils.getAppName()));
-        TextView adPlaceIdTextView = localView.findViewById(R.id.ad_debug_ad_place_id);
+        TextView adPlaceIdTextView = toastView.findViewById(R.id.ad_debug_ad_place_id);
         adPlaceIdTextView.setText(Utils.getApp().getString(R.string.ad_debug_ad_place_id, adObject.getAdPlaceId()));
-        TextView adSourceTextView = localView.findViewById(R.id.ad_debug_ad_source);
+        TextView adSourceTextView = toastView.findViewById(R.id.ad_debug_ad_source);
         // adObject and its ad sources bean must be non-null, or building the toast throws.
         adSourceTextView.setText(Utils.getApp().getString(R.string.ad_debug_ad_source, adObject.getAdSourcesBean().getAdSourceName()));
-        TextView adPlacementIdTextView = localView.findViewById(R.id.ad_debug_ad_placement_id);
+        TextView adPlacementIdTextView = toastView.findViewById(R.id.ad_debug_ad_placement_id);
         adPlacementIdTextView.setText(Utils.getApp().getString(R.string.ad_debug_ad_placement_id, adObject.getAdSourcesBean().getAdPlaceID()));
-        TextView adFormatTextView = localView.findViewById(R.id.ad_debug_ad_format);
+        TextView adFormatTextView = toastView.findViewById(R.id.ad_debug_ad_format);
         String format;
         // The first matching type wins, so a subclass listed after its parent would show the
         // parent's label.
@@ -66,17 +66,17 @@ public class AdDebugToast extends Toast {
             adFormatTextView.setText(Utils.getApp().getString(R.string.ad_debug_ad_format, "Unknown Format"));
         }
         if (position == 2 || position == 1) {
-            TextView adStartLoadTextView = localView.findViewById(R.id.ad_debug_ad_start_load_time);
+            TextView adStartLoadTextView = toastView.findViewById(R.id.ad_debug_ad_start_load_time);
             adStartLoadTextView.setVisibility(View.VISIBLE);
 
             String startLoadTimeString = TimeUtils.millis2String(adObject.getStartLoadTime());
             adStartLoadTextView.setText(Utils.getApp().getString(R.string.ad_debug_ad_start_load_time, startLoadTimeString));
-            TextView adFinishLoadTextView = localView.findViewById(R.id.ad_debug_ad_finish_load_time);
+            TextView adFinishLoadTextView = toastView.findViewById(R.id.ad_debug_ad_finish_load_time);
             adFinishLoadTextView.setVisibility(View.VISIBLE);
             String finishLoadTimeString = TimeUtils.millis2String(adObject.getLoadFinishTime());
             adFinishLoadTextView.setText(Utils.getApp().getString(R.string.ad_debug_ad_finish_load_time, finishLoadTimeString));
 
-            TextView adLoadConsumeTextView = localView.findViewById(R.id.ad_debug_ad_load_consume_time);
+            TextView adLoadConsumeTextView = toastView.findViewById(R.id.ad_debug_ad_load_consume_time);
             adLoadConsumeTextView.setVisibility(View.VISIBLE);
             // The span is in whole seconds, e.g. start 1000 ms and finish 3500 ms gives 2.
             long consume = TimeUtils.getTimeSpan(adObject.getLoadFinishTime(), adObject.getStartLoadTime(), TimeConstants.SEC);
@@ -84,11 +84,11 @@ public class AdDebugToast extends Toast {
         }
         // The error line appears only at the bottom position and only when a message is given.
         if (position == 2 && !TextUtils.isEmpty(msg)) {
-            TextView adLoadErrorMsgTextView = localView.findViewById(R.id.ad_debug_ad_error_msg);
+            TextView adLoadErrorMsgTextView = toastView.findViewById(R.id.ad_debug_ad_error_msg);
             adLoadErrorMsgTextView.setVisibility(View.VISIBLE);
             adLoadErrorMsgTextView.setText(msg);
         }
-        setView(localView);
+        setView(toastView);
         // With position 1 both centre flags are combined, which places the toast in the middle of
         // the screen.
         setGravity(position == 0 ? Gravity.TOP : (position == 1 ? Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL : Gravity.BOTTOM), 0, 0);
