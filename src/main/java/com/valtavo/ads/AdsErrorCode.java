@@ -9,5 +9,5 @@ public class AdsErrorCode {
     /**
      * An ad source answered with an error; the source's own code is not passed on.
      */
-    public static final int ERROR_MSG_PAGING_ERROR = -400;
+    public static final int AD_ERROR_CODE_SOURCE_ERROR = -400;
 }

@@ -187,7 +187,7 @@ public class SyncAdLoader {
 
                 @Override
                 public void onLoadFailed(int errorCode) {
-                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.ERROR_MSG_PAGING_ERROR);
+                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.AD_ERROR_CODE_SOURCE_ERROR);
 
                 }
 
@@ -219,7 +219,7 @@ public class SyncAdLoader {
 
                 @Override
                 public void onLoadFailed(int errorCode) {
-                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.ERROR_MSG_PAGING_ERROR);
+                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.AD_ERROR_CODE_SOURCE_ERROR);
                 }
 
             });
@@ -269,7 +269,7 @@ public class SyncAdLoader {
 
                 @Override
                 public void onLoadFailed(int errorCode) {
-                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.ERROR_MSG_PAGING_ERROR);
+                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.AD_ERROR_CODE_SOURCE_ERROR);
                 }
 
             });
@@ -299,7 +299,7 @@ public class SyncAdLoader {
 
                 @Override
                 public void onLoadFailed(int errorCode) {
-                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.ERROR_MSG_PAGING_ERROR);
+                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.AD_ERROR_CODE_SOURCE_ERROR);
                 }
 
             });
@@ -329,7 +329,7 @@ public class SyncAdLoader {
 
                 @Override
                 public void onLoadFailed(int errorCode) {
-                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.ERROR_MSG_PAGING_ERROR);
+                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.AD_ERROR_CODE_SOURCE_ERROR);
                 }
 
             });

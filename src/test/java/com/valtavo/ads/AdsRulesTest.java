@@ -154,7 +154,7 @@ public class AdsRulesTest {
         ads.loadAd("vpn_caidan", recorder);
         ShadowLooper.idleMainLooper();
         assertEquals(1, results.size());
-        assertEquals(AdsErrorCode.ERROR_MSG_PAGING_ERROR, results.get(0));
+        assertEquals(AdsErrorCode.AD_ERROR_CODE_SOURCE_ERROR, results.get(0));
         // A chain without a listener (the cache preload) must also end the loading state.
         ads.loadCachedAds();
         ShadowLooper.idleMainLooper();

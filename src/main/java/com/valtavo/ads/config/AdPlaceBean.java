@@ -24,7 +24,7 @@ public class AdPlaceBean {
      */
     public static final int BACK_NOT_MASK = 1;
     public static final int BACK_MASK = 0;
-    public static final int AD_STYLE_NORMARL = 0;
+    public static final int AD_STYLE_NORMAL = 0;
     public static final int AD_STYLE_CLOSE_ON_BIG_IMAGE = 1;
     /**
      * Values for priorMode, cacheMode and adStatus follow; each field keeps whatever int it is
@@ -62,7 +62,7 @@ public class AdPlaceBean {
      * Runtime flag rather than configuration; it is left out of toString.
      */
     private boolean isLoading;
-    private int adStyle = AD_STYLE_NORMARL;
+    private int adStyle = AD_STYLE_NORMAL;
     private int showTime;
 
     public String getAdPlaceID() {
