@@ -12,7 +12,7 @@ import com.valtavo.ads.content.ContentIntAd;
  * Opens an installed family app or sends the user to its store page. Positions index familyList,
  * the list the adapter was built from.
  */
-class FamilyItemClickListener implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener {
+class FamilyItemClickListener implements BaseQuickAdapter.OnItemChildClickListener {
 
     final FamilyProductActivity activity;
 

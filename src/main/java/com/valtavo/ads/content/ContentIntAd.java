@@ -123,22 +123,22 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
                 closeBackground.setColor(Color.parseColor(adPlaceBean.getBackGroundColor()));
             }
 
-            audienceNativeAdMedia = (ImageView) findViewById(R.id.ad_native_media_view);
-            audienceNativeAdIcon = (ImageView) findViewById(R.id.ad_native_icon);
+            audienceNativeAdMedia = findViewById(R.id.ad_native_media_view);
+            audienceNativeAdIcon = findViewById(R.id.ad_native_icon);
             inflateImageView(contentAdsBean.getBigImage(), audienceNativeAdMedia);
             inflateImageView(contentAdsBean.getIcon(), audienceNativeAdIcon);
 
-            audienceNativeAdTitle = (TextView) findViewById(R.id.ad_native_title);
-            audienceNativeAdBody = (TextView) findViewById(R.id.ad_native_body);
+            audienceNativeAdTitle = findViewById(R.id.ad_native_title);
+            audienceNativeAdBody = findViewById(R.id.ad_native_body);
             audienceNativeAdTitle.setText(contentAdsBean.getTitle());
             audienceNativeAdBody.setText(contentAdsBean.getDesc());
 
-            audienceNativeAdLayout = (RelativeLayout) findViewById(R.id.ad_native_layout);
+            audienceNativeAdLayout = findViewById(R.id.ad_native_layout);
             audienceNativeAdLayout.setOnClickListener(this);
 
-            TextView appNameTextView = (TextView) findViewById(R.id.ad_native_app_name);
+            TextView appNameTextView = findViewById(R.id.ad_native_app_name);
             appNameTextView.setText(AppUtils.getAppName());
-            ImageView appImageView = (ImageView) findViewById(R.id.ad_native_app_icon);
+            ImageView appImageView = findViewById(R.id.ad_native_app_icon);
             appImageView.setImageDrawable(AppUtils.getAppIcon());
         } catch (Exception e) {
             e.printStackTrace();

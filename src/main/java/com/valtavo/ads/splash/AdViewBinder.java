@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
-import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdView;
@@ -39,7 +38,7 @@ public class AdViewBinder {
             return;
         }
         try {
-            NativeAd ad = ((AdmobAdvanceAd) adData).getAdItem();
+            NativeAd ad = adData.getAdItem();
             NativeAdView adView = null;
             // Only app-install and content formats have a layout here; any other NativeAd subtype
             // returns without adding a view, leaving the container empty.
@@ -82,7 +81,7 @@ public class AdViewBinder {
         AdsManager.getInstance().removeCachedAd(adData);
         // A view can only have one parent; adding an express view that is still attached elsewhere
         // throws.
-        adLayout.addView((NativeExpressAdView)adData.getAdItem());
+        adLayout.addView(adData.getAdItem());
     }
 
     /**
@@ -95,7 +94,7 @@ public class AdViewBinder {
             return;
         }
         try {
-            NativeAd ad = ((AdmobAdvanceAd) adData).getAdItem();
+            NativeAd ad = adData.getAdItem();
             NativeAdView adView = null;
             if (ad instanceof NativeAppInstallAd) {
                 NativeAppInstallAd appInstallAd = (NativeAppInstallAd) ad;
@@ -130,7 +129,7 @@ public class AdViewBinder {
             return;
         }
         try {
-            NativeAd ad = ((AdmobAdvanceAd) adData).getAdItem();
+            NativeAd ad = adData.getAdItem();
             NativeAdView adView = null;
             // Looked up before the type branch so both formats share the same place settings for
             // the skip control.
@@ -172,7 +171,7 @@ public class AdViewBinder {
             return;
         }
         try {
-            NativeAd ad = (adData).getAdItem();
+            NativeAd ad = adData.getAdItem();
             NativeAdView adView = null;
             if (ad instanceof NativeAppInstallAd) {
                 NativeAppInstallAd appInstallAd = (NativeAppInstallAd) ad;
@@ -208,7 +207,7 @@ public class AdViewBinder {
             return;
         }
         try {
-            NativeAd ad = ((AdmobAdvanceAd) adData).getAdItem();
+            NativeAd ad = adData.getAdItem();
             NativeAdView adView = null;
             if (ad instanceof NativeAppInstallAd) {
                 NativeAppInstallAd appInstallAd = (NativeAppInstallAd) ad;
@@ -240,7 +239,7 @@ public class AdViewBinder {
     public static void bindAppInstallAd(NativeAppInstallAd appInstallAd, NativeAppInstallAdView adView, int adStyle) {
         // The layout must contain a MediaView with this id; a missing or differently typed view
         // fails here and the caller's catch leaves nothing shown.
-        MediaView adMedia = (MediaView) adView.findViewById(R.id.ad_native_media_view);
+        MediaView adMedia = adView.findViewById(R.id.ad_native_media_view);
         adMedia.setVisibility(View.VISIBLE);
         adView.setMediaView(adMedia);
         adView.setHeadlineView(adView.findViewById(R.id.ad_native_title));
@@ -269,7 +268,7 @@ public class AdViewBinder {
      * advertiser text view and must be a TextView in content layouts.
      */
     public static void bindContentAd(NativeContentAd contentAd, NativeContentAdView adView, int adStyle) {
-        MediaView adMedia = (MediaView) adView.findViewById(R.id.ad_native_media_view);
+        MediaView adMedia = adView.findViewById(R.id.ad_native_media_view);
         adMedia.setVisibility(View.VISIBLE);
         adView.setMediaView(adMedia);
         adView.setHeadlineView(adView.findViewById(R.id.ad_native_title));

@@ -39,11 +39,11 @@ public class FbAdViewBinder {
             // Inflating into a throwaway FrameLayout applies the root's layout params and returns
             // that FrameLayout, not the layout root, as adView.
             View adView = LayoutInflater.from(Utils.getApp()).inflate(R.layout.ad_fb_native_big_layout, new FrameLayout(Utils.getApp()));
-            MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.ad_native_media_view);
-            ImageView adIcon = (ImageView) adView.findViewById(R.id.ad_native_icon);
-            LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_native_choice_container);
-            TextView adTitle = (TextView) adView.findViewById(R.id.ad_native_title);
-            TextView adBody = (TextView) adView.findViewById(R.id.ad_native_body);
+            MediaView nativeAdMedia = adView.findViewById(R.id.ad_native_media_view);
+            ImageView adIcon = adView.findViewById(R.id.ad_native_icon);
+            LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_native_choice_container);
+            TextView adTitle = adView.findViewById(R.id.ad_native_title);
+            TextView adBody = adView.findViewById(R.id.ad_native_body);
             // Any adStyle other than 0 selects the dark text colors.
             if (adStyle == 0) {
                 adTitle.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_color_title));
@@ -52,8 +52,8 @@ public class FbAdViewBinder {
                 adTitle.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_dark_color_title));
                 adBody.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_dark_color_subtitle));
             }
-            TextView adCallToAction = (TextView) adView.findViewById(R.id.ad_native_call_to_action);
-            ImageView adCloseBtn = (ImageView) adView.findViewById(R.id.ad_native_close);
+            TextView adCallToAction = adView.findViewById(R.id.ad_native_call_to_action);
+            ImageView adCloseBtn = adView.findViewById(R.id.ad_native_close);
             // The close button has no visibility check; if the layout lacks it this throws and the
             // outer catch shows nothing.
             adCloseBtn.setOnClickListener(adClickListener);
@@ -113,11 +113,11 @@ public class FbAdViewBinder {
             adLayout.removeAllViews();
             NativeAd ad = adData.getAdItem();
             View adView = LayoutInflater.from(Utils.getApp()).inflate(R.layout.ad_fb_native_full_layout, new FrameLayout(Utils.getApp()));
-            LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_native_choice_container);
-            MediaView adMedia = (MediaView) adView.findViewById(R.id.ad_native_media_view);
-            ImageView adIcon = (ImageView) adView.findViewById(R.id.ad_native_icon);
-            TextView adTitle = (TextView) adView.findViewById(R.id.ad_native_title);
-            TextView adBody = (TextView) adView.findViewById(R.id.ad_native_body);
+            LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_native_choice_container);
+            MediaView adMedia = adView.findViewById(R.id.ad_native_media_view);
+            ImageView adIcon = adView.findViewById(R.id.ad_native_icon);
+            TextView adTitle = adView.findViewById(R.id.ad_native_title);
+            TextView adBody = adView.findViewById(R.id.ad_native_body);
             if (adStyle == 0) {
                 adTitle.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_color_title));
                 adBody.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_color_subtitle));
@@ -125,8 +125,8 @@ public class FbAdViewBinder {
                 adTitle.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_dark_color_title));
                 adBody.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_dark_color_subtitle));
             }
-            TextView adCallToAction = (TextView) adView.findViewById(R.id.ad_native_call_to_action);
-            RelativeLayout adLayoutBottom = (RelativeLayout) adView.findViewById(R.id.ad_native_layout);
+            TextView adCallToAction = adView.findViewById(R.id.ad_native_call_to_action);
+            RelativeLayout adLayoutBottom = adView.findViewById(R.id.ad_native_layout);
             // Removed from the cache before display, matching AdDisplayHelper, so the ad is not
             // shown twice.
             AdsManager.getInstance().removeCachedAd(adData);

@@ -39,7 +39,7 @@ public class ChangeNativeAdView extends FrameLayout implements AdClickListener {
 
     private void setupViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.ad_fragment_change_native, this);
-        adContainer = (FrameLayout) findViewById(R.id.ad_native_container);
+        adContainer = findViewById(R.id.ad_native_container);
         // Hidden until an ad is placed, so an empty slot takes no layout space.
         adContainer.setVisibility(GONE);
     }
