@@ -107,7 +107,7 @@ public abstract class AdObject<T> {
         cacheTime = System.currentTimeMillis();
         reportAdLoadSuccessEvent();
         if (adCallback != null) {
-            adCallback.onLoadSuccess(AdObject.this);
+            adCallback.onLoadSuccess(this);
         }
     }
 
@@ -164,7 +164,7 @@ public abstract class AdObject<T> {
         // The start toast is gated on debug mode here, while the success and failure toasts are
         // not gated in this class.
         if (AdsManager.getInstance().isDebugMode()) {
-            AdDebugToastHelper.show(AdObject.this, 0);
+            AdDebugToastHelper.show(this, 0);
         }
     }
 
