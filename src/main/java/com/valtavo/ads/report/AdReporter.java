@@ -12,44 +12,44 @@ import org.greenrobot.eventbus.EventBus;
 public class AdReporter {
 
     /**
-     * Event names join source, ad id, place id and action with no separator, e.g. "admob" + "12" +
-     * "home" gives "admob12homeClickAds".
+     * Event names join place id, source, format and action with no separator, e.g. "vpn_unlock2" +
+     * "admob" + "int" gives "vpn_unlock2admobintClickAds".
      */
-    public static void reportClick(String adSourceName, String adId, String adPlaceId) {
-        report(adSourceName, adId, adPlaceId, "ClickAds");
+    public static void reportClick(String adPlaceId, String adSourceName, String adFormatType) {
+        report(adPlaceId, adSourceName, adFormatType, "ClickAds");
     }
 
-    public static void reportShow(String adSourceName, String adId, String adPlaceId) {
-        report(adSourceName, adId, adPlaceId, "ShowAds");
+    public static void reportShow(String adPlaceId, String adSourceName, String adFormatType) {
+        report(adPlaceId, adSourceName, adFormatType, "ShowAds");
     }
 
-    public static void reportRequestFailed(String adSourceName, String adId, String adPlaceId) {
+    public static void reportRequestFailed(String adPlaceId, String adSourceName, String adFormatType) {
         // Same empty checks as report; repeating them here changes nothing.
-        if (TextUtils.isEmpty(adSourceName) || TextUtils.isEmpty(adId) || TextUtils.isEmpty(adPlaceId)) {
+        if (TextUtils.isEmpty(adPlaceId) || TextUtils.isEmpty(adSourceName) || TextUtils.isEmpty(adFormatType)) {
             return;
         }
-        report(adSourceName, adId, adPlaceId, "ReqAdsFailed");
+        report(adPlaceId, adSourceName, adFormatType, "ReqAdsFailed");
     }
 
-    public static void reportRequestSuccess(String adSourceName, String adId, String adPlaceId) {
-        report(adSourceName, adId, adPlaceId, "ReqAdsSuccess");
+    public static void reportRequestSuccess(String adPlaceId, String adSourceName, String adFormatType) {
+        report(adPlaceId, adSourceName, adFormatType, "ReqAdsSuccess");
     }
 
     /**
      * 上报广告是否能展示
      */
-    public static void reportCanShow(String adId) {
-        if (TextUtils.isEmpty(adId)) return;
-        reportEvent("CanShowAds" + adId);
+    public static void reportCanShow(String adPlaceId) {
+        if (TextUtils.isEmpty(adPlaceId)) return;
+        reportEvent("CanShowAds" + adPlaceId);
     }
 
-    public static void report(String adSourceName, String adId, String adPlaceId, String message) {
-        // Reports that lack a source, an ad id or a place id are dropped without notice.
-        if (TextUtils.isEmpty(adSourceName) || TextUtils.isEmpty(adId) || TextUtils.isEmpty(adPlaceId)) {
+    public static void report(String adPlaceId, String adSourceName, String adFormatType, String message) {
+        // Reports that lack a place id, a source or a format are dropped without notice.
+        if (TextUtils.isEmpty(adPlaceId) || TextUtils.isEmpty(adSourceName) || TextUtils.isEmpty(adFormatType)) {
             return;
         }
         StringBuilder builder = new StringBuilder();
-        builder.append(adSourceName).append(adId).append(adPlaceId).append(message);
+        builder.append(adPlaceId).append(adSourceName).append(adFormatType).append(message);
         reportEvent(builder.toString());
     }
 
