@@ -33,11 +33,11 @@ import java.util.List;
  */
 public class FamilyProductActivity extends BaseActivity implements View.OnClickListener {
 
+    private RecyclerView recyclerView;
     /**
      * Entries with a null package name are skipped by removeSelf, so primaryProduct's package may
      * be null in onClick.
      */
-    private RecyclerView recyclerView;
     private ContentAdsBean primaryProduct;
     /**
      * Package-private so FamilyItemClickListener can map adapter positions back to items.

@@ -59,7 +59,7 @@ public class AdPlaceBean {
     private List<AdSourcesBean> adSources;
     private int limit = 3;
     /**
-     * Runtime flag rather than configuration; it is left out of toString.
+     * Runtime flag rather than configuration, set while a loader works on this place.
      */
     private boolean isLoading;
     private int adStyle = AD_STYLE_NORMAL;

@@ -26,13 +26,11 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * 从服务器获取广告列表配置
+ * Firebase-based config refresh run by WorkManager, skipped while the cached config is under
+ * two hours old.
  */
 public class AdsConfigUpdateWorker extends Worker {
 
-	/**
-	 * Firebase-based config refresh run by WorkManager, skipped while the cached config is under
-	 * two hours old.
-	 */
 	boolean isRefreshingAdsConfig;
 	boolean isConfigLoaded;
 	FirebaseRemoteConfig remoteConfig;
