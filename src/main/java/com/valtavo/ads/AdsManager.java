@@ -4,6 +4,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -75,10 +76,10 @@ public class AdsManager {
 
     public void addTestDevices(AdRequest.Builder builder) {
         if (getInstance().isDebugMode()) {
-            Iterator deviceIds = getTestDeviceIds().iterator();
+            Iterator<String> deviceIds = getTestDeviceIds().iterator();
 
             while (deviceIds.hasNext()) {
-                String deviceId = (String) deviceIds.next();
+                String deviceId = deviceIds.next();
                 builder.addTestDevice(deviceId);
             }
         }
@@ -91,10 +92,10 @@ public class AdsManager {
     private boolean hasAvailableAd(AdPlaceBean adPlace) {
         boolean available = false;
 
-        Iterator iterator = cachedAds.iterator();
+        Iterator<AdObject> iterator = cachedAds.iterator();
 
         while (iterator.hasNext()) {
-            AdObject adObject = (AdObject) iterator.next();
+            AdObject adObject = iterator.next();
             if (adObject != null && adObject.isAdAvailable() && adObject.getAdPlaceId().equals(adPlace.getAdPlaceID())) {
                 available = true;
                 break;
@@ -121,25 +122,25 @@ public class AdsManager {
     }
 
     //根据优先级获取
-    private AdObject getCachedAdByWeight(AdPlaceBean adsConfigBean) {
-        List<AdObject> available = new ArrayList();
+    private AdObject getCachedAdByWeight(AdPlaceBean adPlace) {
+        List<AdObject> available = new ArrayList<>();
         Iterator<AdObject> iterator = cachedAds.iterator();
 
         while (true) {
             while (iterator.hasNext()) {
                 AdObject adObject = iterator.next();
                 // Entries are dereferenced without a null check, unlike the other lookups.
-                if (adObject.getAdPlaceId().equals(adsConfigBean.getAdPlaceID()) && adObject.isAdAvailable()) {
+                if (adObject.getAdPlaceId().equals(adPlace.getAdPlaceID()) && adObject.isAdAvailable()) {
                     available.add(adObject);
                 }
             }
 
             // The null check on the place comes after the loop has already used it.
-            if (available.isEmpty() || adsConfigBean == null) {
+            if (available.isEmpty() || adPlace == null) {
                 return null;
             }
 
-            if (adsConfigBean.getPriorMode() == 0) {
+            if (adPlace.getPriorMode() == AdPlaceBean.PRIOR_MODE_COMPLEMENT) {
                 return available.get(0);
             }
             //按照优先级获取
@@ -154,12 +155,12 @@ public class AdsManager {
      */
     private void loadAdPlace(AdPlaceBean adPlace) {
         if (hasAvailableAd(adPlace)) {
-            AdLog.logDebug("已有缓存广告 adType = " + adPlace.getAdPlaceID(), new Object[0]);
+            AdLog.logDebug("已有缓存广告 adType = " + adPlace.getAdPlaceID());
             logCache();
         } else if (adPlace.isLoading()) {
-            AdLog.logDebug("有正在加载中的广告... adPlace = " + adPlace.getAdPlaceID() + " isLoading = " + adPlace.isLoading() + " toString = " + adPlace.getClass().getName() + '@' + Integer.toHexString(adPlace.hashCode()), new Object[0]);
+            AdLog.logDebug("有正在加载中的广告... adPlace = " + adPlace.getAdPlaceID() + " isLoading = " + adPlace.isLoading() + " toString = " + adPlace.getClass().getName() + '@' + Integer.toHexString(adPlace.hashCode()));
         } else {
-            AdLog.logDebug("开始顺序加载缓存广告 adPlace = " + adPlace.getAdPlaceID(), new Object[0]);
+            AdLog.logDebug("开始顺序加载缓存广告 adPlace = " + adPlace.getAdPlaceID());
             (new SyncAdLoader(Utils.getApp(), adPlace)).load();
         }
     }
@@ -184,7 +185,7 @@ public class AdsManager {
         SPUtils.getInstance().put("key_load_ads_install_time_2", getInstallTime());
         // Days since install, e.g. an install 3.5 days ago gives 3 with a span unit of 86400000
         // ms.
-        SPUtils.getInstance().put("key_load_ads_install_days_2", TimeUtils.getTimeSpan(System.currentTimeMillis(), getInstallTime(), 86400000));
+        SPUtils.getInstance().put("key_load_ads_install_days_2", TimeUtils.getTimeSpan(System.currentTimeMillis(), getInstallTime(), TimeConstants.DAY));
         SPUtils.getInstance().put("key_load_ads_from_network_2", false);
     }
 
@@ -196,7 +197,7 @@ public class AdsManager {
         AdPlaceBean adPlace = getAdPlace(placeId);
         AdObject result = null;
 
-        Iterator iterator = cachedAds.iterator();
+        Iterator<AdObject> iterator = cachedAds.iterator();
 
         while (true) {
             AdObject adObject;
@@ -206,7 +207,7 @@ public class AdsManager {
                         return result;
                     }
 
-                    adObject = (AdObject) iterator.next();
+                    adObject = iterator.next();
                 } while (adObject == null);
             } while (!adObject.getAdPlaceId().equals(adPlace.getAdPlaceID()));
 
@@ -306,10 +307,10 @@ public class AdsManager {
             return null;
         } else {
             if (getAdsConfig() != null && getAdsConfig().getAds() != null) {
-                Iterator iterator = getAdsConfig().getAds().iterator();
+                Iterator<AdPlaceBean> iterator = getAdsConfig().getAds().iterator();
 
                 while (iterator.hasNext()) {
-                    AdPlaceBean adPlace = (AdPlaceBean) iterator.next();
+                    AdPlaceBean adPlace = iterator.next();
                     if (adPlace.getAdPlaceID().equals(placeId)) {
                         return adPlace;
                     }
@@ -361,10 +362,10 @@ public class AdsManager {
             return null;
         } else {
             int priorMode = adPlace.getPriorMode();
-            if (priorMode == 0) {
+            if (priorMode == AdPlaceBean.PRIOR_MODE_COMPLEMENT) {
                 return getCachedAd(adPlace);
             } else {
-                return priorMode == 1 ? getCachedAdByWeight(adPlace) : null;
+                return priorMode == AdPlaceBean.PRIOR_MODE_WEIGHT ? getCachedAdByWeight(adPlace) : null;
             }
         }
     }
@@ -373,7 +374,7 @@ public class AdsManager {
      * Empty or missing ids yield an empty list because the null split is caught.
      */
     public List<String> getDebugDeviceIds() {
-        List<String> ids = new ArrayList();
+        List<String> ids = new ArrayList<>();
 
         try {
             ids.addAll(Arrays.asList(debugDeviceIds.split(",")));
@@ -389,7 +390,7 @@ public class AdsManager {
     }
 
     public List<String> getTestDeviceIds() {
-        List<String> ids = new ArrayList();
+        List<String> ids = new ArrayList<>();
 
         try {
             ids.addAll(Arrays.asList(testDeviceIds.split(",")));
@@ -406,37 +407,37 @@ public class AdsManager {
      */
     public void loadConnectionAd(boolean flag) {
         if (canShowAd("vpn_conn")) {
-            AdPlaceBean adsConfigBean = getInstance().getAdPlace("vpn_conn");
-            AdObject adsConfigBean2 = getInstance().getCachedAdForPlace("vpn_conn");
-            if (adsConfigBean2 == null) {
-                adsConfigBean2 = getInstance().getCachedAdById("vpn_conn");
+            AdPlaceBean adPlace = getInstance().getAdPlace("vpn_conn");
+            AdObject cachedAd = getInstance().getCachedAdForPlace("vpn_conn");
+            if (cachedAd == null) {
+                cachedAd = getInstance().getCachedAdById("vpn_conn");
             }
             AdSourcesBean firstSource;
-            if (adsConfigBean2 != null) {
-                if (adsConfigBean2.isAdAvailable()) {
+            if (cachedAd != null) {
+                if (cachedAd.isAdAvailable()) {
                     getInstance().showCachedAd("vpn_conn");
                     // Show status 2 marks a cache hit, 1 a cached but unavailable ad, and 0 an
                     // empty cache.
-                    AdEventLogger.logAdShow(adsConfigBean.getAdPlaceID(), 2, 0, adsConfigBean2.getAdSourcesBean());
+                    AdEventLogger.logAdShow(adPlace.getAdPlaceID(), 2, 0, cachedAd.getAdSourcesBean());
                     return;
                 }
 
-                AdEventLogger.logAdShow(adsConfigBean.getAdPlaceID(), 1, 1, adsConfigBean2.getAdSourcesBean());
-                if (adsConfigBean.isLoading()) {
+                AdEventLogger.logAdShow(adPlace.getAdPlaceID(), 1, 1, cachedAd.getAdSourcesBean());
+                if (adPlace.isLoading()) {
                     return;
                 }
-                (new SyncAdLoader(Utils.getApp(), adsConfigBean)).load();
+                (new SyncAdLoader(Utils.getApp(), adPlace)).load();
 
 
             } else {
                 // Assumes the place has at least one ad source; an empty list throws here.
-                firstSource = adsConfigBean.getAdSources().get(0);
+                firstSource = adPlace.getAdSources().get(0);
 
-                AdEventLogger.logAdShow(adsConfigBean.getAdPlaceID(), 0, 1, firstSource);
-                if (adsConfigBean.isLoading()) {
+                AdEventLogger.logAdShow(adPlace.getAdPlaceID(), 0, 1, firstSource);
+                if (adPlace.isLoading()) {
                     return;
                 }
-                (new SyncAdLoader(Utils.getApp(), adsConfigBean)).load();
+                (new SyncAdLoader(Utils.getApp(), adPlace)).load();
             }
 
 
@@ -478,7 +479,7 @@ public class AdsManager {
                 e.printStackTrace();
             }
         } else if (listener != null) {
-            listener.onLoadFailed(-100);
+            listener.onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
 
     }
@@ -510,7 +511,7 @@ public class AdsManager {
             blockBgColor = bgColor;
             boolean firstInit = SPUtils.getInstance().getBoolean("key_first_init_2", true);
             if (firstInit) {
-                AdLog.logDebug("first run, init ads config", new Object[0]);
+                AdLog.logDebug("first run, init ads config");
                 saveAdsConfig(config);
                 SPUtils.getInstance().put("key_first_init_2", false);
             }
@@ -529,15 +530,15 @@ public class AdsManager {
         if (!isAdsEnabled()) {
             return false;
         } else {
-            AdPlaceBean adsConfigBean = getInstance().getAdPlace("vpn_qidong");
-            if (adsConfigBean == null) {
+            AdPlaceBean launchPlace = getInstance().getAdPlace("vpn_qidong");
+            if (launchPlace == null) {
                 return false;
-            } else if (adsConfigBean.getAdStatus() == 0) {
+            } else if (launchPlace.getAdStatus() == AdPlaceBean.AD_STATUS_OFF) {
                 return false;
             } else {
                 try {
                     if (getInstance().getCachedAdForPlace(adType) != null) {
-                        AdLog.logDebug("缓存中有可用广告 adType = " + adType, new Object[0]);
+                        AdLog.logDebug("缓存中有可用广告 adType = " + adType);
                         return true;
                     }
                 } catch (Exception e) {
@@ -560,8 +561,8 @@ public class AdsManager {
         StringBuilder builder = new StringBuilder();
 
         AdObject adObject;
-        for (Iterator iterator = cachedAds.iterator(); iterator.hasNext(); builder.append(adObject.toString()).append("\n")) {
-            adObject = (AdObject) iterator.next();
+        for (Iterator<AdObject> iterator = cachedAds.iterator(); iterator.hasNext(); builder.append(adObject.toString()).append("\n")) {
+            adObject = iterator.next();
             builder.append("\n");
         }
 
@@ -596,11 +597,11 @@ public class AdsManager {
             } else {
                 List<AdPlaceBean> ads = getAdsConfig().getAds();
                 if (ads != null && !ads.isEmpty()) {
-                    Iterator iterator = ads.iterator();
+                    Iterator<AdPlaceBean> iterator = ads.iterator();
 
                     while (iterator.hasNext()) {
-                        AdPlaceBean adPlace = (AdPlaceBean) iterator.next();
-                        if (adPlace.getCacheMode() != 0) {
+                        AdPlaceBean adPlace = iterator.next();
+                        if (adPlace.getCacheMode() != AdPlaceBean.CACHE_MODE_NO_CACHE) {
                             if (!canShowAd(adPlace.getAdPlaceID())) {
                                 continue;
                             }
@@ -619,7 +620,7 @@ public class AdsManager {
     }
 
     public void refreshDataConfig() {
-        AdLog.logDebug("AdsManager refreshDataConfig startActionRefreshData", new Object[0]);
+        AdLog.logDebug("AdsManager refreshDataConfig startActionRefreshData");
        AdIntentService.startService(Utils.getApp());
     }
 
@@ -646,10 +647,10 @@ public class AdsManager {
 
     public void addFacebookTestDevices() {
         if (getInstance().isDebugMode()) {
-            Iterator deviceIds = getDebugDeviceIds().iterator();
+            Iterator<String> deviceIds = getDebugDeviceIds().iterator();
 
             while (deviceIds.hasNext()) {
-                String deviceId = (String) deviceIds.next();
+                String deviceId = deviceIds.next();
                 AdSettings.addTestDevice(deviceId);
             }
         }
@@ -697,7 +698,7 @@ public class AdsManager {
     }
 
     public void setShowingContentAd(boolean showing) {
-        AdLog.logDebug("showingContentAd = " + showing, new Object[0]);
+        AdLog.logDebug("showingContentAd = " + showing);
         showingContentAd = showing;
     }
 
@@ -710,12 +711,12 @@ public class AdsManager {
             return false;
         } else {
             AdPlaceBean adPlace = getInstance().getAdPlace(placeId);
-            if (adPlace != null && adPlace.getAdStatus() != 0) {
+            if (adPlace != null && adPlace.getAdStatus() != AdPlaceBean.AD_STATUS_OFF) {
                 // The "_" prefix keeps report names in line with showStartPageAd.
                 AdReporter.reportCanShow("_" + placeId);
                 AdObject adObject = getInstance().getCachedAdForPlace(placeId);
                 if (adObject != null) {
-                    AdLog.logDebug("展示已缓存的" + placeId + "广告", new Object[0]);
+                    AdLog.logDebug("展示已缓存的" + placeId + "广告");
                     adObject.showAd();
                     AdReporter.reportEvent(placeId + "_show_cache");
                     return true;
@@ -730,7 +731,7 @@ public class AdsManager {
         AdPlaceBean adPlace = getAdPlace(placeId);
         if (canShowAd(placeId)) {
             AdObject adObject;
-            if (adPlace.getPriorMode() == 1) {
+            if (adPlace.getPriorMode() == AdPlaceBean.PRIOR_MODE_WEIGHT) {
                 adObject = getCachedAdByWeight(adPlace);
                 AdLog.logInfo("getCacheAdSourceByWeight = " + adObject);
                 if (adObject == null) {
@@ -755,7 +756,7 @@ public class AdsManager {
             if (adObject != null) {
                 adObject.showAd();
             } else if (!adPlace.isLoading()) {
-                AdLog.logDebug("即时加载彩蛋广告...", new Object[0]);
+                AdLog.logDebug("即时加载彩蛋广告...");
                 SyncAdLoader loader = new SyncAdLoader(Utils.getApp(), adPlace);
                 loader.setListener(new MenuAdListener(this));
                 loader.load();
@@ -788,7 +789,7 @@ public class AdsManager {
             // 6 and 9 show an ad; an interval of 0 throws ArithmeticException.
             long unlockCount = SPUtils.getInstance().getLong("key_unlock_count_2", 0L) + 1L;
             SPUtils.getInstance().put("key_unlock_count_2", unlockCount);
-            AdLog.logDebug("unlockCount = " + unlockCount + " showInterval = " + adPlace.getShowInterval(), new Object[0]);
+            AdLog.logDebug("unlockCount = " + unlockCount + " showInterval = " + adPlace.getShowInterval());
             if (unlockCount % adPlace.getShowInterval() != 0L) {
                 return;
             }
@@ -798,7 +799,7 @@ public class AdsManager {
             if (adObject != null) {
                 adObject.showAd();
             } else if (!adPlace.isLoading()) {
-                AdLog.logDebug("开始顺序加载解锁广告... adPlaceId = " + adPlace.getAdPlaceID(), new Object[0]);
+                AdLog.logDebug("开始顺序加载解锁广告... adPlaceId = " + adPlace.getAdPlaceID());
                 SyncAdLoader loader = new SyncAdLoader(Utils.getApp(), adPlace);
                 loader.setListener(new UnlockAdListener(this));
                 loader.load();
@@ -817,7 +818,7 @@ public class AdsManager {
                 long since = lastShowTime == 0L ? System.currentTimeMillis() : lastShowTime;
                 // Elapsed time is measured in seconds, so the configured interval is read as
                 // seconds.
-                long elapsedSeconds = TimeUtils.getTimeSpan(System.currentTimeMillis(), since, 1000);
+                long elapsedSeconds = TimeUtils.getTimeSpan(System.currentTimeMillis(), since, TimeConstants.SEC);
                 long interval = adPlace.getInterval();
                 if (lastShowTime == 0L || elapsedSeconds >= interval) {
                     return true;
@@ -841,7 +842,7 @@ public class AdsManager {
 
         cacheLimit = 0;
         blockBgColor = ContextCompat.getColor(Utils.getApp(), R.color.ad_color_block_bg);
-        cachedAds = new ArrayList();
+        cachedAds = new ArrayList<>();
     }
 
 }

@@ -3,6 +3,7 @@ package com.valtavo.ads;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.facebook.ads.NativeAd;
@@ -92,7 +93,7 @@ public class SyncAdLoader {
         // The ad is cached before the listener hears of it, so a listener can already find it in
         // the cache.
         AdsManager.getInstance().addCachedAd(adObject);
-        long timeSpanByNow = TimeUtils.getTimeSpan(System.currentTimeMillis(), loadStartTime, 1);
+        long timeSpanByNow = TimeUtils.getTimeSpan(System.currentTimeMillis(), loadStartTime, TimeConstants.MSEC);
         AdLog.logDebug("loadPosition = " + loadPosition + " time = " + timeSpanByNow);
         if (listener != null) {
             listener.onLoadSuccess(adObject);
@@ -136,8 +137,8 @@ public class SyncAdLoader {
         String sourceName = adSourcesBean.getAdSourceName();
 
         // Disabled sources fail here before any loader runs; canLoad repeats this check.
-        if (adSourcesBean.getAdStatus() == 0) {
-            onLoadFailed(-200);
+        if (adSourcesBean.getAdStatus() == AdPlaceBean.AD_STATUS_OFF) {
+            onLoadFailed(AdObject.AD_ERROR_CODE_STATUS_OFF);
             return;
         }
 
@@ -154,7 +155,7 @@ public class SyncAdLoader {
         } else if (sourceName.equals("admob") && formatType.equals("adv_nav")) {
             loadAdmobAdvance(adSourcesBean);
         } else {
-            onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
 
 
@@ -186,7 +187,7 @@ public class SyncAdLoader {
 
                 @Override
                 public void onLoadFailed(int errorCode) {
-                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.ERROR_MSG_PAGING_ERROR);
+                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.AD_ERROR_CODE_SOURCE_ERROR);
 
                 }
 
@@ -195,7 +196,7 @@ public class SyncAdLoader {
             admobAdvanceAd.loadAd();
         } catch (Exception e) {
             e.printStackTrace();
-            SyncAdLoader.this.onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
     }
 
@@ -205,11 +206,11 @@ public class SyncAdLoader {
                 return;
             }
 
-            InterstitialAd itAd = new InterstitialAd(context);
-            itAd.setAdUnitId(source.getAdPlaceID());
+            InterstitialAd interstitialAd = new InterstitialAd(context);
+            interstitialAd.setAdUnitId(source.getAdPlaceID());
 
             admobIntAd = new AdmobIntAd(adPlaceBean.getAdPlaceID(), source);
-            admobIntAd.setAdItem(itAd);
+            admobIntAd.setAdItem(interstitialAd);
             admobIntAd.setAdCallback(new AdLoaderCallback() {
                 @Override
                 public void onLoadSuccess(AdObject adObject) {
@@ -218,7 +219,7 @@ public class SyncAdLoader {
 
                 @Override
                 public void onLoadFailed(int errorCode) {
-                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.ERROR_MSG_PAGING_ERROR);
+                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.AD_ERROR_CODE_SOURCE_ERROR);
                 }
 
             });
@@ -226,7 +227,7 @@ public class SyncAdLoader {
 
         } catch (Exception e) {
             e.printStackTrace();
-            SyncAdLoader.this.onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
     }
 
@@ -237,8 +238,8 @@ public class SyncAdLoader {
             }
 
             // The ad unit comes from the source, while the wrapper is keyed by the placement ID.
-            NativeExpressAdView mAdView = new NativeExpressAdView(context);
-            mAdView.setAdUnitId(source.getAdPlaceID());
+            NativeExpressAdView adView = new NativeExpressAdView(context);
+            adView.setAdUnitId(source.getAdPlaceID());
 
             //设置原生广告img的大小
             if ("big".equals(source.getAdSize())) {
@@ -246,19 +247,19 @@ public class SyncAdLoader {
                 // 312 x 300 for "big" and 300 x 150 for "middle". Any other size value leaves the
                 // view's size unset.
                 int width = DisplayUtil.pxToDp(DisplayUtil.getScreenWidth()) - 48;
-                mAdView.setAdSize(new AdSize(width, 300));
+                adView.setAdSize(new AdSize(width, 300));
             }
             if ("middle".equals(source.getAdSize())) {
                 int width = DisplayUtil.pxToDp(DisplayUtil.getScreenWidth()) - 60;
-                mAdView.setAdSize(new AdSize(width, 150));
+                adView.setAdSize(new AdSize(width, 150));
             }
             if ("small".equals(source.getAdSize())) {
                 int width = DisplayUtil.pxToDp(DisplayUtil.getScreenWidth()) - 60;
-                mAdView.setAdSize(new AdSize(width, 80));
+                adView.setAdSize(new AdSize(width, 80));
             }
 
             admobNativeAd = new AdmobNativeAd(adPlaceBean.getAdPlaceID(), source);
-            admobNativeAd.setAdItem(mAdView);
+            admobNativeAd.setAdItem(adView);
             admobNativeAd.setAdCallback(new AdLoaderCallback() {
                 @Override
                 public void onLoadSuccess(AdObject adObject) {
@@ -268,14 +269,14 @@ public class SyncAdLoader {
 
                 @Override
                 public void onLoadFailed(int errorCode) {
-                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.ERROR_MSG_PAGING_ERROR);
+                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.AD_ERROR_CODE_SOURCE_ERROR);
                 }
 
             });
             admobNativeAd.loadAd();
         } catch (Exception e) {
             e.printStackTrace();
-            SyncAdLoader.this.onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
 
         }
     }
@@ -286,11 +287,10 @@ public class SyncAdLoader {
                 return;
             }
 
-            com.facebook.ads.InterstitialAd itAd;
-            itAd = new com.facebook.ads.InterstitialAd(context, source.getAdPlaceID());
+            com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(context, source.getAdPlaceID());
 
             fbIntAd = new FbIntAd(adPlaceBean.getAdPlaceID(), source);
-            fbIntAd.setAdItem(itAd);
+            fbIntAd.setAdItem(interstitialAd);
             fbIntAd.setAdCallback(new AdLoaderCallback() {
                 @Override
                 public void onLoadSuccess(AdObject adObject) {
@@ -299,7 +299,7 @@ public class SyncAdLoader {
 
                 @Override
                 public void onLoadFailed(int errorCode) {
-                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.ERROR_MSG_PAGING_ERROR);
+                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.AD_ERROR_CODE_SOURCE_ERROR);
                 }
 
             });
@@ -307,7 +307,7 @@ public class SyncAdLoader {
 
         } catch (Exception e) {
             e.printStackTrace();
-            SyncAdLoader.this.onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
     }
 
@@ -317,9 +317,9 @@ public class SyncAdLoader {
                 return;
             }
 
-            NativeAd nAd = new NativeAd(context, source.getAdPlaceID());
+            NativeAd nativeAd = new NativeAd(context, source.getAdPlaceID());
             fbNativeAd = new FbNativeAd(adPlaceBean.getAdPlaceID(), source);
-            fbNativeAd.setAdItem(nAd);
+            fbNativeAd.setAdItem(nativeAd);
             fbNativeAd.setAdCallback(new AdLoaderCallback() {
                 @Override
                 public void onLoadSuccess(AdObject adObject) {
@@ -329,14 +329,14 @@ public class SyncAdLoader {
 
                 @Override
                 public void onLoadFailed(int errorCode) {
-                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.ERROR_MSG_PAGING_ERROR);
+                    SyncAdLoader.this.onLoadFailed(AdsErrorCode.AD_ERROR_CODE_SOURCE_ERROR);
                 }
 
             });
             fbNativeAd.loadAd();
         } catch (Exception e) {
             e.printStackTrace();
-            SyncAdLoader.this.onLoadFailed(-100);
+            onLoadFailed(AdObject.AD_ERROR_CODE_LOAD_EXCEPTION);
         }
     }
 

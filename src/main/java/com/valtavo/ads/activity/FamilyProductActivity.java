@@ -33,11 +33,11 @@ import java.util.List;
  */
 public class FamilyProductActivity extends BaseActivity implements View.OnClickListener {
 
+    private RecyclerView recyclerView;
     /**
      * Entries with a null package name are skipped by removeSelf, so primaryProduct's package may
      * be null in onClick.
      */
-    private RecyclerView recyclerView;
     private ContentAdsBean primaryProduct;
     /**
      * Package-private so FamilyItemClickListener can map adapter positions back to items.
@@ -87,7 +87,7 @@ public class FamilyProductActivity extends BaseActivity implements View.OnClickL
         }
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

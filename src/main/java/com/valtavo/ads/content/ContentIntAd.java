@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 import com.valtavo.ads.AdsManager;
 import com.valtavo.ads.R;
 import com.valtavo.ads.bean.ContentAdsBean;
+import com.valtavo.ads.bean.ContentAdsConfig;
 import com.valtavo.ads.config.AdPlaceBean;
 import com.valtavo.ads.log.AdLog;
 import com.valtavo.base.exit.ExitingActivity;
@@ -63,7 +64,7 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
             return;
         }
 
-        appStatus = intent.getIntExtra(CONTENT_APP_STATUS_KEY, 0);
+        appStatus = intent.getIntExtra(CONTENT_APP_STATUS_KEY, ContentAdsConfig.APP_STATUS_NORMAL);
         contentAdsBean = intent.getParcelableExtra(CONTENT_ADS_KEY);
         if (null == contentAdsBean) {
             finishActivity();
@@ -109,7 +110,7 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
 
             // The close button is made visible only when appStatus is 0; for other values the
             // layout's own visibility is kept.
-            if (appStatus == 0) {
+            if (appStatus == ContentAdsConfig.APP_STATUS_NORMAL) {
                 adNativeClose.setVisibility(View.VISIBLE);
             }
 
@@ -118,26 +119,26 @@ public class ContentIntAd extends AppCompatActivity implements View.OnClickListe
                 // The cast relies on the layout giving the close button a shape background, and
                 // parseColor throws on a null or malformed color; both land in the catch below,
                 // which closes the ad.
-                GradientDrawable myGrad = (GradientDrawable) adNativeClose.getBackground();
-                myGrad.setColor(Color.parseColor(adPlaceBean.getBackGroundColor()));
+                GradientDrawable closeBackground = (GradientDrawable) adNativeClose.getBackground();
+                closeBackground.setColor(Color.parseColor(adPlaceBean.getBackGroundColor()));
             }
 
-            audienceNativeAdMedia = (ImageView) findViewById(R.id.ad_native_media_view);
-            audienceNativeAdIcon = (ImageView) findViewById(R.id.ad_native_icon);
+            audienceNativeAdMedia = findViewById(R.id.ad_native_media_view);
+            audienceNativeAdIcon = findViewById(R.id.ad_native_icon);
             inflateImageView(contentAdsBean.getBigImage(), audienceNativeAdMedia);
             inflateImageView(contentAdsBean.getIcon(), audienceNativeAdIcon);
 
-            audienceNativeAdTitle = (TextView) findViewById(R.id.ad_native_title);
-            audienceNativeAdBody = (TextView) findViewById(R.id.ad_native_body);
+            audienceNativeAdTitle = findViewById(R.id.ad_native_title);
+            audienceNativeAdBody = findViewById(R.id.ad_native_body);
             audienceNativeAdTitle.setText(contentAdsBean.getTitle());
             audienceNativeAdBody.setText(contentAdsBean.getDesc());
 
-            audienceNativeAdLayout = (RelativeLayout) findViewById(R.id.ad_native_layout);
+            audienceNativeAdLayout = findViewById(R.id.ad_native_layout);
             audienceNativeAdLayout.setOnClickListener(this);
 
-            TextView appNameTextView = (TextView) findViewById(R.id.ad_native_app_name);
+            TextView appNameTextView = findViewById(R.id.ad_native_app_name);
             appNameTextView.setText(AppUtils.getAppName());
-            ImageView appImageView = (ImageView) findViewById(R.id.ad_native_app_icon);
+            ImageView appImageView = findViewById(R.id.ad_native_app_icon);
             appImageView.setImageDrawable(AppUtils.getAppIcon());
         } catch (Exception e) {
             e.printStackTrace();

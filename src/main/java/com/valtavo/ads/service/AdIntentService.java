@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -97,7 +98,7 @@ public class AdIntentService extends Service implements Handler.Callback {
 	private void saveAdParam(String adParamName) {
 		SPUtils.getInstance().put("key_ad_param_name_2", adParamName);
 		SPUtils.getInstance().put("key_load_ads_install_time_2", AdParamUtils.getInstallTime());
-		SPUtils.getInstance().put("key_load_ads_install_days_2", TimeUtils.getTimeSpan(System.currentTimeMillis(), AdParamUtils.getInstallTime(), 86400000));
+		SPUtils.getInstance().put("key_load_ads_install_days_2", TimeUtils.getTimeSpan(System.currentTimeMillis(), AdParamUtils.getInstallTime(), TimeConstants.DAY));
 		SPUtils.getInstance().put("key_load_ads_from_network_2", true);
 	}
 
@@ -178,9 +179,9 @@ public class AdIntentService extends Service implements Handler.Callback {
 			if (!isConfigLoaded) {
 				// The check runs every 1000 ms, so the CDN load begins roughly 5 s after the
 				// Firebase start if nothing has loaded.
-				long audien = System.currentTimeMillis() - firebaseStartTime;
-				if (audien < 5 * 1000 && !isConfigLoaded) {
-					AdLog.logDebug("ad firebase load time = " + audien);
+				long firebaseLoadTime = System.currentTimeMillis() - firebaseStartTime;
+				if (firebaseLoadTime < 5 * 1000 && !isConfigLoaded) {
+					AdLog.logDebug("ad firebase load time = " + firebaseLoadTime);
 					handler.sendEmptyMessageDelayed(10000, 1000);
 				} else {
 					loadFromCdn();

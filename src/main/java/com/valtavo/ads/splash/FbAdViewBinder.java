@@ -39,11 +39,11 @@ public class FbAdViewBinder {
             // Inflating into a throwaway FrameLayout applies the root's layout params and returns
             // that FrameLayout, not the layout root, as adView.
             View adView = LayoutInflater.from(Utils.getApp()).inflate(R.layout.ad_fb_native_big_layout, new FrameLayout(Utils.getApp()));
-            MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.ad_native_media_view);
-            ImageView adIcon = (ImageView) adView.findViewById(R.id.ad_native_icon);
-            LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_native_choice_container);
-            TextView adTitle = (TextView) adView.findViewById(R.id.ad_native_title);
-            TextView adBody = (TextView) adView.findViewById(R.id.ad_native_body);
+            MediaView nativeAdMedia = adView.findViewById(R.id.ad_native_media_view);
+            ImageView adIcon = adView.findViewById(R.id.ad_native_icon);
+            LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_native_choice_container);
+            TextView adTitle = adView.findViewById(R.id.ad_native_title);
+            TextView adBody = adView.findViewById(R.id.ad_native_body);
             // Any adStyle other than 0 selects the dark text colors.
             if (adStyle == 0) {
                 adTitle.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_color_title));
@@ -52,8 +52,8 @@ public class FbAdViewBinder {
                 adTitle.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_dark_color_title));
                 adBody.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_dark_color_subtitle));
             }
-            TextView adSocialContext = (TextView) adView.findViewById(R.id.ad_native_call_to_action);
-            ImageView adCloseBtn = (ImageView) adView.findViewById(R.id.ad_native_close);
+            TextView adCallToAction = adView.findViewById(R.id.ad_native_call_to_action);
+            ImageView adCloseBtn = adView.findViewById(R.id.ad_native_close);
             // The close button has no visibility check; if the layout lacks it this throws and the
             // outer catch shows nothing.
             adCloseBtn.setOnClickListener(adClickListener);
@@ -88,13 +88,13 @@ public class FbAdViewBinder {
             }
             adTitle.setText(ad.getAdTitle());
             adBody.setText(ad.getAdBody());
-            adSocialContext.setText(ad.getAdCallToAction());
+            adCallToAction.setText(ad.getAdCallToAction());
             List<View> clickableViews = new ArrayList<>();
             clickableViews.add(nativeAdMedia);
             clickableViews.add(adIcon);
             clickableViews.add(adTitle);
             clickableViews.add(adBody);
-            clickableViews.add(adSocialContext);
+            clickableViews.add(adCallToAction);
             // Register the clickable views to listen for clicks.
             ad.registerViewForInteraction(adLayout, clickableViews);
             //将广告View渲染到页面上展示
@@ -113,11 +113,11 @@ public class FbAdViewBinder {
             adLayout.removeAllViews();
             NativeAd ad = adData.getAdItem();
             View adView = LayoutInflater.from(Utils.getApp()).inflate(R.layout.ad_fb_native_full_layout, new FrameLayout(Utils.getApp()));
-            LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_native_choice_container);
-            MediaView adMedia = (MediaView) adView.findViewById(R.id.ad_native_media_view);
-            ImageView adIcon = (ImageView) adView.findViewById(R.id.ad_native_icon);
-            TextView adTitle = (TextView) adView.findViewById(R.id.ad_native_title);
-            TextView adBody = (TextView) adView.findViewById(R.id.ad_native_body);
+            LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_native_choice_container);
+            MediaView adMedia = adView.findViewById(R.id.ad_native_media_view);
+            ImageView adIcon = adView.findViewById(R.id.ad_native_icon);
+            TextView adTitle = adView.findViewById(R.id.ad_native_title);
+            TextView adBody = adView.findViewById(R.id.ad_native_body);
             if (adStyle == 0) {
                 adTitle.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_color_title));
                 adBody.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_color_subtitle));
@@ -125,8 +125,8 @@ public class FbAdViewBinder {
                 adTitle.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_dark_color_title));
                 adBody.setTextColor(Utils.getApp().getResources().getColor(R.color.ad_dark_color_subtitle));
             }
-            TextView adSocialContext = (TextView) adView.findViewById(R.id.ad_native_call_to_action);
-            RelativeLayout adLayoutBottom = (RelativeLayout) adView.findViewById(R.id.ad_native_layout);
+            TextView adCallToAction = adView.findViewById(R.id.ad_native_call_to_action);
+            RelativeLayout adLayoutBottom = adView.findViewById(R.id.ad_native_layout);
             // Removed from the cache before display, matching AdDisplayHelper, so the ad is not
             // shown twice.
             AdsManager.getInstance().removeCachedAd(adData);
@@ -147,7 +147,7 @@ public class FbAdViewBinder {
                 if (adMedia != null) {
                     adMedia.setNativeAd(ad);
                 }
-                adSocialContext.setText(ad.getAdCallToAction());
+                adCallToAction.setText(ad.getAdCallToAction());
                 adChoicesContainer.setVisibility(View.VISIBLE);
                 AdChoicesView adChoicesView = new AdChoicesView(Utils.getApp(), ad, true);
                 adChoicesContainer.addView(adChoicesView);
@@ -158,7 +158,7 @@ public class FbAdViewBinder {
                 // adMedia may be null here; it is null-checked above but still added to the
                 // clickable list.
                 clickableViews.add(adMedia);
-                clickableViews.add(adSocialContext);
+                clickableViews.add(adCallToAction);
                 // Register the clickable views to listen for clicks.
                 ad.registerViewForInteraction(adLayoutBottom, clickableViews);
                 //将广告View渲染到页面上展示
