@@ -90,30 +90,30 @@ public class FaqActivity extends BaseActivity {
         }
 
         @Override
-        public int getChildrenCount(int i) {
+        public int getChildrenCount(int groupPosition) {
             return 1;
         }
 
         @Override
-        public Object getGroup(int i) {
-            return faqList.get(i);
+        public Object getGroup(int groupPosition) {
+            return faqList.get(groupPosition);
         }
 
         @Override
-        public Object getChild(int i, int i1) {
-            return faqList.get(i).getAnswer();
+        public Object getChild(int groupPosition, int childPosition) {
+            return faqList.get(groupPosition).getAnswer();
         }
 
         /**
          * Ids are all 0, so hasStableIds must stay false.
          */
         @Override
-        public long getGroupId(int i) {
+        public long getGroupId(int groupPosition) {
             return 0;
         }
 
         @Override
-        public long getChildId(int i, int i1) {
+        public long getChildId(int groupPosition, int childPosition) {
             return 0;
         }
 
@@ -123,35 +123,35 @@ public class FaqActivity extends BaseActivity {
         }
 
         @Override
-        public View getGroupView(int i, boolean isExpanded, View view, ViewGroup viewGroup) {
-            if (view == null) {
-                LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
-                view = layoutInflater.inflate(R.layout.layout_faq_question_item, viewGroup, false);
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+                convertView = layoutInflater.inflate(R.layout.layout_faq_question_item, parent, false);
             }
-            TextView textView = view.findViewById(R.id.faq_question_textview);
-            textView.setText(faqList.get(i).getQuestion());
-            return view;
+            TextView textView = convertView.findViewById(R.id.faq_question_textview);
+            textView.setText(faqList.get(groupPosition).getQuestion());
+            return convertView;
         }
 
         /**
-         * Uses only the group index; with one child per group i1 is always 0.
+         * Uses only the group index; with one child per group childPosition is always 0.
          */
         @Override
-        public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
-            if (view == null) {
-                LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
-                view = layoutInflater.inflate(R.layout.layout_faq_answer_item, viewGroup, false);
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+                convertView = layoutInflater.inflate(R.layout.layout_faq_answer_item, parent, false);
             }
-            TextView textView = view.findViewById(R.id.faq_answer_textview);
-            textView.setText(faqList.get(i).getAnswer());
-            return view;
+            TextView textView = convertView.findViewById(R.id.faq_answer_textview);
+            textView.setText(faqList.get(groupPosition).getAnswer());
+            return convertView;
         }
 
         /**
          * Answers are display-only; taps on them are not selectable.
          */
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return false;
         }
 
