@@ -29,28 +29,28 @@ public class NotificationHelper {
     public final static String NOTIFICATION_TYPE_KEY = AppPackagePrefix.withPackagePrefix(".notification_type");
 
     public static Notification buildNetOffNotification(Context context) {
-        String netPlaceText = context.getString(R.string.notify_is_off_title, AppUtils.getAppName());
-        String netPlaceIp = Utils.getApp().getString(R.string.notify_is_off_content);
+        String title = context.getString(R.string.notify_is_off_title, AppUtils.getAppName());
+        String content = Utils.getApp().getString(R.string.notify_is_off_content);
         // Uses theme 0, which gives the error_text colour.
-        return buildColoredNotification(context, (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE), netPlaceText, netPlaceIp, true, 0);
+        return buildColoredNotification(context, (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE), title, content, true, 0);
     }
 
     /**
      * The clearOnTap argument is never read here. Tapping the notification opens the app's launch
      * intent.
      */
-    private static Notification buildBasicNotification(Context context, NotificationManager notificationManager, String countryCode, String netRoutName, boolean clearOnTap) {
+    private static Notification buildBasicNotification(Context context, NotificationManager notificationManager, String countryCode, String speedText, boolean clearOnTap) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = AppUtils.getAppName();
             int importance = NotificationManager.IMPORTANCE_LOW;
             // All builders share the channel "my_channel_01". Android does not change the
             // importance of a channel that has already been created, so changing it here has no
             // effect on devices that already have it.
-            NotificationChannel mChannel = new NotificationChannel("my_channel_01", name, importance);
-            notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel("my_channel_01", name, importance);
+            notificationManager.createNotificationChannel(channel);
         }
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "my_channel_01");
-        notification.setSmallIcon(R.drawable.ic_notification);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_01");
+        builder.setSmallIcon(R.drawable.ic_notification);
 
         // Unknown codes give null here, so the title shows the code instead. loadFlagSafe may
         // also return null for the icon.
@@ -61,22 +61,22 @@ public class NotificationHelper {
 
         String netSpeedTitle = context.getString(R.string.notify_network_speed_title, countryName);
 
-        notification.setLargeIcon(FlagImages.loadFlagSafe(countryCode));
-        notification.setContentTitle((CharSequence) netSpeedTitle);
+        builder.setLargeIcon(FlagImages.loadFlagSafe(countryCode));
+        builder.setContentTitle(netSpeedTitle);
 
-        notification.setContentText((CharSequence) netRoutName);
+        builder.setContentText(speedText);
 
 
-        notification.setOngoing(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            notification.setVisibility(Notification.VISIBILITY_PUBLIC);
+        builder.setOngoing(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
-        notification.setOnlyAlertOnce(true);
-        notification.setCategory("service");
-        notification.setColor(ContextCompat.getColor(context, R.color.success_text));
-        notification.setContentIntent(PendingIntent.getActivity(context, 0, IntentUtils.getLaunchAppIntent(AppUtils.getAppPackageName()), PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setOnlyAlertOnce(true);
+        builder.setCategory("service");
+        builder.setColor(ContextCompat.getColor(context, R.color.success_text));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, IntentUtils.getLaunchAppIntent(AppUtils.getAppPackageName()), PendingIntent.FLAG_UPDATE_CURRENT));
 
-        return notification.build();
+        return builder.build();
     }
 
     /**
@@ -87,43 +87,43 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = AppUtils.getAppName();
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel mChannel = new NotificationChannel("my_channel_01", name, importance);
-            notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel("my_channel_01", name, importance);
+            notificationManager.createNotificationChannel(channel);
         }
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "my_channel_01");
-        notification.setSmallIcon(R.drawable.ic_notification);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_01");
+        builder.setSmallIcon(R.drawable.ic_notification);
 
         Drawable icon = AppUtils.getAppIcon();
         Bitmap bitmap = ImageUtils.drawable2Bitmap(icon);
 
-        notification.setLargeIcon(bitmap);
+        builder.setLargeIcon(bitmap);
 
-        notification.setContentTitle((CharSequence) title);
+        builder.setContentTitle(title);
 
-        notification.setContentText((CharSequence) content);
+        builder.setContentText(content);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            notification.setVisibility(Notification.VISIBILITY_PUBLIC);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
-        notification.setOnlyAlertOnce(true);
-        notification.setCategory("service");
+        builder.setOnlyAlertOnce(true);
+        builder.setCategory("service");
         switch (theme) {
             case 0: {
-                notification.setColor(ContextCompat.getColor(context, R.color.error_text));
+                builder.setColor(ContextCompat.getColor(context, R.color.error_text));
                 break;
             }
             case 1: {
-                notification.setColor(ContextCompat.getColor(context, R.color.warning_text));
+                builder.setColor(ContextCompat.getColor(context, R.color.warning_text));
                 break;
             }
             case 2: {
-                notification.setColor(ContextCompat.getColor(context, R.color.success_text));
+                builder.setColor(ContextCompat.getColor(context, R.color.success_text));
                 break;
             }
         }
         Intent intent = IntentUtils.getLaunchAppIntent(AppUtils.getAppPackageName());
-        notification.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        return notification.build();
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        return builder.build();
     }
 
 
@@ -139,32 +139,32 @@ public class NotificationHelper {
             String name = AppUtils.getAppName();
             notificationManager.createNotificationChannel(new NotificationChannel("my_channel_01", name, NotificationManager.IMPORTANCE_LOW));
         }
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "my_channel_01");
-        notification.setSmallIcon(R.drawable.ic_notification);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_01");
+        builder.setSmallIcon(R.drawable.ic_notification);
 
         Drawable icon = AppUtils.getAppIcon();
         Bitmap bitmap = ImageUtils.drawable2Bitmap(icon);
 
-        notification.setLargeIcon(bitmap);
+        builder.setLargeIcon(bitmap);
 
-        notification.setContentTitle((CharSequence) title);
+        builder.setContentTitle(title);
 
-        notification.setContentText((CharSequence) content);
+        builder.setContentText(content);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            notification.setVisibility(Notification.VISIBILITY_PUBLIC);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
-        notification.setPriority(NotificationCompat.PRIORITY_HIGH);
-        notification.setGroup(NOTIFICATION_TYPE_KEY);
-        notification.setAutoCancel(true);
-        notification.setOnlyAlertOnce(true);
-        notification.setCategory("service");
-        notification.setColor(ContextCompat.getColor(context, R.color.success_text));
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setGroup(NOTIFICATION_TYPE_KEY);
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setCategory("service");
+        builder.setColor(ContextCompat.getColor(context, R.color.success_text));
 
         Intent intent = new Intent();
         intent.setAction(action);
-        notification.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        return notification.build();
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        return builder.build();
     }
 
     public static void showServiceNotification(Context context, String content) {
@@ -179,11 +179,11 @@ public class NotificationHelper {
         notificationManager.notify(ONGOING_NOTIFICATION_ID, notification);
     }
 
-    public static void showNotification(Context context, String countryCode, String netRoutName) {
+    public static void showNotification(Context context, String countryCode, String speedText) {
         final int ONGOING_NOTIFICATION_ID = 199;
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = buildBasicNotification(context, notificationManager, countryCode, netRoutName, false);
+        Notification notification = buildBasicNotification(context, notificationManager, countryCode, speedText, false);
         notificationManager.notify(ONGOING_NOTIFICATION_ID, notification);
     }
 
@@ -192,10 +192,10 @@ public class NotificationHelper {
 
         // Failures are swallowed so that a notification error can't break the caller.
         try {
-            String netPlaceText = context.getString(R.string.notify_is_off_title, AppUtils.getAppName());
-            String netPlaceIp = Utils.getApp().getString(R.string.notify_is_off_content);
+            String title = context.getString(R.string.notify_is_off_title, AppUtils.getAppName());
+            String content = Utils.getApp().getString(R.string.notify_is_off_content);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = buildColoredNotification(context, notificationManager, netPlaceText, netPlaceIp, true, 0);
+            Notification notification = buildColoredNotification(context, notificationManager, title, content, true, 0);
             notificationManager.notify(ONGOING_NOTIFICATION_ID, notification);
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,11 +207,11 @@ public class NotificationHelper {
 
         try {
             AppLogger.log("startNetChangeNotify");
-            String netPlaceText = context.getString(R.string.notify_net_changed_title);
-            String netPlaceIp = context.getString(R.string.notify_net_changed_content);
+            String title = context.getString(R.string.notify_net_changed_title);
+            String content = context.getString(R.string.notify_net_changed_content);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = buildColoredNotification(context, notificationManager, netPlaceText, netPlaceIp, true, 0);
+            Notification notification = buildColoredNotification(context, notificationManager, title, content, true, 0);
             notificationManager.notify(ONGOING_NOTIFICATION_ID, notification);
 
         } catch (Exception e) {
