@@ -20,7 +20,7 @@ class AppDetailsClickListener implements BaseQuickAdapter.OnItemClickListener {
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads from the dialog's adapter, not the adapter argument, so the dialog must have run
         // onCreate first.
-        AppUtils.AppInfo item = (AppUtils.AppInfo) dialog.p2PAppAdapter.getItem(position);
+        AppUtils.AppInfo item = dialog.p2PAppAdapter.getItem(position);
         if (item != null) {
             AppUtils.launchAppDetailsSettings(item.getPackageName());
         }

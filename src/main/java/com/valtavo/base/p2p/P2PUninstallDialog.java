@@ -120,18 +120,18 @@ public class P2PUninstallDialog extends CommonBaseSafeDialog implements View.OnC
         }
 
         @Override
-        protected void onPostExecute(List<AppUtils.AppInfo> s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(List<AppUtils.AppInfo> apps) {
+            super.onPostExecute(apps);
             isRefreshing = false;
             // An empty or null result closes the dialog outright, so it never shows an empty list.
-            if (s == null || s.isEmpty()) {
+            if (apps == null || apps.isEmpty()) {
                 dismiss();
                 return;
             }
             progressBar.setVisibility(View.GONE);
-            Logger.d("list size = " + s.size());
+            Logger.d("list size = " + apps.size());
             recyclerView.setVisibility(View.VISIBLE);
-            p2PAppAdapter.replaceData(s);
+            p2PAppAdapter.replaceData(apps);
         }
 
         @Override

@@ -31,24 +31,22 @@ public class P2PUpdateConfigWorker extends Worker {
      * Queues a one-off config download that waits for a network connection.
      */
     public static void enqueue() {
-        // The helper returns true when the cache is stale or was never set, so this name reads
-        // inverted.
-        boolean configCacheAvailable = P2PUtils.isConfigCacheExpired();
+        boolean configCacheExpired = P2PUtils.isConfigCacheExpired();
         // Only enqueues when the cache is stale or was never set, the case in which doWork
         // downloads.
-        if (configCacheAvailable) {
+        if (configCacheExpired) {
             try {
-                Constraints.Builder constraints1 = new Constraints.Builder();
-                constraints1.setRequiredNetworkType(NetworkType.CONNECTED);
-                Constraints constraints = constraints1.build();
-                OneTimeWorkRequest pushWorker = new OneTimeWorkRequest.Builder(P2PUpdateConfigWorker.class)
+                Constraints.Builder constraintsBuilder = new Constraints.Builder();
+                constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+                Constraints constraints = constraintsBuilder.build();
+                OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(P2PUpdateConfigWorker.class)
                         .addTag("work_tag")
                         .setConstraints(constraints)
                         .build();
-                String class_work_name = P2PUpdateConfigWorker.class.getName();
+                String uniqueWorkName = P2PUpdateConfigWorker.class.getName();
                 // KEEP under the class name means a pending or running request is left as is and
                 // this one is dropped.
-                WorkManager.getInstance().beginUniqueWork(class_work_name, androidx.work.ExistingWorkPolicy.KEEP, pushWorker).enqueue();
+                WorkManager.getInstance().beginUniqueWork(uniqueWorkName, ExistingWorkPolicy.KEEP, workRequest).enqueue();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -59,18 +57,18 @@ public class P2PUpdateConfigWorker extends Worker {
     public ListenableWorker.Result doWork() {
         //判断是否网络连接
         boolean networkConnected = NetworkUtils.isConnected();
-        boolean configCacheAvailable = P2PUtils.isConfigCacheExpired();
-        Logger.d("doWork P2PUpdateConfigWorker networkConnected = " + networkConnected + " configCacheAvailable = " + configCacheAvailable);
+        boolean configCacheExpired = P2PUtils.isConfigCacheExpired();
+        Logger.d("doWork P2PUpdateConfigWorker networkConnected = " + networkConnected + " configCacheAvailable = " + configCacheExpired);
         // Downloads only when online and the cached list is stale or was never written.
-        if (networkConnected && configCacheAvailable) {
+        if (networkConnected && configCacheExpired) {
             try {
                 Logger.d("p2p config cache expired or in debug mode");
                 Context context = Utils.getApp();
                 String p2pConfigUrl = context.getString(R.string.p2p_config_url);
                 Logger.d("p2pConfigUrl = " + p2pConfigUrl);
-                Response execute = OkGo.get(p2pConfigUrl).execute();
-                if (execute != null && execute.isSuccessful() && execute.body() != null) {
-                    String bodyString = execute.body().string();
+                Response response = OkGo.get(p2pConfigUrl).execute();
+                if (response != null && response.isSuccessful() && response.body() != null) {
+                    String bodyString = response.body().string();
                     // The body must parse as a non-empty JSON string array before it replaces the
                     // stored list.
                     if (P2PUtils.isP2PConfigValid(bodyString)) {
@@ -83,7 +81,7 @@ public class P2PUpdateConfigWorker extends Worker {
                     }
                 }
                 // A failed or invalid response still holds its connection until it is closed.
-                CloseUtils.closeIOQuietly(execute);
+                CloseUtils.closeIOQuietly(response);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Throwable throwable) {

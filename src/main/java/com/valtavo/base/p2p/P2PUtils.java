@@ -73,9 +73,9 @@ public class P2PUtils {
      * Substring match, not equality: an entry "abc" matches "com.abc.x". An empty entry matches
      * everything.
      */
-    private static boolean containsAnyEntry(List<String> entry, String checkStr) {
-        for (String validEntry : entry) {
-            if (checkStr.contains(validEntry)) {
+    private static boolean containsAnyEntry(List<String> entries, String checkStr) {
+        for (String entry : entries) {
+            if (checkStr.contains(entry)) {
                 return true;
             }
         }
@@ -87,17 +87,17 @@ public class P2PUtils {
      * nothing matches.
      */
     public static List<AppUtils.AppInfo> getRunningP2PApps() {
-        List<String> pn = getP2PPackageNames();
-        List<AppUtils.AppInfo> p2PRunningPackageNames = new ArrayList<>();
+        List<String> p2pPackageNames = getP2PPackageNames();
+        List<AppUtils.AppInfo> runningP2PApps = new ArrayList<>();
         List<String> runningPkgNames = getRunningPackageNames(Utils.getApp());
         if (runningPkgNames != null) {
-            for (String s : runningPkgNames) {
-                if (containsAnyEntry(pn, s)) {
-                    p2PRunningPackageNames.add(AppUtils.getAppInfo(s));
+            for (String pkg : runningPkgNames) {
+                if (containsAnyEntry(p2pPackageNames, pkg)) {
+                    runningP2PApps.add(AppUtils.getAppInfo(pkg));
                 }
             }
         }
-        return p2PRunningPackageNames;
+        return runningP2PApps;
     }
 
     /**
@@ -123,16 +123,16 @@ public class P2PUtils {
     public static boolean isConfigCacheExpired() {
         long cacheTime = SPUtils.getInstance().getLong("key_p2p_cache_time");
         // elapsed time in seconds, expired after one day
-        long hours = TimeUtils.getTimeSpan(System.currentTimeMillis(), cacheTime, TimeConstants.SEC);
-        return cacheTime == -1 || hours > 86400L;
+        long elapsedSeconds = TimeUtils.getTimeSpan(System.currentTimeMillis(), cacheTime, TimeConstants.SEC);
+        return cacheTime == -1 || elapsedSeconds > 86400L;
     }
 
     public static boolean isP2PServiceRunning() {
-        List<String> pn = getP2PPackageNames();
+        List<String> p2pPackageNames = getP2PPackageNames();
         List<String> runningServicesClassNames = P2PUtils.getRunningServiceClassNames(Utils.getApp());
         if (runningServicesClassNames != null) {
-            for (String s : runningServicesClassNames) {
-                if (containsAnyEntry(pn, s)) {
+            for (String className : runningServicesClassNames) {
+                if (containsAnyEntry(p2pPackageNames, className)) {
                     return true;
                 }
             }
@@ -145,7 +145,7 @@ public class P2PUtils {
      * charset.
      */
     private static String readDefaultConfig() {
-        String s = null;
+        String config = null;
         try {
             InputStream is = Utils.getApp().getAssets().open("p2p.json");
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -154,12 +154,12 @@ public class P2PUtils {
             while ((length = is.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, length);
             }
-            s = new String(outputStream.toByteArray());
+            config = new String(outputStream.toByteArray());
             is.close();
             outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return s;
+        return config;
     }
 }
