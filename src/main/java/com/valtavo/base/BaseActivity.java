@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
@@ -201,7 +202,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (stopTimestamp != -1) {
             // Stores how long the activity stayed stopped, in seconds (unit 1000 ms); e.g. stopped
             // at t and restarted at t+5000 ms gives 5.
-            stopDuration = TimeUtils.getTimeSpan(System.currentTimeMillis(), stopTimestamp, 1000);
+            stopDuration = TimeUtils.getTimeSpan(System.currentTimeMillis(), stopTimestamp, TimeConstants.SEC);
         }
         stopTimestamp = -1;
         isVisible = true;

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
@@ -157,7 +158,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (clickTimes[0] > 0 && clickTimes[2] > clickTimes[0]) {
             // The span is in whole seconds and truncates. Clicks at 1000, 2000 and 3999 ms give
             // 2999 / 1000 = 2.
-            timeSpan = TimeUtils.getTimeSpan(clickTimes[2], clickTimes[0], 1000);
+            timeSpan = TimeUtils.getTimeSpan(clickTimes[2], clickTimes[0], TimeConstants.SEC);
         }
 
         com.orhanobut.logger.Logger.d("clickCount = " + clickCount +
@@ -188,20 +189,20 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         long firstInstallTime = SPUtils.getInstance().getLong("key_load_ads_install_time_2");
         String firstInstallDate = TimeUtils.millis2String(firstInstallTime, new SimpleDateFormat("HH:mm:ss"));
         long installedDays = SPUtils.getInstance().getLong("key_load_ads_install_days_2", 0L);
-        boolean isLoadFormNetwork = SPUtils.getInstance().getBoolean("key_load_ads_from_network_2");
+        boolean isLoadFromNetwork = SPUtils.getInstance().getBoolean("key_load_ads_from_network_2");
         String adParamName = SPUtils.getInstance().getString("key_ad_param_name_2", "");
         long adsJsonCacheTime = SPUtils.getInstance().getLong("key_ads_config_cache_time_2");
         // -1 is passed through rather than converted, so a missing cache time shows as -1 in all
         // three lines.
-        long adsJsonHours = adsJsonCacheTime == -1 ? -1 : TimeUtils.getTimeSpan(System.currentTimeMillis(), adsJsonCacheTime, 3600000);
-        long adsJsonMins = adsJsonCacheTime == -1 ? -1 : TimeUtils.getTimeSpan(System.currentTimeMillis(), adsJsonCacheTime, 60000);
-        long adsJsonSecs = adsJsonCacheTime == -1 ? -1 : TimeUtils.getTimeSpan(System.currentTimeMillis(), adsJsonCacheTime, 1000);
+        long adsJsonHours = adsJsonCacheTime == -1 ? -1 : TimeUtils.getTimeSpan(System.currentTimeMillis(), adsJsonCacheTime, TimeConstants.HOUR);
+        long adsJsonMins = adsJsonCacheTime == -1 ? -1 : TimeUtils.getTimeSpan(System.currentTimeMillis(), adsJsonCacheTime, TimeConstants.MIN);
+        long adsJsonSecs = adsJsonCacheTime == -1 ? -1 : TimeUtils.getTimeSpan(System.currentTimeMillis(), adsJsonCacheTime, TimeConstants.SEC);
 
         stringBuilder.append("firstInstallTime = " + firstInstallDate)
                 .append("\n")
                 .append("installedDays = " + installedDays)
                 .append("\n")
-                .append("isLoadFromNetwork = " + isLoadFormNetwork)
+                .append("isLoadFromNetwork = " + isLoadFromNetwork)
                 .append("\n")
                 .append("adParamKey = " + adParamName)
                 .append("\ncachedHours = " + adsJsonHours)
