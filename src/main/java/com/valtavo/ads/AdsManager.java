@@ -579,7 +579,7 @@ public class AdsManager {
      * Foreground means at least one activity is counted as started by the base application.
      */
     public static boolean isAppInForeground() {
-        return BaseApplication.getAppCount() > 0;
+        return BaseApplication.getStartedActivityCount() > 0;
     }
 
     /**

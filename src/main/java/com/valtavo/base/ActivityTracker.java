@@ -30,7 +30,7 @@ class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityStarted(Activity activity) {
         // Every activity is counted, not just BaseActivity subclasses, so the count goes up and
         // down once per start and stop.
-        BaseApplication.appCount++;
+        BaseApplication.startedActivityCount++;
     }
 
     @Override
@@ -45,7 +45,7 @@ class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
-        BaseApplication.appCount--;
+        BaseApplication.startedActivityCount--;
     }
 
     @Override

@@ -24,15 +24,15 @@ public class BaseApplication extends MultiDexApplication {
      * Raised on every activity start and lowered on every stop by ActivityTracker, so a value
      * above 0 means some activity is started.
      */
-    static int appCount;
+    static int startedActivityCount;
 
     public List<BaseActivity> activityList;
 
     public Handler mHandler = new Handler();
 
 
-    public static int getAppCount() {
-        return appCount;
+    public static int getStartedActivityCount() {
+        return startedActivityCount;
     }
 
     public static Handler getMainHandler() {
@@ -40,7 +40,7 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     public static boolean isAppForeground() {
-        return getAppCount() > 0;
+        return getStartedActivityCount() > 0;
     }
 
     /**
