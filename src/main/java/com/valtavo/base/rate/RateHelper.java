@@ -28,11 +28,11 @@ public class RateHelper {
 
         int rateTryShowTimes = RateStorage.getRateTryShowTimes();
 
-        long maskStartTime = RateStorage.getMaskStartTime();
+        long maskStartTimes = RateStorage.getMaskStartTimes();
 
         // While the mask is on, the prompt is suppressed for 20 attempts after it started; e.g. a
         // start at 3 blocks until the count reaches 23.
-        if (isMaskEnabled && rateTryShowTimes < (maskStartTime + 20)) {
+        if (isMaskEnabled && rateTryShowTimes < (maskStartTimes + 20)) {
             return false;
         }
 
@@ -47,7 +47,7 @@ public class RateHelper {
     public static void startMask() {
         RateStorage.setMaskEnabled(true);
         // Records the current attempt count as the mask start point for shouldShowRate.
-        RateStorage.setMaskStartTime(RateStorage.getRateTryShowTimes());
+        RateStorage.setMaskStartTimes(RateStorage.getRateTryShowTimes());
     }
 
     public static void recordRateShown() {
@@ -82,8 +82,8 @@ public class RateHelper {
         String email = "support@mail.example";
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});//邮箱
 
-        String temp = context.getString(R.string.rate_feedback_title);
-        intent.putExtra(Intent.EXTRA_SUBJECT, temp);//主题
+        String subject = context.getString(R.string.rate_feedback_title);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);//主题
 
         String str = "\n\n" + context.getString(R.string.rate_feedback_edit_hint);
         AppUtils.AppInfo appInfo = AppUtils.getAppInfo();

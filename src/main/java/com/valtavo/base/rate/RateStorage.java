@@ -98,14 +98,14 @@ public class RateStorage {
     }
 
     /**
-     * Despite the name, this holds an attempt count taken from getRateTryShowTimes, not a time; it
-     * is stored as a long while the count is an int.
+     * The attempt count taken from getRateTryShowTimes when the mask started; it is stored as a
+     * long while the count is an int.
      */
-    public static long getMaskStartTime() {
+    public static long getMaskStartTimes() {
         return getPreferences().getLong(MASK_START_TIMES_KEY, 0);
     }
 
-    public static void setMaskStartTime(long times) {
+    public static void setMaskStartTimes(long times) {
         SharedPreferences.Editor preferencesEditor = getPreferences().edit();
         preferencesEditor.putLong(MASK_START_TIMES_KEY, times);
         preferencesEditor.apply();
