@@ -81,15 +81,15 @@ public class CommonBaseSafeDialog extends AppCompatDialog {
         void onCancelClick();
     }
 
-    private boolean showExitAim = true;
+    private boolean showExitAnim = true;
 
     /**
      * Passing false sets window animations to 0; it relies on getWindow() being non-null, and
      * onStart then no longer applies the slide animation.
      */
     public void showExitAnim(boolean showExit){
-        showExitAim = showExit;
-        if(!showExitAim){
+        showExitAnim = showExit;
+        if(!showExitAnim){
             getWindow().setWindowAnimations(0);
         }
     }
@@ -110,7 +110,7 @@ public class CommonBaseSafeDialog extends AppCompatDialog {
         super.onStart();
         // Reapplied on every start while showAnim is true, unless showExitAnim(false) turned the
         // animations off.
-        if(showAnim && showExitAim){
+        if(showAnim && showExitAnim){
             getWindow().setWindowAnimations(R.style.animation_slide_from_right);
         }
     }

@@ -39,10 +39,10 @@ public class RoundDialog extends CommonBaseSafeDialog implements View.OnClickLis
         try {
             title.setText(titleText);
             subtitle.setText(subtitleText);
-            View ll_cancel = findViewById(R.id.action_cancel_btn);
-            ll_cancel.setOnClickListener(this);
+            View cancelButton = findViewById(R.id.action_cancel_btn);
+            cancelButton.setOnClickListener(this);
             if(!showNegative){
-                ll_cancel.setVisibility(View.GONE);
+                cancelButton.setVisibility(View.GONE);
             }
             findViewById(R.id.action_ok_btn).setOnClickListener(this);
             // Tapping the root view counts as cancel, giving outside-tap dismissal through the

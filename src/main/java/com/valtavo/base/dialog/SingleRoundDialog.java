@@ -23,8 +23,8 @@ public class SingleRoundDialog extends CommonBaseSafeDialog implements View.OnCl
         // Any missing view is caught and triggers dismiss rather than failing construction.
         try {
             title.setText(titleText);
-            View ll_cancel = findViewById(R.id.action_cancel_btn);
-            ll_cancel.setOnClickListener(this);
+            View cancelButton = findViewById(R.id.action_cancel_btn);
+            cancelButton.setOnClickListener(this);
             findViewById(R.id.action_ok_btn).setOnClickListener(this);
             findViewById(R.id.dialog_root_view).setOnClickListener(this);
         } catch (Exception ex) {
