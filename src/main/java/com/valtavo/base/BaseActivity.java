@@ -137,8 +137,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse("http://privacy.example/privacy-policy.html");
-            intent.setData(content_url);
+            Uri privacyUrl = Uri.parse("http://privacy.example/privacy-policy.html");
+            intent.setData(privacyUrl);
             startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();

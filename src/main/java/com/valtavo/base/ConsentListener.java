@@ -28,7 +28,7 @@ class ConsentListener implements ConsentInfoUpdateListener {
     }
 
     @Override
-    public void onFailedToUpdateConsentInfo(String s) {
-        Logger.d("errorDescription = " + s);
+    public void onFailedToUpdateConsentInfo(String errorDescription) {
+        Logger.d("errorDescription = " + errorDescription);
     }
 }

@@ -15,18 +15,18 @@ public class AssetReader {
         String content = null;
         try {
             InputStream is = Utils.getApp().getAssets().open(assetName);
-            ByteArrayOutputStream bs = new ByteArrayOutputStream();
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len;
 
             while ((len = is.read(buffer)) != -1) {
-                bs.write(buffer, 0, len);
+                outputStream.write(buffer, 0, len);
             }
             // Decodes with the platform default charset, not a fixed one.
-            content = new String(bs.toByteArray());
+            content = new String(outputStream.toByteArray());
             // These closes are skipped when read throws, because they are not in a finally block.
             is.close();
-            bs.close();
+            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

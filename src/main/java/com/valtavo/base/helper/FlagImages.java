@@ -32,16 +32,16 @@ public class FlagImages {
         }
 
         int pad = SizeUtils.dp2px(4);
-        Bitmap src = Bitmap.createBitmap(max + pad, max + pad, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(src);
+        Bitmap square = Bitmap.createBitmap(max + pad, max + pad, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(square);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         // Horizontally, the image is only inset by pad/2. A narrow image is centred vertically but
         // stays against the left side.
-        canvas.drawBitmap(input, pad / 2, (src.getHeight() - input.getHeight()) / 2, paint);
+        canvas.drawBitmap(input, pad / 2, (square.getHeight() - input.getHeight()) / 2, paint);
 
-        return src;
+        return square;
     }
 
     /**
@@ -50,14 +50,14 @@ public class FlagImages {
      */
     public static Map<String, String> COUNTRY_NAMES = buildCountryNames();
 
-    public static String getCountryName(String condeNo) {
+    public static String getCountryName(String countryCode) {
         // Returns null for unknown codes, and null codes return null too, since HashMap allows
         // them.
-        return COUNTRY_NAMES.get(condeNo);
+        return COUNTRY_NAMES.get(countryCode);
     }
 
     private static Map<String, String> buildCountryNames() {
-        Map<String, String> locales = new HashMap<>();
+        Map<String, String> countryNames = new HashMap<>();
         for (Locale locale : Locale.getAvailableLocales()) {
             String iso = locale.getCountry();
             // Locales that have only a language are skipped.
@@ -66,9 +66,9 @@ public class FlagImages {
             }
             // Several locales share a country, so the last one seen wins. Only the display
             // language matters here.
-            locales.put(iso, locale.getDisplayCountry());
+            countryNames.put(iso, locale.getDisplayCountry());
         }
-        return locales;
+        return countryNames;
     }
 
     /**

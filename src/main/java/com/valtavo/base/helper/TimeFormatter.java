@@ -26,19 +26,19 @@ public class TimeFormatter {
 
     /**
      * Returns a shifted instant whose fields, read in the default zone, show the wall-clock time
-     * in zoneid. For example, with a UTC default and Shanghai at +8h, 480 minutes are added.
+     * in zoneId. For example, with a UTC default and Shanghai at +8h, 480 minutes are added.
      */
-    public static Calendar toZonedCalendar(long timestamp, String zoneid) {
+    public static Calendar toZonedCalendar(long timestamp, String zoneId) {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp);
-        TimeZone zoneAsia = TimeZone.getTimeZone(zoneid);
+        TimeZone zone = TimeZone.getTimeZone(zoneId);
 
-        int utcOffset = TimeZone.getDefault().getOffset(calendar.getTimeInMillis());//if utc :0
-        int dstOffset = zoneAsia.getOffset(calendar.getTimeInMillis());//Beijing :480 /60000=8hrs
+        int defaultOffset = TimeZone.getDefault().getOffset(calendar.getTimeInMillis());//if utc :0
+        int zoneOffset = zone.getOffset(calendar.getTimeInMillis());//Beijing :480 /60000=8hrs
 
         // The result is not the true instant, so it should only be formatted, not stored.
-        calendar.setTimeInMillis(calendar.getTimeInMillis() - utcOffset + dstOffset);
+        calendar.setTimeInMillis(calendar.getTimeInMillis() - defaultOffset + zoneOffset);
         return calendar;
     }
 
