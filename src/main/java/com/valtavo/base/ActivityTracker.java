@@ -19,10 +19,9 @@ class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
         if (activity instanceof BaseActivity) {
-            BaseActivity baseActivity = (BaseActivity) activity;
             // Only BaseActivity instances are tracked in the list, but all activities change the
             // count.
-            application.activityList.add(baseActivity);
+            application.activityList.add((BaseActivity) activity);
         }
     }
 
@@ -56,8 +55,7 @@ class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityDestroyed(Activity activity) {
         if (activity instanceof BaseActivity) {
-            BaseActivity baseActivity = (BaseActivity) activity;
-            application.activityList.remove(baseActivity);
+            application.activityList.remove(activity);
         }
     }
 }

@@ -13,8 +13,7 @@ public class AppListFilter {
      * The list comes straight from P2PUtils, and removeExcludedApps calls this again on every run.
      */
     public static List<String> getExcludedPackages(){
-        List<String> excludedPackages = P2PUtils.getP2PPackageNames();
-        return excludedPackages;
+        return P2PUtils.getP2PPackageNames();
     }
 
     /**
