@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
@@ -136,8 +137,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse("http://privacy.example/privacy-policy.html");
-            intent.setData(content_url);
+            Uri privacyUrl = Uri.parse("http://privacy.example/privacy-policy.html");
+            intent.setData(privacyUrl);
             startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -201,7 +202,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (stopTimestamp != -1) {
             // Stores how long the activity stayed stopped, in seconds (unit 1000 ms); e.g. stopped
             // at t and restarted at t+5000 ms gives 5.
-            stopDuration = TimeUtils.getTimeSpan(System.currentTimeMillis(), stopTimestamp, 1000);
+            stopDuration = TimeUtils.getTimeSpan(System.currentTimeMillis(), stopTimestamp, TimeConstants.SEC);
         }
         stopTimestamp = -1;
         isVisible = true;
